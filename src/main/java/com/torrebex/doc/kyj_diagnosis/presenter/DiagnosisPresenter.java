@@ -1,0 +1,181 @@
+package com.torrebex.doc.kyj_diagnosis.presenter;
+
+import c.a.d.e_2;
+
+import com.torrebex.doc.base.BaseApplication;
+import com.torrebex.doc.base.ViewDelegate;
+import com.torrebex.doc.greendao.DiseaseDao;
+import com.torrebex.doc.greendao.SearchHistory;
+import com.torrebex.doc.kyj_diagnosis.searchmodel.DiseaseSearchResult;
+import com.torrebex.doc.kyj_diagnosis.view.DiagnosisView;
+import com.torrebex.doc.network.ApiClient;
+import com.torrebex.doc.network.ApiResponseHelper;
+
+import e.b_2;
+import e.d_2;
+import e.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Keeps its own view reference beside the delegate's so detach can null it and late callbacks
+ * become no-ops.
+ */
+public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
+        implements DiagnosisContract {
+
+    private DiagnosisView view;
+    private b_2<ResponseBody> request = null;
+
+    public DiagnosisPresenter(DiagnosisView view) {
+        this.view = view;
+        this.setView(view);
+    }
+
+    @Override
+    public void loadRecentDiseases(final int type) {
+        // Seeds the chain with a dummy string only to run the database query on the worker
+        // scheduler below.
+        c.a.b_2.a("")
+                .a(new e_2<String, List<SearchHistory>>() {
+                    @Override
+                    public List<SearchHistory> a(String s) throws Exception {
+                        // Recent history for one type, newest first, capped at 10 rows.
+                        return BaseApplication.getInstance().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.Type.eq(type))
+                                .orderDesc(DiseaseDao.Properties.Time).limit(10)
+                                .list();
+                    }
+                })
+                .b(c.a.g.a_2.a())
+                .a(c.a.a.b.a_2.a())
+                .a(new c.a.d.d_2<List<SearchHistory>>() {
+                    @Override
+                    public void a(List<SearchHistory> list) throws Exception {
+                        // The result arrives after the query finishes, so the view may already be
+                        // detached.
+                        if (view != null) view.showItems(type, list);
+                    }
+                });
+    }
+
+    @Override
+    public void loadDiseaseDetails(int diseaseId, String name) {
+        // Offline calls do nothing at all: no loading indicator, no callback and no error shown.
+        if(ApiResponseHelper.isNetworkAvailable()) {
+            showLoading(true);
+            // Only the latest request is kept, so detach cancels only the newest of any
+            // overlapping calls.
+            this.request = ApiClient.getRecordsByIdKeyword(diseaseId, name);
+            this.request.a(new d_2<ResponseBody>() {
+                @Override
+                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                    // A null from the helper skips parsing and the categories callback, but the
+                    // loading indicator is still cleared.
+                    if (ApiResponseHelper.handleResponse(response) != null) {
+                        // The four buckets are created with empty lists before parsing, so
+                        // showCategories never gets a null list even if parsing throws partway.
+                        DiseaseSearchResult t1 = new DiseaseSearchResult();
+                        t1.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
+                        DiseaseSearchResult t2 = new DiseaseSearchResult();
+                        t2.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
+                        DiseaseSearchResult t3 = new DiseaseSearchResult();
+                        t3.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
+                        DiseaseSearchResult t4 = new DiseaseSearchResult();
+                        t4.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
+                        // 对返回数据进一步处理，先尝试转成JSONObject
+                        try {
+                            // The body is read once here and cannot be read again.
+                            String strJson = response.c().string();
+                            JSONObject status = new JSONObject(strJson);
+                            int code = status.getInt("code");
+                            String msg = status.getString("message");
+                            // Only code 200 is parsed; any other code shows the server message and
+                            // still sends the four empty buckets.
+                            if (code == 200) {
+                                // 获取data元素
+                                // 获取data->disease_tag元素
+                                JSONArray disease_tag = status.getJSONObject("data").getJSONObject("disease_tag").getJSONArray("data");
+                                // The length check is redundant with the loop bound; an empty
+                                // array adds nothing.
+                                if(disease_tag.length() > 0) {
+                                    for (int i = 0, length = disease_tag.length(); i < length; i++) {
+                                        JSONObject jt = disease_tag.getJSONObject(i);
+                                        DiseaseSearchResult.DiseaseSearchItem dti = new DiseaseSearchResult.DiseaseSearchItem();
+                                        dti.setId(jt.getInt("id"));
+                                        dti.setName(jt.getString("name"));
+                                        t1.getItems().add(dti);
+                                    }
+                                }
+                                // 获取data->item1s元素
+                                JSONArray disease_tag2 = status.getJSONObject("data").getJSONObject("item1s").getJSONArray("data");
+                                if(disease_tag2.length() > 0) {
+                                    for (int i = 0, length = disease_tag2.length(); i < length; i++) {
+                                        JSONObject jt = disease_tag2.getJSONObject(i);
+                                        DiseaseSearchResult.DiseaseSearchItem dti = new DiseaseSearchResult.DiseaseSearchItem();
+                                        dti.setSchDiseaseId(jt.getString("sch_disease_id"));
+                                        dti.setItem1sName(jt.getString("item1s_name"));
+                                        t2.getItems().add(dti);
+                                    }
+                                }
+                                // 获取data->disease_goods元素
+                                JSONArray disease_tag3 = status.getJSONObject("data").getJSONObject("disease_goods").getJSONArray("data");
+                                if(disease_tag3.length() > 0) {
+                                    for (int i = 0, length = disease_tag3.length(); i < length; i++) {
+                                        JSONObject jt = disease_tag3.getJSONObject(i);
+                                        DiseaseSearchResult.DiseaseSearchItem dti = new DiseaseSearchResult.DiseaseSearchItem();
+                                        dti.setSchDiseaseId(jt.getString("sch_disease_id"));
+                                        dti.setMalGoodsId(jt.getInt("mal_goods_id"));
+                                        dti.setGoodsName(jt.getString("goods_name"));
+                                        dti.setIfRepertory(jt.getInt("if_repertory"));
+                                        t3.getItems().add(dti);
+                                    }
+                                }
+                                // 获取data->disease_list元素
+                                JSONArray disease_tag4 = status.getJSONObject("data").getJSONObject("disease_list").getJSONArray("data");
+                                if(disease_tag4.length() > 0) {
+                                    for (int i = 0, length = disease_tag4.length(); i < length; i++) {
+                                        JSONObject jt = disease_tag4.getJSONObject(i);
+                                        DiseaseSearchResult.DiseaseSearchItem dti = new DiseaseSearchResult.DiseaseSearchItem();
+                                        dti.setType(jt.getInt("type"));
+                                        dti.setTypeName(jt.getString("type_name"));
+                                        t4.getItems().add(dti);
+                                    }
+                                }
+                            } else {
+                                if (view != null) view.showToast(msg);
+                            }
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        // Runs after both success and handled parse failures, so the view always
+                        // gets four buckets on a non-null response.
+                        if (view != null) view.showCategories(t1, t2, t3, t4);
+                    }
+                    showLoading(false);
+                }
+
+                @Override
+                public void a(b_2<ResponseBody> call, Throwable t) {
+                    showLoading(false);
+                    ApiResponseHelper.showTimeoutError();
+                }
+            });
+        }
+    }
+
+    @Override
+    public void detach() {
+        // Cancels only a call that is still running; then both references are cleared so later
+        // callbacks skip the view.
+        if (this.request != null && !this.request.c()) this.request.b();
+        this.request = null;
+        this.view = null;
+    }
+
+}

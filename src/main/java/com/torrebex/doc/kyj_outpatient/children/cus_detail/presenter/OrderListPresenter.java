@@ -1,0 +1,200 @@
+package com.torrebex.doc.kyj_outpatient.children.cus_detail.presenter;
+
+import com.torrebex.doc.base.ViewDelegate;
+import com.torrebex.doc.kyj_outpatient.children.cus_detail.view.OrderListView;
+import com.torrebex.doc.kyj_outpatient.children.report.model.OrderInfo;
+import com.torrebex.doc.kyj_outpatient.children.report.model.ReportInfo;
+import com.torrebex.doc.network.ApiClient;
+import com.torrebex.doc.network.ApiResponseHelper;
+import com.torrebex.doc.tools.ToastUtils;
+
+import e.b_2;
+import e.d_2;
+import e.l;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OrderListPresenter extends ViewDelegate<OrderListView> implements OrderListContract {
+
+    private OrderListView view;
+    private boolean loading = false;
+    private b_2<ResponseBody> call = null;
+    private ApiResponseHelper helper = new ApiResponseHelper();
+
+    public OrderListPresenter(OrderListView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void detach() {
+        if (call != null && !call.c()) {
+            call.b();
+        }
+
+        call = null;
+        view = null;
+    }
+
+    @Override
+    public void loadOrders(String clinics_id, String docId, String teamId, long startTime, int pageNo) {
+        if (!ApiResponseHelper.isNetworkAvailable()) return;
+        if (loading) {
+            return;
+        }
+
+        loading = true;
+        view.showLoading(true);
+        call = ApiClient.queryByRange(clinics_id, docId, teamId, startTime, pageNo);
+        call.a(new d_2<ResponseBody>() {
+
+            @Override
+            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                if (view == null) return;
+                loading = false;
+                view.showLoading(false);
+
+                if (helper.handleResponse(response) == null) return;
+                parseResponse(response);
+            }
+
+            @Override
+            public void a(b_2<ResponseBody> call, Throwable t) {
+                if (view == null) return;
+                loading = false;
+                view.showLoading(false);
+
+                helper.showTimeoutError();
+            }
+        });
+    }
+
+    public void parseResponse(l<ResponseBody> response) {
+        try {
+            OrderInfo orderInfo = new OrderInfo();
+            List<OrderInfo.ReportItem> reports = new ArrayList<>();
+            String resultStr = response.c().string();
+            ReportInfo reportInfo;
+            JSONObject beforeObject = new JSONObject(resultStr);
+            if (beforeObject.getInt("code") != 200) {
+                String msg = beforeObject.getString("messege");
+                showToast(msg);
+            } else {
+
+                JSONObject dataObject = beforeObject.getJSONObject("data");
+
+                if (!dataObject.getString("base_info").equals("null") && !dataObject.getString("base_info").equals("")) {
+                    reportInfo = new ReportInfo();
+                    JSONObject infoObject = dataObject.getJSONObject("base_info");
+
+                    try {
+                        reportInfo.setOrderId(infoObject.getLong("id"));
+                    } catch (Exception e) {
+                        reportInfo.setOrderId(-1);
+                    }
+
+                    try {
+                        reportInfo.setPdfPath(infoObject.getString("name"));
+                    } catch (Exception e) {
+                        reportInfo.setPdfPath("");
+                    }
+
+                    try {
+                        reportInfo.setDateSample(infoObject.getString("birthday"));
+                    } catch (Exception e) {
+                        reportInfo.setDateSample("");
+                    }
+
+                    try {
+                        reportInfo.setPatientName(infoObject.getString("phone"));
+                    } catch (Exception e) {
+                        reportInfo.setPatientName("");
+                    }
+
+                    try {
+                        reportInfo.setDoctorName(infoObject.getString("med_history").equals("null") ? "" : infoObject.getString("med_history"));
+                    } catch (Exception e) {
+                        reportInfo.setDoctorName("");
+                    }
+
+                    try {
+                        if(infoObject.getString("sex").equals("男")){
+                            reportInfo.setState(0);
+                        }else{
+                            reportInfo.setState(1);
+                        }
+                    } catch (Exception e) {
+                        reportInfo.setState(-1);
+                    }
+
+                } else {
+                    reportInfo = null;
+                }
+
+                JSONObject listObject = dataObject.getJSONObject("order_list");
+                JSONArray dataArray = listObject.getJSONArray("data");
+                for (int i = 0; i < dataArray.length(); i++) {
+                    JSONObject tmpObject = dataArray.getJSONObject(i);
+                    OrderInfo.ReportItem reportItem = new OrderInfo.ReportItem();
+                    reportItem.setOrderId(tmpObject.getLong("id"));
+                    reportItem.setOrderNo("");
+                    reportItem.setReportState(tmpObject.getInt("order_status"));
+                    reportItem.setDateSample(tmpObject.getString("date_sample"));
+                    reportItem.setPatientName("");
+
+                    try {
+                        reportItem.setErrorCount(tmpObject.getInt("table_str"));
+                    } catch (Exception e) {
+                        reportItem.setErrorCount(0);
+                    }
+
+
+                    reportItem.setProjectList(tmpObject.getString("item1_names"));
+
+                    if (!reportItem.getProjectList().equals("") && !reportItem.getProjectList().equals("null")) {
+                        reportItem.setProjectCount(reportItem.getProjectList().split(",").length + "");
+                    }
+                    try {
+                        reportItem.setNeedDays(tmpObject.getString("report_time"));
+                    } catch (Exception e) {
+                        reportItem.setNeedDays("");
+                    }
+
+                    reportItem.setReportRemark("");
+                    reportItem.setPdfPath(tmpObject.getString("pdf_url"));
+                    reportItem.setDoctorName(tmpObject.getString("cic_doctors_name"));
+
+                    reportItem.setTotalMoney(tmpObject.getString("price"));
+                    reportItem.setConclusion(tmpObject.getString("create_at"));
+                    reportItem.setSuggestion(tmpObject.getString("settlement"));
+                    reports.add(reportItem);
+
+                }
+                if (beforeObject.getInt("code") != 200) {
+                    String msg = beforeObject.getString("messege");
+                    showToast(msg);
+                } else {
+                    orderInfo.setPageNo(listObject.getInt("current_page"));
+                    orderInfo.setPageSize(listObject.getInt("last_page"));
+                    orderInfo.setTotalCount(listObject.getInt("current_page") + 1);
+                    orderInfo.setReports(reports);
+                    view.showOrders(reportInfo, orderInfo);
+                }
+            }
+        } catch (IOException e) {
+            ToastUtils.showShort("解析失败");
+            e.printStackTrace();
+        } catch (JSONException e) {
+            ToastUtils.showShort("解析失败");
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,711 @@
+package com.torrebex.doc.network;
+
+import android.os.Build;
+
+import com.torrebex.doc.base.BaseApplication;
+import com.torrebex.doc.kyj_mall.goods_detail.model.Address;
+import com.torrebex.doc.kyj_mall.goods_detail.model.GoodsInfo;
+import com.torrebex.doc.kyj_mine.voucher.model.VoucherInfo;
+import com.torrebex.doc.tools.AppVersionUtils;
+import com.torrebex.doc.tools.ConfigPrefs;
+import com.torrebex.doc.tools.FileUtils;
+import com.torrebex.doc.tools.UmengPush;
+import com.umeng.commonsdk.UMConfigure;
+
+import retrofit2.Call;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+// 客户端接口类
+public class ApiClient {
+    private static String token = ConfigPrefs.getString("token_id", "");
+    private static String teamId = ConfigPrefs.getString("sys_team_id", "");
+    private static String userRole = ConfigPrefs.getString("user_role", "");
+    private static long docId = ConfigPrefs.getLong("user_doc_id", -1);
+    private static long clinicsId = ConfigPrefs.getLong("user_cic_clinics_id", -1);
+    private static Map<String, String> paramMap = new HashMap<>();
+
+    public static Call<ResponseBody> getRecordById(int recordId) {
+        return BaseApplication.getMallApi().getSplashScreen(recordId);
+    }
+
+    public static Call<ResponseBody> getRecordRange(long start, long end) {
+        return BaseApplication.getMallApi().getGoodsDetail(docId, start, end, token);
+    }
+
+    public static Call<ResponseBody> getDeviceRegistration() {
+        return BaseApplication.getMallApi().getHome(
+                clinicsId,
+                docId,
+                teamId,
+                "Android_" + UMConfigure.getUMIDString(BaseApplication.getAppContext()),
+                token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsDoc2(String day, String type) {
+        return BaseApplication.getMallApi().getSchReport(day, docId, clinicsId, type, userRole, token);
+    }
+
+    public static Call<ResponseBody> getRecordsDocNext() {
+        return BaseApplication.getMallApi().getDiseaseList(token);
+    }
+
+    public static Call<ResponseBody> getRecordsPair(String name, String type) {
+        return BaseApplication.getMallApi().login(name, type);
+    }
+
+    public static Call<ResponseBody> getRecordsDocAll() {
+        return BaseApplication.getMallApi().getInsurance(docId, token);
+    }
+
+    public static Call<ResponseBody> getRecordsByIds(List<Long> ids) {
+        String idString = "";
+        for (Long id : ids) {
+            idString += id;
+            if (id.longValue() != ids.get(ids.size() - 1).longValue()) {
+                idString += ",";
+            }
+        }
+        return BaseApplication.getMallApi().cancelCollect(docId, idString, token);
+    }
+
+    public static Call<ResponseBody> getMyClients() {
+        return BaseApplication.getMallApi().getMyClients(docId, token);
+    }
+
+    public static Call<ResponseBody> getRecordsByDoc(String keyword) {
+        return BaseApplication.getMallApi().getOrderDetail(docId, keyword, token);
+    }
+
+    public static Call<ResponseBody> getRecordsNext() {
+        return BaseApplication.getMallApi().getWarranty(docId, token);
+    }
+
+    public static Call<ResponseBody> getRecordsOrLatest(long id) {
+        if (id == -1) {
+            return BaseApplication.getMallApi().getAordCountBarByDoctor(docId, token);
+        } else {
+            return BaseApplication.getMallApi().getAordCountBar(docId, id, token);
+        }
+    }
+
+    public static Call<ResponseBody> getRecordsString(String name) {
+        return BaseApplication.getMallApi().getMessages(docId, name, token);
+    }
+
+    public static Call<ResponseBody> getMyCount() {
+        return BaseApplication.getMallApi().getMyCount(docId, token);
+    }
+
+    public static Call<ResponseBody> submitGoodsFilter(boolean isNew, Address address) {
+        int isDefault = address.isDefault() ? 1 : 0;
+
+        if (isNew) {
+            return BaseApplication.getMallApi().saveAddressWithoutId(
+                    docId,
+                    address.getName(),
+                    address.getPhone(),
+                    Long.parseLong(address.getAreaCode()),
+                    address.getAddress(),
+                    isDefault,
+                    token
+            );
+        } else {
+            return BaseApplication.getMallApi().saveAddress(
+                    docId,
+                    address.getId(),
+                    address.getName(),
+                    address.getPhone(),
+                    Long.parseLong(address.getAreaCode()),
+                    address.getAddress(),
+                    isDefault,
+                    token
+            );
+        }
+    }
+
+    public static Call<ResponseBody> getDeviceRecord(String v) {
+        return BaseApplication.getMallApi().checkVersion(AppVersionUtils.getVersionCode(), Build.VERSION.SDK_INT);
+    }
+
+    public static Call<ResponseBody> getRecordsByTwo(String name, int num) {
+        return BaseApplication.getMallApi().searchAboutDisease(
+                token,
+                name,
+                clinicsId);
+    }
+
+    public static Call<ResponseBody> getTeamRecord(long teamId) {
+        String recordId = ConfigPrefs.getString("sys_team_id", "");
+        return BaseApplication.getMallApi().payPoint(teamId, recordId, token);
+    }
+
+    public static Call<ResponseBody> getRecordsPhone2(String manageId, String type) {
+        return BaseApplication.getMallApi().getReports(
+                manageId,
+                docId,
+                type,
+                token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsString(int num, String name, String type) {
+        return BaseApplication.getMallApi().getDseTagsByKeyword(num, name, type, token);
+    }
+
+    public static Call<ResponseBody> getDocRecord(String name, String msg, String smEnt) {
+        return BaseApplication.getMallApi().getMedHistory(docId, name, msg, smEnt, token);
+    }
+
+    public static Call<ResponseBody> getPagedRecords(int page, int size) {
+        return BaseApplication.getMallApi().getGoodsList(docId, page, size, 10, token);
+    }
+
+    public static Call<ResponseBody> submitMineInfo(VoucherInfo voucherInfo) {
+        return BaseApplication.getMallApi().updateDoctor(
+                voucherInfo.getCreateTime(), voucherInfo.getRemark(), voucherInfo.getType(), voucherInfo.getImageUrl(),
+                voucherInfo.getState(), voucherInfo.getLinkUrl(), voucherInfo.getShareUrl(), token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordCount(long recordId) {
+        return BaseApplication.getMallApi().readBanner(recordId, token);
+    }
+
+    public static Call<ResponseBody> getRecordsOnly(String keyword) {
+        return BaseApplication.getMallApi().getDseTagsByIds(
+                keyword,
+                token
+        );
+    }
+
+    public static Call<ResponseBody> getPhoneRecord() {
+        String phone = ConfigPrefs.getString("user_self_phone", "");
+        String deviceToken = UmengPush.getDeviceToken();
+        return BaseApplication.getMallApi().setDeviceToken(
+                phone,
+                "1",
+                deviceToken,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordFlags() {
+        return BaseApplication.getMallApi().havePoint(docId, token);
+    }
+
+    public static Call<ResponseBody> getRecordsTeam(String nextTimestamp) {
+        return BaseApplication.getMallApi().getMyCode(
+                docId,
+                nextTimestamp,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsSpecial(String input) {
+        return BaseApplication.getMallApi().getYouzanChangeLog(
+                token,
+                docId,
+                input
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsClinic() {
+        return BaseApplication.getMallApi().getMemberAndManager(
+                clinicsId,
+                docId,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getDocRecordAll() {
+        return BaseApplication.getMallApi().getDefaultAddress(docId, ApiClient.token);
+    }
+
+    public static Call<ResponseBody> getCountRecords() {
+        return BaseApplication.getMallApi().getAddressList(docId, ApiClient.token);
+    }
+
+    public static Call<ResponseBody> getRecordsDocFilter(String keyword) {
+        return BaseApplication.getMallApi().takeGoods(
+                docId,
+                keyword,
+                token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsLong(long wantType) {
+        return BaseApplication.getMallApi().readReport(wantType, token);
+    }
+
+    public static Call<ResponseBody> getRecordsAll() {
+        return BaseApplication.getMallApi().getAppointList(
+                docId,
+                token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsDocNextString(String ids) {
+        return BaseApplication.getMallApi().getDiseaseListByIds(
+                ids,
+                token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsFilterTwo(String s, String toDay) {
+        return BaseApplication.getMallApi().getOrderCount(
+                s,
+                clinicsId,
+                toDay,
+                token
+        );
+
+    }
+
+    public static Call<ResponseBody> getRecordsByPhone(String s, String s1) {
+        return BaseApplication.getMallApi().makeAppointment(
+                docId,
+                s,
+                s1,
+                token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsNext2(String s) {
+        return BaseApplication.getMallApi().applyBack(
+            docId,
+            s,
+            ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsDocQuery(String userClinicChoice) {
+        return BaseApplication.getMallApi().cancelOrder(
+            docId,
+            userClinicChoice,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getClinicsAll() {
+        return BaseApplication.getMallApi().getSubjects(
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsPhone() {
+        String phone = ConfigPrefs.getString("user_self_phone", "");
+        return BaseApplication.getMallApi().setDeviceToken(
+                phone,
+                "1",
+                "",
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getPointList(int slot, String showCount) {
+        return BaseApplication.getMallApi().getPointList(
+            docId,
+                slot,
+                showCount,
+                "15",
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsLongOther(long wantType) {
+        return BaseApplication.getMallApi().cancelAppoint(
+            wantType,
+            docId,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getClinicRecord(long clicnicId) {
+        if (docId == 1844) {
+            return BaseApplication.getMallApi().getOrderByDoctor(
+                ApiClient.token,
+                docId,
+                clicnicId
+            );
+        } else {
+            return BaseApplication.getMallApi().getOrderById(
+                ApiClient.token,
+                clicnicId
+            );
+        }
+    }
+
+    public static Call<ResponseBody> getRecordsTeam2() {
+        return BaseApplication.getMallApi().youzanLogin(
+            ApiClient.token,
+            docId
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsClinicKeyword(String keyword) {
+        return BaseApplication.getMallApi().searchDseTags(
+                keyword,
+                token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsDocPair(String keyword, String phone) {
+        return BaseApplication.getMallApi().getCoupons(
+            docId,
+            keyword,
+            phone,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsDoc() {
+        return BaseApplication.getMallApi().getDiseaseMenu(ApiClient.token);
+    }
+
+    public static Call<ResponseBody> getGeneItems() {
+        return BaseApplication.getMallApi().getGeneItems(ApiClient.token);
+    }
+
+    public static Call<ResponseBody> getRecordsMore() {
+        return BaseApplication.getMallApi().getGifts(
+            docId,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsPair5(String s, String s1) {
+        return BaseApplication.getMallApi().getDseTags(
+                s,
+                s1,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsLong2(long recordId) {
+        return BaseApplication.getMallApi().deleteAddress(
+            docId,
+            recordId,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsLong3(long recordId) {
+        return BaseApplication.getMallApi().setDefaultAddress(
+            docId,
+            recordId,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getTradeOrderStatus() {
+        return BaseApplication.getMallApi().getTradeOrderStatus(
+            ApiClient.token,
+            ApiClient.teamId,
+            docId
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsBottomId() {
+        return BaseApplication.getMallApi().syncPoint(
+            ApiClient.token,
+            docId
+        );
+    }
+
+    // 上传多个文件
+    public static Call<ResponseBody> uploadThreeFiles(String filePath0, String filePath1, String filePath2) {
+        MultipartBody.Part body0 = null;
+        if (filePath0 != null) {
+            File file0 = new File(filePath0);
+
+            RequestBody requestFile0 = RequestBody.create(
+                    MediaType.a("multipart/form-data"),
+                    file0);
+
+            body0 = MultipartBody.Part.createFormData("file0", file0.getName(), requestFile0);
+        }
+
+        MultipartBody.Part body1 = null;
+        if (filePath1 != null) {
+            File file1 = new File(filePath1);
+
+            RequestBody requestFile1 = RequestBody.create(
+                    MediaType.a("multipart/form-data"),
+                    file1);
+
+            body1 = MultipartBody.Part.createFormData("file1", file1.getName(), requestFile1);
+        }
+
+        MultipartBody.Part body2 = null;
+        if (filePath2 != null) {
+            File file2 = new File(filePath2);
+
+            RequestBody requestFile2 = RequestBody.create(
+                    MediaType.a("multipart/form-data"),
+                    file2);
+
+            body2 = MultipartBody.Part.createFormData("file2", file2.getName(), requestFile2);
+        }
+
+        if (body0 != null && body1 != null && body2 != null)
+            return BaseApplication.getMallApi().uploadThreeImages(body0, body1, body2);
+        else if (body0 != null && body1 != null) {
+            return BaseApplication.getMallApi().uploadTwoImages(body0, body1);
+        } else if (body0 != null) {
+            return BaseApplication.getMallApi().uploadImage(body0);
+        } else {
+            return null;
+        }
+    }
+
+    public static Call<ResponseBody> uploadAttachments(String... filePaths) {
+        List<MultipartBody.Part> files = new ArrayList<>();
+        int i = 0;
+        for (String filePath : filePaths) {
+            File file = new File(filePath);
+
+            RequestBody requestFile = RequestBody.create(
+                    MediaType.a("multipart/form-data"),
+                    file);
+
+            files.add(MultipartBody.Part.createFormData("file" + i, file.getName(), requestFile));
+            i++;
+        }
+
+        String key = "service:CLIENT_SECRET_PLACEHOLDER";
+        String key2 = FileUtils.md5(key).substring(8, 24);
+
+        String timestamp = System.currentTimeMillis() / 1000 + "";
+
+        // 签名 = md5(key2 + ":" + 时间戳)
+        String signKey = FileUtils.md5(key2 + ":" + timestamp);
+
+        String methodName = "service";
+
+        return BaseApplication.getMallApi().uploadImages(
+                files,
+                methodName,
+                signKey,
+                timestamp,
+                token
+        );
+    }
+
+    public static Call<ResponseBody> queryClinicRecords(String date, String mobile) {
+        if (docId == 1844) {
+            return BaseApplication.getMallApi().getSchReport(
+                    date,
+                    docId,
+                    clinicsId,
+                    mobile,
+                    userRole,
+                    token
+            );
+        } else {
+            return BaseApplication.getMallApi().getSchReportByCic(
+                    date,
+                    clinicsId,
+                    mobile,
+                    userRole,
+                    token
+            );
+        }
+    }
+
+    public static Call<ResponseBody> getRecordsByIdString(int id) {
+        return BaseApplication.getMallApi().getCollectList(docId, String.valueOf(id), "5", token);
+    }
+
+    public static Call<ResponseBody> getRecordsByFlagLong(long wantType) {
+        return BaseApplication.getMallApi().sendLpCouponEvent(
+            docId,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsFlag(int slot, String showCount) {
+        return BaseApplication.getMallApi().getEPointList(
+            docId,
+                slot,
+                showCount,
+                "15",
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> submitPair(int type, String year, String time) {
+        return BaseApplication.getMallApi().getDiseaseLog(
+            type,
+            year,
+            time,
+            docId,
+                ApiClient.token
+        );
+    }
+
+    public static Call<ResponseBody> submitGoodsDetail(GoodsInfo goodsInfo) {
+        return BaseApplication.getMallApi().buyGoods(
+                docId,
+                goodsInfo.getId(),
+                goodsInfo.getShopId(),
+                goodsInfo.getCount(),
+                goodsInfo.getCategoryId(),
+                goodsInfo.getPrice() + "",
+                String.valueOf(goodsInfo.getMarketPrice()),
+                goodsInfo.getName(),
+                goodsInfo.getImage(),
+                goodsInfo.getThumb(),
+                goodsInfo.getDescription(),
+                goodsInfo.getUnit(),
+                token
+        );
+    }
+
+    public static Call<ResponseBody> getRecordsDocKeyword(String keyword) {
+        return BaseApplication.getMallApi().getOrderList(docId, keyword, "15", token);
+    }
+
+    public static Call<ResponseBody> getRecordByClinic(long record) {
+        return BaseApplication.getMallApi().getAddress(docId, record, ApiClient.token);
+    }
+
+    public static Call<ResponseBody> getRecordsByIdKeyword(int recordId, String wantType) {
+        return BaseApplication.getMallApi().searchDisease(recordId, wantType, ApiClient.token);
+    }
+
+    public static Call<ResponseBody> getRecordByFlag(long id, boolean password) {
+        if (password) {
+            return BaseApplication.getMallApi().collectGoods(docId, id, ApiClient.token);
+        } else {
+            return BaseApplication.getMallApi().cancelCollect(docId, String.valueOf(id), ApiClient.token);
+        }
+    }
+
+    public static Call<ResponseBody> getRecord(String substring, int type) {
+        if (ConfigPrefs.getString("user_role", "").equals("C") || docId == 1844) {
+            return BaseApplication.getMallApi().getPatients(clinicsId, docId,
+                substring, type, token
+        );
+        } else {
+            return BaseApplication.getMallApi().getPatientsByKeyword(
+                clinicsId, substring, type, token
+        );
+        }
+    }
+
+    public static Call<ResponseBody> getRecordByDocId(long id) {
+        return BaseApplication.getMallApi().getGoods(docId, id, ApiClient.token);
+    }
+
+    public static Call<ResponseBody> getRecordByName(String phone) {
+        return BaseApplication.getMallApi().getVerificationCode(phone);
+    }
+
+    public static Call<ResponseBody> queryRecords(String startTime, String endTime, int role) {
+        if (!ConfigPrefs.getString("user_role", "").equals("C") && docId != 1844) {
+            return BaseApplication.getMallApi().getOrders(
+                startTime,
+                endTime,
+                clinicsId,
+                role,
+                token
+        );
+        } else {
+            return BaseApplication.getMallApi().getOrdersByDoctor(
+                startTime,
+                endTime,
+                docId,
+                clinicsId,
+                role,
+                token
+        );
+        }
+    }
+
+    public static Call<ResponseBody> getRecordForClinic(long clinicsId, int documentId) {
+        if (clinicsId != -1) {
+            return BaseApplication.getMallApi().getAordCountBySelect(docId, clinicsId, documentId, ApiClient.token);
+        } else {
+            return BaseApplication.getMallApi().getAordCount(docId, documentId, ApiClient.token);
+        }
+    }
+
+    public static Call<ResponseBody> queryByRange(String startTime, String endTime, String name, long caseId, int status) {
+        ConfigPrefs.getString("user_role", "");
+        return BaseApplication.getMallApi().getPatientInfo(
+            docId,
+                startTime,
+                clinicsId,
+                caseId,
+                status,
+                ApiClient.token
+        );
+    }
+
+    public static void reloadSettings() {
+        token = ConfigPrefs.getString("token_id", "");
+        teamId = ConfigPrefs.getString("sys_team_id", "");
+
+        docId = ConfigPrefs.getLong("user_doc_id", -1);
+        clinicsId = ConfigPrefs.getLong("user_cic_clinics_id", -1);
+    }
+
+    public static Call<ResponseBody> getRecordsByRole(String keyword, String role, int currentPage) {
+        if (ConfigPrefs.getString("user_role", "").equals("C")) {
+            return BaseApplication.getMallApi().getOrderDetailByDate(
+                    docId,
+                    keyword,
+                    role,
+                    clinicsId,
+                    token
+            );
+        } else {
+            if (keyword != null && !keyword.equals("-1")) {
+                if (docId == 1844) {
+                    return BaseApplication.getMallApi().getOrderDetailByDate(
+                            docId,
+                            keyword,
+                            role,
+                            clinicsId,
+                            token
+                    );
+                } else {
+                    return BaseApplication.getMallApi().getOrderDetailByDate(
+                            docId,
+                            keyword,
+                            role,
+                            clinicsId,
+                            token
+                    );
+                }
+            } else {
+                if (docId == 1844) {
+                    return BaseApplication.getMallApi().getOrderDetailByDate(
+                            docId,
+                            keyword,
+                            role,
+                            clinicsId,
+                            token
+                    );
+                } else {
+                    return BaseApplication.getMallApi().getOrderDetailForCic(
+                            role,
+                            clinicsId,
+                            token
+                );
+                }
+            }
+        }
+    }
+}
