@@ -169,15 +169,15 @@ public class BaseApplication extends MultiDexApplication {
                                                 Advertisement.setIfSign(appInfo.getExpiredAt());
                                                 Advertisement.setIfSkip(appInfo.getVersion());
                                                 Advertisement.setIntervalTime(appInfo.getEndAt());
-                                                Advertisement.setLink(appInfo.getName());
-                                                Advertisement.setImg4(appInfo.getAvatarUrl());
-                                                Advertisement.setImg2(appInfo.getDescription());
-                                                Advertisement.setImg1(appInfo.getRemark());
-                                                Advertisement.setImg3(appInfo.getIconUrl());
+                                                Advertisement.setLink(appInfo.getIconUrl());
+                                                Advertisement.setImg1(appInfo.getName());
+                                                Advertisement.setImg2(appInfo.getAvatarUrl());
+                                                Advertisement.setImg3(appInfo.getDescription());
+                                                Advertisement.setImg4(appInfo.getRemark());
                                                 BaseApplication.getDaoSession().getAdvertisementDao().update(Advertisement);
                                             } else {
                                                 // New rows start with the sixth argument at 0L.
-                                                Advertisement Advertisement = new Advertisement(appInfo.getCreatedAt(), appInfo.getCreatedAt(),
+                                                Advertisement Advertisement = new Advertisement(appInfo.getCreatedAt(), appInfo.getUpdatedAt(),
                                                         appInfo.getStartAt(), appInfo.getVersionCode(), appInfo.getEndAt(), 0L,
                                                         dateFormat.parse(appInfo.getToken()).getTime()
                                                         , appInfo.getExpiredAt(), appInfo.getVersion(),
@@ -354,7 +354,7 @@ public class BaseApplication extends MultiDexApplication {
                 ClassicsHeader.REFRESH_HEADER_REFRESHING = "正在刷新...";
 
                 layout.setPrimaryColorsId(R.color.white, R.color.text_gray3);   //全局设置主题颜色
-                layout.d(getAppContext().getResources().getColor(R.color.white));
+                layout.setPrimaryColors(getAppContext().getResources().getColor(R.color.white));
                 return header;
             }
         });
@@ -364,8 +364,7 @@ public class BaseApplication extends MultiDexApplication {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 ClassicsFooter header=new ClassicsFooter(context);
-                // Calls the library's short-named footer method with 20F.
-                header.a(20F);
+                header.setDrawableSize(20F);
                 ClassicsFooter.REFRESH_FOOTER_LOADING = "正在加载...";
                 return header;
 

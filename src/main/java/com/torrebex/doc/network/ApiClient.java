@@ -160,7 +160,7 @@ public class ApiClient {
     }
 
     public static Call<ResponseBody> getRecordsString(int num, String name, String type) {
-        return BaseApplication.getMallApi().getDseTagsByKeyword(num, name, type, token);
+        return BaseApplication.getMallApi().getDseTags(num, name, type, token);
     }
 
     public static Call<ResponseBody> getDocRecord(String name, String msg, String smEnt) {
@@ -385,7 +385,7 @@ public class ApiClient {
     }
 
     public static Call<ResponseBody> getRecordsPair5(String s, String s1) {
-        return BaseApplication.getMallApi().getDseTags(
+        return BaseApplication.getMallApi().getDseTagsByKeyword(
                 s,
                 s1,
                 ApiClient.token
@@ -430,7 +430,7 @@ public class ApiClient {
             File file0 = new File(filePath0);
 
             RequestBody requestFile0 = RequestBody.create(
-                    MediaType.a("multipart/form-data"),
+                    MediaType.parse("multipart/form-data"),
                     file0);
 
             body0 = MultipartBody.Part.createFormData("file0", file0.getName(), requestFile0);
@@ -441,7 +441,7 @@ public class ApiClient {
             File file1 = new File(filePath1);
 
             RequestBody requestFile1 = RequestBody.create(
-                    MediaType.a("multipart/form-data"),
+                    MediaType.parse("multipart/form-data"),
                     file1);
 
             body1 = MultipartBody.Part.createFormData("file1", file1.getName(), requestFile1);
@@ -452,7 +452,7 @@ public class ApiClient {
             File file2 = new File(filePath2);
 
             RequestBody requestFile2 = RequestBody.create(
-                    MediaType.a("multipart/form-data"),
+                    MediaType.parse("multipart/form-data"),
                     file2);
 
             body2 = MultipartBody.Part.createFormData("file2", file2.getName(), requestFile2);
@@ -476,7 +476,7 @@ public class ApiClient {
             File file = new File(filePath);
 
             RequestBody requestFile = RequestBody.create(
-                    MediaType.a("multipart/form-data"),
+                    MediaType.parse("multipart/form-data"),
                     file);
 
             files.add(MultipartBody.Part.createFormData("file" + i, file.getName(), requestFile));

@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
 public class ApiResponseHelper {
 
     public static Response<ResponseBody> handleResponse(Response<ResponseBody> response) {
-        if (!response.isSuccessful() || response.c() == null) {
+        if (!response.isSuccessful() || response.body() == null) {
             if (response.code() == 401) {
                 BaseApplication.getAppContext().sendBroadcast(new Intent("com.quicknos.relogin"));
             } else {

@@ -25,18 +25,18 @@ public class HttpClientProvider {
             synchronized (OkHttpClient.class) {
                 if (client == null) {
                     client = new OkHttpClient.Builder()
-                            .a(10L, TimeUnit.SECONDS)
-                            .b(60L, TimeUnit.SECONDS)
-                            .c(60L, TimeUnit.SECONDS)
-                            .a(new Interceptor() {
+                            .connectTimeout(10L, TimeUnit.SECONDS)
+                            .readTimeout(60L, TimeUnit.SECONDS)
+                            .writeTimeout(60L, TimeUnit.SECONDS)
+                            .addInterceptor(new Interceptor() {
                                 @Override
                                 public Response intercept(Chain chain) throws IOException {
                                     Request request = chain.request();
                                     Request.Builder builder = request.newBuilder()
-                                            .a("doc-token", BaseApplication.getToken())
-                                            .a("version", AppVersionUtils.getVersionName())
-                                            .a("doctor_id", "" + ConfigPrefs.getLong("user_doc_id", -1L))
-                                            .a("doc-client", "docappb")
+                                            .header("doc-token", BaseApplication.getToken())
+                                            .header("version", AppVersionUtils.getVersionName())
+                                            .header("doctor_id", "" + ConfigPrefs.getLong("user_doc_id", -1L))
+                                            .header("doc-client", "docappb")
                                             .method(request.method(), request.body())
                                             ;
 

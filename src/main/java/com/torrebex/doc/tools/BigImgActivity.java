@@ -19,7 +19,7 @@ import com.bitepeng.quiknoscic.R;
 /**
  * 图片查看
  */
-public class BigImgActivity extends android.support.v4.a.j implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class BigImgActivity extends android.support.v4.app.FragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     private TextView imagePaths;
     private ImageView backView;
     private Button setButton;
@@ -128,7 +128,7 @@ public class BigImgActivity extends android.support.v4.a.j implements ViewPager.
             final String path = paths[position];
             View view = inflater.inflate(R.layout.zoom_image_layout, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.img);
-            com.bumptech.glide.e_2.b(context).a(path).a(imageView);
+            com.bumptech.glide.Glide.with(context).load(path).into(imageView);
             container.addView(view);
             // Tapping a page opens the single-image screen with the same path for a zoomable
             // full-screen view.

@@ -51,10 +51,10 @@ public class BigSingleImgShowActivity extends BaseActivity implements View.OnCli
     private void loadImage() {
         imagePath = getIntent().getStringExtra("path");
         // A placeholder resource is shown while the image loads.
-        com.bumptech.glide.e_2.a(BigSingleImgShowActivity.this)
-                .a(imagePath)
-                .a(R.mipmap.empty_bg)
-                .a(imageView);
+        com.bumptech.glide.Glide.with(BigSingleImgShowActivity.this)
+                .load(imagePath)
+                .placeholder(R.mipmap.empty_bg)
+                .into(imageView);
 
     }
 }

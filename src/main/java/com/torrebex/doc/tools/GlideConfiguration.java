@@ -2,16 +2,16 @@ package com.torrebex.doc.tools;
 
 import android.content.Context;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.GlideBuilder;
 
-public class GlideConfiguration implements com.bumptech.glide.e.a_2 {
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     @Override
-    public void a(Context context, com.bumptech.glide.e_2 glide) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide) {
     }
 
     @Override
-    public void a(Context context, f_2 options) {
-        options.a(com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
+    public void applyOptions(Context context, GlideBuilder options) {
+        options.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
     }
 
 

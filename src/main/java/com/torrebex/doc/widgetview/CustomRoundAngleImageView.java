@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.os.Build;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.bitepeng.quiknoscic.R;
@@ -13,7 +13,7 @@ import com.bitepeng.quiknoscic.R;
 /**
  * 自定义带圆角的图片
  */
-public class CustomRoundAngleImageView extends q {
+public class CustomRoundAngleImageView extends AppCompatImageView {
     int cornerRadius = 12;
     float viewWidth;
     float viewHeight;

@@ -183,7 +183,7 @@ public class DialogFactory {
         final View view = View.inflate(context, R.layout.activity_get_lipin_layout, null);
         ImageView image = (ImageView) view.findViewById(R.id.iv_look);
         ImageView close = (ImageView) view.findViewById(R.id.iv_close);
-        Glide.with(context).load(imageUrl).a(R.mipmap.loading6).into(image);
+        Glide.with(context).load(imageUrl).placeholder(R.mipmap.loading6).into(image);
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override

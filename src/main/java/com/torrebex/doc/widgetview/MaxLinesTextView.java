@@ -1,12 +1,12 @@
 package com.torrebex.doc.widgetview;
 
 import android.content.Context;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-public class MaxLinesTextView extends ab {
+public class MaxLinesTextView extends AppCompatTextView {
 
     public MaxLinesTextView(Context context) {
         super(context);

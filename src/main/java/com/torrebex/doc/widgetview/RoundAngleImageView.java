@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.os.Build;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 /**
  * 只有四角圆角的图片
  */
-public class RoundAngleImageView extends q {
+public class RoundAngleImageView extends AppCompatImageView {
 
 
     /**

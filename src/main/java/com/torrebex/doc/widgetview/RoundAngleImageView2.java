@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.os.Build;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.bitepeng.quiknoscic.R;
@@ -13,7 +13,7 @@ import com.bitepeng.quiknoscic.R;
 /**
  * 这里我们使用到了 attrs.xml 文件中的属性值，只有四个角是圆角的图片处理，
  */
-public class RoundAngleImageView2 extends q {
+public class RoundAngleImageView2 extends AppCompatImageView {
 
 
     float viewWidth;

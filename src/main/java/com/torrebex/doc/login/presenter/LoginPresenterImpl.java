@@ -83,7 +83,7 @@ public class LoginPresenterImpl extends ViewDelegate<LoginEventListener>
 		try {
 
 			// The body can be read only once, so it is parsed here in a single pass.
-			JSONObject objects = new JSONObject(response.c().string());
+			JSONObject objects = new JSONObject(response.body().string());
 			String code = objects.getString("code");
 			// The code is compared as a string here, while login reads it with getInt.
 			if (code.equals("200")) {
@@ -142,7 +142,7 @@ public class LoginPresenterImpl extends ViewDelegate<LoginEventListener>
 
 		try {
 
-			JSONObject objects = new JSONObject(response.c().string());
+			JSONObject objects = new JSONObject(response.body().string());
 			int code = objects.getInt("code");
 			if (code == 200) {
 				// Any required field that is missing throws JSONException, which skips all storage
@@ -266,12 +266,12 @@ public class LoginPresenterImpl extends ViewDelegate<LoginEventListener>
 	 * 解除绑定
 	 */
 	public void detach() {
-		if (loginCall != null && !loginCall.c()) {
-			loginCall.b();
+		if (loginCall != null && !loginCall.isCanceled()) {
+			loginCall.cancel();
 		}
 		loginCall = null;
-		if (codeCall != null && !codeCall.c()) {
-			codeCall.b();
+		if (codeCall != null && !codeCall.isCanceled()) {
+			codeCall.cancel();
 		}
 
 		codeCall = null;

@@ -71,7 +71,7 @@ public class RegisterPresenterImpl extends ViewDelegate<LoginErrorListener> impl
     public void handleCodeResponse(Response<ResponseBody> response){
 		 		try {
 					 
-					JSONObject objects = new JSONObject(response.c().string());
+					JSONObject objects = new JSONObject(response.body().string());
 					String code = objects.getString("code");
 					if(code.equals("200")){
 						view.onErrorData(code, "发送成功");
@@ -125,7 +125,7 @@ public class RegisterPresenterImpl extends ViewDelegate<LoginErrorListener> impl
 	 
 	 		try{
 				 
-				JSONObject objects = new JSONObject(response.c().string());
+				JSONObject objects = new JSONObject(response.body().string());
 				int code = objects.getInt("code");
 				// Success parses and stores the same profile fields as the login flow; the two
 				// must be changed together.
@@ -239,12 +239,12 @@ public class RegisterPresenterImpl extends ViewDelegate<LoginErrorListener> impl
 	 * 解除绑定
 	 */
 	public void detach() {
-		if (registerCall != null && !registerCall.c()) {
-			registerCall.b();
+		if (registerCall != null && !registerCall.isCanceled()) {
+			registerCall.cancel();
 		}
 		registerCall = null; 
-		if (codeCall != null && !codeCall.c()) {
-			codeCall.b();
+		if (codeCall != null && !codeCall.isCanceled()) {
+			codeCall.cancel();
 		}
 		codeCall = null; 
 		

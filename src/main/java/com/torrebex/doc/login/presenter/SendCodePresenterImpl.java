@@ -69,7 +69,7 @@ public class SendCodePresenterImpl extends ViewDelegate<LoginErrorListener> impl
 		 		try {
 					 
 					// The body is read once; an IO or JSON error shows the parse-failure toast.
-					JSONObject objects = new JSONObject(response.c().string());
+					JSONObject objects = new JSONObject(response.body().string());
 					String code = objects.getString("code");
 					if(code.equals("200")){
 						view.onResult(code, "发送成功");
@@ -91,8 +91,8 @@ public class SendCodePresenterImpl extends ViewDelegate<LoginErrorListener> impl
 	 * 解除绑定
 	 */
 	public void detach() {
-		if (codeCall != null && !codeCall.c()) {
-			codeCall.b();
+		if (codeCall != null && !codeCall.isCanceled()) {
+			codeCall.cancel();
 		}
 		codeCall = null;
 		view = null;
