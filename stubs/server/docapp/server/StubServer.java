@@ -69,19 +69,20 @@ public class StubServer {
         Thread.currentThread().join();
     }
 
-    /** Seeds the data, registers every area and listens on 127.0.0.1:port. */
+    /** Seeds the data, registers every area and listens on 127.0.0.1:port (or the address in -Dstub.host). */
     public synchronized StubServer start(int port) throws IOException {
         this.port = port;
         seed();
         areas = List.of(new LoginArea(), new SplashArea());
         for (Area a : areas) a.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String address = System.getProperty("stub.host", "127.0.0.1");
+        http = HttpServer.create(new InetSocketAddress(address, port), 0);
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.start();
         running = this;
-        System.out.println("[stub] backend stand-in listening on 127.0.0.1:" + port);
+        System.out.println("[stub] backend stand-in listening on " + address + ":" + port);
         return this;
     }
 
