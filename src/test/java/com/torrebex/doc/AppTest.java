@@ -9,7 +9,6 @@ import com.torrebex.doc.network.ApiClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
@@ -24,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Base of the app's tests: a freshly seeded backend stand-in on 127.0.0.1:80 for each test (stubs/hosts
  * sends the app's hosts there), and waiting for the app to handle the server's replies.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
     protected StubServer server;
 
