@@ -13,7 +13,9 @@ import android.widget.RadioButton;
 
 import com.bitepeng.quiknoscic.R;
 import com.torrebex.doc.base.BaseFragmentActivity;
+import com.torrebex.doc.constants.AppConstants;
 import com.torrebex.doc.kyj_webview.understant.SpecialMsgFragment;
+import com.torrebex.doc.kyj_yzmall.YouzanFragment;
 import com.torrebex.doc.login.LoginPhoneActivity2;
 import com.torrebex.doc.tools.ConfigPrefs;
 import com.torrebex.doc.tools.ValueHolder;
@@ -95,8 +97,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             case R.id.rb_item3:
                 if (!ConfigPrefs.getBoolean("show_big_data_especially", false)) return new SpecialMsgFragment();
                 return null;
+            case R.id.rb_item4:
+                return new YouzanFragment();
             default:
                 return null;
+        }
+    }
+
+    /** Back on the shop tab steps back through the shop's pages first. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = tabs.get(currentTab);
+        if (currentTab == R.id.rb_item4 && shown instanceof YouzanFragment && ((YouzanFragment) shown).canGoBack()) {
+            EventBus.getDefault().post(new ValueHolder(AppConstants.YOUZAN_GO_BACK));
+        } else {
+            super.onBackPressed();
         }
     }
 

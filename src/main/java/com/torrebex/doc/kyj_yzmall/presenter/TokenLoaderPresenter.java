@@ -4,9 +4,9 @@ import com.torrebex.doc.base.ViewDelegate;
 import com.torrebex.doc.kyj_yzmall.view.YouzanTokenView;
 import com.youzan.androidsdk.YouzanToken;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
@@ -24,7 +24,7 @@ public class TokenLoaderPresenter extends ViewDelegate<YouzanTokenView> implemen
     /**
      * Holds only the most recent call; a second loadToken or clearToken replaces it.
      */
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
     private YouzanTokenView view;
 
     public TokenLoaderPresenter(YouzanTokenView view) {
@@ -36,16 +36,16 @@ public class TokenLoaderPresenter extends ViewDelegate<YouzanTokenView> implemen
     public void loadToken() {
         // With no network nothing is requested and the view is never called back.
         if (ApiResponseHelper.isNetworkAvailable()) {
-            call = ApiClient.getRecordsS();
-            call.a(new d_2<ResponseBody>() {
+            call = ApiClient.getRecordsTeam2();
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The body is read only when the response helper returns non-null.
                     if (ApiResponseHelper.handleResponse(response) != null) {
                         try {
                             // The body can be read only once, so it is parsed here and nowhere
                             // else.
-                            String errDate = response.c().string();
+                            String errDate = response.body().string();
                             JSONObject jsonObject = new JSONObject(errDate);
                             // Only code 200 counts; any other code or a missing "data" field ends
                             // silently.
@@ -72,7 +72,7 @@ public class TokenLoaderPresenter extends ViewDelegate<YouzanTokenView> implemen
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
@@ -82,16 +82,16 @@ public class TokenLoaderPresenter extends ViewDelegate<YouzanTokenView> implemen
     @Override
     public void clearToken() {
         if (ApiResponseHelper.isNetworkAvailable()) {
-            call = ApiClient.getRecordsT();
-            call.a(new d_2<ResponseBody>() {
+            call = ApiClient.getRecordsBottomId();
+            call.enqueue(new Callback<ResponseBody>() {
 
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });

@@ -18,9 +18,9 @@ import com.youzan.androidsdk.event.AbsPaymentFinishedEvent;
 import com.youzan.androidsdk.event.AbsStateEvent;
 import com.youzan.androidsdk.model.trade.TradePayFinishedModel;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -48,16 +48,16 @@ public class YouzanBrowserPresenter {
             public void call(Context context, boolean success) {
                 if (success) {
                     if (ApiResponseHelper.isNetworkAvailable()) {
-                        b_2<ResponseBody> call;
-                        call = ApiClient.getRecordsS();
-                        call.a(new d_2<ResponseBody>() {
+                        Call<ResponseBody> call;
+                        call = ApiClient.getRecordsTeam2();
+                        call.enqueue(new Callback<ResponseBody>() {
                             @Override
-                            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 // Same parsing rules as TokenLoaderPresenter: a non-200 code or a
                                 // parse error leaves the browser without a token.
                                 if (ApiResponseHelper.handleResponse(response) != null) {
                                     try {
-                                        String errDate = response.c().string();
+                                        String errDate = response.body().string();
                                         JSONObject jsonObject = new JSONObject(errDate);
                                         if (jsonObject.getInt("code") == 200) {
                                             String accessToke = jsonObject.getJSONObject("data").getString("access_token");
@@ -87,7 +87,7 @@ public class YouzanBrowserPresenter {
                             }
 
                             @Override
-                            public void a(b_2<ResponseBody> call, Throwable t) {
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
                             }
                         });
                     }
@@ -111,6 +111,8 @@ public class YouzanBrowserPresenter {
             }
         });
 
+        // A link rule the screen set before binding (MyOrderActivity's shop-home URL) still applies.
+        final WebViewClient screenClient = this.view.getBrowser().getWebViewClient();
         this.view.getBrowser().setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -124,8 +126,8 @@ public class YouzanBrowserPresenter {
                     reportOrder(orderId);
                     Logger.print("---------orderid=" + orderId);
                 }
-                // The URL is passed to the default handling, so the payment page still loads.
-                return super.shouldOverrideUrlLoading(view, url);
+                // The URL is passed to the screen's handling, so the payment page still loads.
+                return screenClient != null ? screenClient.shouldOverrideUrlLoading(view, url) : super.shouldOverrideUrlLoading(view, url);
             }
         });
 
@@ -158,14 +160,14 @@ public class YouzanBrowserPresenter {
     public void reportOrder(String num)
     {
         if (ApiResponseHelper.isNetworkAvailable()) {
-            ApiClient.getRecordsSpecial(num).a(new d_2<ResponseBody>() {
+            ApiClient.getRecordsSpecial(num).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
