@@ -94,6 +94,8 @@ public class YouZanUrlShowActivity extends BaseActivity implements View.OnClickL
         initViews();
         readIntent();
         bindListeners();
+        // The page loads at once; a stored shop login makes bindBrowser load it again, logged in.
+        reloadPage();
         youzanBridge = new YouzanBrowserPresenter(this);
         youzanBridge.bindBrowser();
     }

@@ -113,6 +113,8 @@ public class YouZanWebViewActivity extends BaseActivity implements View.OnClickL
         initViews();
         readIntent();
         bindListeners();
+        // The page loads at once; a stored shop login makes bindBrowser load it again, logged in.
+        reloadPage();
         youzanBridge = new YouzanBrowserPresenter(this);
         youzanBridge.bindBrowser();
     }
