@@ -1,6 +1,7 @@
 package com.torrebex.doc.kyj_yzmall;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.bitepeng.quiknoscic.R;
 import com.torrebex.doc.AppTest;
@@ -14,12 +15,14 @@ import com.youzan.androidsdkx5.YouzanBrowser;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Map;
+
+import docapp.server.Doctor;
 import docapp.server.StubServer;
 import docapp.server.YouzanArea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +36,7 @@ public class ShopTabTest extends AppTest {
         loginAs("13800000002");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_item4).performClick();
-        waitUntil(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return (YouzanBrowser) main.findViewById(R.id.view);
     }
 
@@ -92,10 +95,11 @@ public class ShopTabTest extends AppTest {
         assertTrue(main.isFinishing());
     }
 
+    /** The app's session token for this account, as the server issued it. */
     private static String tokenOf(String phone) {
         StubServer s = StubServer.running();
         synchronized (s) {
-            for (java.util.Map.Entry<String, docapp.server.Doctor> e : s.sessions.entrySet()) {
+            for (Map.Entry<String, Doctor> e : s.sessions.entrySet()) {
                 if (e.getValue().phone.equals(phone)) return e.getKey();
             }
         }
