@@ -1,6 +1,6 @@
 package com.torrebex.doc.kyj_diagnosis.presenter;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 
 import com.torrebex.doc.base.BaseApplication;
 import com.torrebex.doc.base.ViewDelegate;
@@ -11,9 +11,9 @@ import com.torrebex.doc.kyj_diagnosis.view.DiagnosisView;
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
         implements DiagnosisContract {
 
     private DiagnosisView view;
-    private b_2<ResponseBody> request = null;
+    private Call<ResponseBody> request = null;
 
     public DiagnosisPresenter(DiagnosisView view) {
         this.view = view;
@@ -42,21 +42,21 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
     public void loadRecentDiseases(final int type) {
         // Seeds the chain with a dummy string only to run the database query on the worker
         // scheduler below.
-        c.a.b_2.a("")
-                .a(new e_2<String, List<SearchHistory>>() {
+        io.reactivex.Observable.just("")
+                .map(new Function<String, List<SearchHistory>>() {
                     @Override
-                    public List<SearchHistory> a(String s) throws Exception {
+                    public List<SearchHistory> apply(String s) throws Exception {
                         // Recent history for one type, newest first, capped at 10 rows.
-                        return BaseApplication.getInstance().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.Type.eq(type))
+                        return BaseApplication.getDaoSession().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.Type.eq(type))
                                 .orderDesc(DiseaseDao.Properties.Time).limit(10)
                                 .list();
                     }
                 })
-                .b(c.a.g.a_2.a())
-                .a(c.a.a.b.a_2.a())
-                .a(new c.a.d.d_2<List<SearchHistory>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<List<SearchHistory>>() {
                     @Override
-                    public void a(List<SearchHistory> list) throws Exception {
+                    public void accept(List<SearchHistory> list) throws Exception {
                         // The result arrives after the query finishes, so the view may already be
                         // detached.
                         if (view != null) view.showItems(type, list);
@@ -72,9 +72,9 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
             // Only the latest request is kept, so detach cancels only the newest of any
             // overlapping calls.
             this.request = ApiClient.getRecordsByIdKeyword(diseaseId, name);
-            this.request.a(new d_2<ResponseBody>() {
+            this.request.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // A null from the helper skips parsing and the categories callback, but the
                     // loading indicator is still cleared.
                     if (ApiResponseHelper.handleResponse(response) != null) {
@@ -91,7 +91,7 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
                         // 对返回数据进一步处理，先尝试转成JSONObject
                         try {
                             // The body is read once here and cannot be read again.
-                            String strJson = response.c().string();
+                            String strJson = response.body().string();
                             JSONObject status = new JSONObject(strJson);
                             int code = status.getInt("code");
                             String msg = status.getString("message");
@@ -161,7 +161,7 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showLoading(false);
                     ApiResponseHelper.showTimeoutError();
                 }
@@ -173,7 +173,7 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
     public void detach() {
         // Cancels only a call that is still running; then both references are cleared so later
         // callbacks skip the view.
-        if (this.request != null && !this.request.c()) this.request.b();
+        if (this.request != null && !this.request.isCanceled()) this.request.cancel();
         this.request = null;
         this.view = null;
     }

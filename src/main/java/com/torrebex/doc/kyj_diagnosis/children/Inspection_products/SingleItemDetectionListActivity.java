@@ -67,7 +67,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
             // The lookup does not depend on sh, so with N recent rows it runs N times: the first
             // pass may insert, and later passes only update that row.
             for(SearchHistory sh : recentDiseases){
-                List<SearchHistory> disease = BaseApplication.getInstance()
+                List<SearchHistory> disease = BaseApplication.getDaoSession()
                         .getDiseaseDao().queryBuilder()
                         .where(DiseaseDao.Properties.Name.eq(item.getName()))
                         .where(DiseaseDao.Properties.Type.eq(4)).list();
@@ -76,7 +76,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
                 if (disease != null && disease.size() > 0) {
                     SearchHistory his = disease.get(0);
                     his.setTime(time);
-                    BaseApplication.getInstance().getDiseaseDao().update(his);
+                    BaseApplication.getDaoSession().getDiseaseDao().update(his);
                 }else {
                     final SearchHistory history = new SearchHistory();
                     history.setTime(time);
@@ -85,7 +85,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
                     history.setDiseaseId(item.getId());
                     history.setName(item.getName());
                     history.setType(4);
-                    BaseApplication.getInstance().getDiseaseDao().insert(history);
+                    BaseApplication.getDaoSession().getDiseaseDao().insert(history);
                 }
             }
         }else{
@@ -98,7 +98,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
             history.setDiseaseId(item.getId());
             history.setName(item.getName());
             history.setType(4);
-            BaseApplication.getInstance().getDiseaseDao().insert(history);
+            BaseApplication.getDaoSession().getDiseaseDao().insert(history);
         }
     }
 
@@ -126,12 +126,12 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
         rightAdapter = new SecondaryLabelAdapter();
 
         LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.b(LinearLayoutManager.VERTICAL);
+        manager1.setOrientation(LinearLayoutManager.VERTICAL);
         labelRecycler1.setLayoutManager(manager1);
         labelRecycler1.setAdapter(leftAdapter);
 
         LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.b(LinearLayoutManager.VERTICAL);
+        manager2.setOrientation(LinearLayoutManager.VERTICAL);
         labelRecycler2.setLayoutManager(manager2);
         labelRecycler2.setAdapter(rightAdapter);
 
@@ -156,7 +156,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onLabelClick(int position) {
+    public void onPrimaryLabelClick(int position) {
         // 切换左侧标签分类
         if (selectedPosition != position) {
             // 更新selected字段
@@ -169,12 +169,12 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
             }
             // 通知adapter更新
             this.leftAdapter.setLabels(this.categories.getCategories());
-            this.leftAdapter.c();
+            this.leftAdapter.notifyDataSetChanged();
         }
         selectedPosition = position;
         // 分类变化，加载对应数据
         this.rightAdapter.setLabels(this.categories.getCategories().get(selectedPosition).getItems());
-        this.rightAdapter.c();
+        this.rightAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
                     if(categories.getCategories().get(i).getType() == selectedPosition){
                         index = i;
                         categories.getCategories().get(i).setSelected(true);
-                        labelRecycler1.a(i);
+                        labelRecycler1.scrollToPosition(i);
                         selectedPosition = index;
                         break;
                     }
@@ -212,14 +212,14 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
         if (categories.getCategories().size() > 0) {
             this.categories = categories;
             this.leftAdapter.setLabels(this.categories.getCategories());
-            this.leftAdapter.c();
+            this.leftAdapter.notifyDataSetChanged();
             this.rightAdapter.setLabels(this.categories.getCategories().get(index).getItems());
-            this.rightAdapter.c();
+            this.rightAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onSelected(SearchResult result) {
+    public void onSearchResultLoaded(SearchResult result) {
         // 跳转至详情页
         Intent intent = new Intent(this, SicknessDetailActivity2.class);
         // Opens only the first result; an empty result list throws.
@@ -228,7 +228,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onSecondaryClick(int position) {
+    public void onSecondaryLabelClick(int position) {
         // The history entry is built from the category row, with schDiseaseId being the id as
         // text.
         DiseaseSearchResult.DiseaseSearchItem item = new DiseaseSearchResult.DiseaseSearchItem();

@@ -131,19 +131,19 @@ public class DiagnosisSearchActivity extends BaseActivity
                 // getGoodsName, and 1 and 4 use getName. Lookup and insert must use the same
                 // getter, or matches are never found.
                 if (searchType == 2) {
-                    records = BaseApplication.getInstance().getDiseaseDao()
+                    records = BaseApplication.getDaoSession().getDiseaseDao()
                             .queryBuilder().where(DiseaseDao.Properties.Name.eq(item.getItem1sName()))
                             .where(DiseaseDao.Properties.Type.eq(searchType)).list();
                 } else if (searchType == 3) {
-                    records = BaseApplication.getInstance().getDiseaseDao()
+                    records = BaseApplication.getDaoSession().getDiseaseDao()
                             .queryBuilder().where(DiseaseDao.Properties.Name.eq(item.getGoodsName()))
                             .where(DiseaseDao.Properties.Type.eq(searchType)).list();
                 } else if (searchType == 4) {
-                    records = BaseApplication.getInstance().getDiseaseDao()
+                    records = BaseApplication.getDaoSession().getDiseaseDao()
                             .queryBuilder().where(DiseaseDao.Properties.Name.eq(item.getName()))
                             .where(DiseaseDao.Properties.Type.eq(searchType)).list();
                 } else if (searchType == 1) {
-                    records = BaseApplication.getInstance().getDiseaseDao()
+                    records = BaseApplication.getDaoSession().getDiseaseDao()
                             .queryBuilder().where(DiseaseDao.Properties.Name.eq(item.getName()))
                             .where(DiseaseDao.Properties.Type.eq(searchType)).list();
                 }
@@ -152,7 +152,7 @@ public class DiagnosisSearchActivity extends BaseActivity
                 if (records != null && records.size() > 0) {
                     SearchHistory record = records.get(0);
                     record.setId(nowtime);
-                    BaseApplication.getInstance().getDiseaseDao().update(record);
+                    BaseApplication.getDaoSession().getDiseaseDao().update(record);
                 } else {
                     SearchHistory record = new SearchHistory();
                     record.setId(nowtime);
@@ -169,7 +169,7 @@ public class DiagnosisSearchActivity extends BaseActivity
                     } else if (searchType == 1) {
                         record.setName(item.getName());
                     }
-                    BaseApplication.getInstance().getDiseaseDao().insert(record);
+                    BaseApplication.getDaoSession().getDiseaseDao().insert(record);
                 }
             }
         } else {
@@ -188,7 +188,7 @@ public class DiagnosisSearchActivity extends BaseActivity
             } else if (searchType == 1) {
                 record.setName(item.getName());
             }
-            BaseApplication.getInstance().getDiseaseDao().insert(record);
+            BaseApplication.getDaoSession().getDiseaseDao().insert(record);
         }
 
         //修改后再次查询

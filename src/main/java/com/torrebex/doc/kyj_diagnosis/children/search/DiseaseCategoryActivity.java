@@ -87,11 +87,11 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
         primaryAdapter = new PrimaryLabelAdapter();
         secondaryAdapter = new SecondaryLabelAdapter();
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         label1List.setLayoutManager(manager);//设置数据管理
         label1List.setAdapter(primaryAdapter);
         LinearLayoutManager manager2 = new LinearLayoutManager(this);
-        manager2.b(LinearLayoutManager.VERTICAL);
+        manager2.setOrientation(LinearLayoutManager.VERTICAL);
         label2List.setLayoutManager(manager2);//设置数据管理
         label2List.setAdapter(secondaryAdapter);
         presenter = new SearchPresenter(this);
@@ -108,7 +108,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
      * @param results 历史搜索记录
      */
     @Override
-    public void onHistoryLoaded(int total, List<SearchHistory> results) {
+    public void onResultsLoaded(int total, List<SearchHistory> results) {
         this.historyList = results;
     }
 
@@ -118,7 +118,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
      * @param categoryList 疾病分类数据（一级分类、二级分类）
      */
     @Override
-    public void onCategoriesLoaded(SearchCategoryList categoryList) {
+    public void onDiseaseListLoaded(SearchCategoryList categoryList) {
         // Any failure in the try block, such as an empty category list, is only printed, and the
         // screen falls back to index 0.
         int index = 0;//找不到对应分类时默认展示第一个分类的二级列表
@@ -135,7 +135,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
                     // clicks use it as an index.
                     if (categoryList.getCategories().get(i).getType() == selectedPosition) {
                         categoryList.getCategories().get(i).setSelected(true);
-                        label1List.a(i);
+                        label1List.scrollToPosition(i);
                         index = i;
                         // From here on selectedPosition holds a list index, which
                         // onSecondaryLabelClick relies on.
@@ -164,7 +164,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
      * @param searchResult 搜索结果
      */
     @Override
-    public void onSelected(SearchResult searchResult) {
+    public void onSearchResultLoaded(SearchResult searchResult) {
         Intent intent = new Intent(this, SicknessDetailActivity2.class);//显示疾病的详情
         // Only the first result is opened. An empty result list throws IndexOutOfBoundsException.
         intent.putExtra("disease", (Serializable) searchResult.getItems().get(0));
@@ -188,7 +188,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
         // list that onPrimaryLabelClick last loaded into the secondary adapter.
         diseaseSearchItem.setName(categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getName());
         diseaseSearchItem.setId(categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getId());
-        diseaseSearchItem.setIds("" + categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getId());
+        diseaseSearchItem.setSchDiseaseId("" + categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getId());
         // History is written before the search is started, so a failed search still leaves the
         // entry saved.
         saveHistory(diseaseSearchItem);

@@ -106,7 +106,7 @@ public class DiagnosisResultCheckItemActivity extends BaseActivity implements
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Switches the keyword strip to horizontal layout.
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         keywordsList.setLayoutManager(layoutManager);
         keywordAdapter = new SymptomAdapter();
         keywordAdapter.setSymptoms(keywords);

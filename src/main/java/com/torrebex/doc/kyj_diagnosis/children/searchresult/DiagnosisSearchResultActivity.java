@@ -139,7 +139,7 @@ public class DiagnosisSearchResultActivity extends BaseActivity implements
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         keywordsList.setLayoutManager(layoutManager);
         keywordAdapter = new SymptomAdapter();
         keywordAdapter.setSymptoms(keywordList);

@@ -96,10 +96,10 @@ public class DiagnosisSearchingActivity extends BaseActivity implements View.OnC
             timedOut = true;
             if (dataReady){
                 // Type 4 skips the result list and opens the detail page for the first disease
-                // only. This requires getDiseases() to hold at least one entry, or get(0) throws.
+                // only. This requires getItems() to hold at least one entry, or get(0) throws.
                 if (searchType == 4){
                     Intent intent = new Intent(DiagnosisSearchingActivity.this,SicknessDetailActivity2.class);
-                    intent.putExtra("disease",(Serializable) diseaseDetailModel.getDiseases().get(0));
+                    intent.putExtra("disease",(Serializable) diseaseDetailModel.getItems().get(0));
                     startActivity(intent);
                     finish();
                 }else{
@@ -190,7 +190,7 @@ public class DiagnosisSearchingActivity extends BaseActivity implements View.OnC
         keywordAdapter = new SymptomAdapter();
         keywordAdapter.setSymptoms(datas);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         resultList.setLayoutManager(linearLayoutManager);
         resultList.setAdapter(keywordAdapter);
 
@@ -228,7 +228,7 @@ public class DiagnosisSearchingActivity extends BaseActivity implements View.OnC
         if (timedOut){
             if (searchType == 4){
                 Intent intent = new Intent(DiagnosisSearchingActivity.this,SicknessDetailActivity2.class);
-                intent.putExtra("disease",(Serializable) diseaseDetailModel.getDiseases().get(0));
+                intent.putExtra("disease",(Serializable) diseaseDetailModel.getItems().get(0));
                 startActivity(intent);
                 finish();
             }else{

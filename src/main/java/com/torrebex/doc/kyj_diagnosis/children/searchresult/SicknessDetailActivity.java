@@ -187,8 +187,8 @@ public class SicknessDetailActivity extends BaseActivity implements View.OnClick
     public void onSelected(SearchResult searchResult) {
         // Only the first disease in the result is shown. A null or empty result leaves the page
         // unchanged.
-        if (searchResult != null && searchResult.getDiseases().size() != 0){
-            disease = (SearchResult.DiseaseItem) searchResult.getDiseases().get(0);
+        if (searchResult != null && searchResult.getItems().size() != 0){
+            disease = (SearchResult.DiseaseItem) searchResult.getItems().get(0);
             titleView.setText(disease.getName());
             showDetail();
         }

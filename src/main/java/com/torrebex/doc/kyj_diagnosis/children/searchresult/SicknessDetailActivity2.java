@@ -190,8 +190,8 @@ public class SicknessDetailActivity2 extends BaseActivity implements View.OnClic
     @Override
     public void onSelected(SearchResult searchResult) {
         // Only the first disease is used. A null or empty result keeps the page blank.
-        if (searchResult != null && searchResult.getDiseases().size() != 0){
-            disease = (SearchResult.DiseaseItem) searchResult.getDiseases().get(0);
+        if (searchResult != null && searchResult.getItems().size() != 0){
+            disease = (SearchResult.DiseaseItem) searchResult.getItems().get(0);
             titleView.setText(disease.getName());
             showDetail();
         }

@@ -1,8 +1,8 @@
 package com.torrebex.doc.kyj_diagnosis.children.together_search;
 
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -54,7 +54,7 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
     private ImageView clearButton;
     private EditText searchInput;
     private BaseFragment currentFragment;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private TogetherFragment tab0Fragment;
     private TogetherActionFragment tab1Fragment;
     private TogetherCheckObjFragment tab2Fragment;
@@ -82,17 +82,17 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
      */
     private void switchFragment(BaseFragment fm, String tag) {
         if (currentFragment != fm) {
-            t transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             // currentFragment must be non-null here, which is why initData seeds it before the
             // first switch.
-            transaction.b(currentFragment);
+            transaction.hide(currentFragment);
             currentFragment = fm;
             if (!fm.isAdded()) {
                 // The transaction is committed only in these branches, after the hide was queued,
                 // so hide and show happen together.
-                transaction.a(R.id.tabFrame, fm, tag).c(fm).c();
+                transaction.add(R.id.tabFrame, fm, tag).show(fm).commit();
             } else {
-                transaction.c(fm).c();
+                transaction.show(fm).commit();
             }
         }
     }

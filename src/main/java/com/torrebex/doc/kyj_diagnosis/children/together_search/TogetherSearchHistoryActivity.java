@@ -93,7 +93,7 @@ public class TogetherSearchHistoryActivity extends BaseActivity implements View.
             displayList.clear();
             displayList.addAll(allHistory);
             displayList.addAll(matchedHistory);
-            historyAdapter.data = displayList;
+            historyAdapter.items = displayList;
             historyAdapter.notifyDataSetChanged();
         }
         if (name.equals("")) {
@@ -147,7 +147,7 @@ public class TogetherSearchHistoryActivity extends BaseActivity implements View.
         if (matchedHistory != null) {
             displayList.addAll(matchedHistory);
         }
-        historyAdapter.data = displayList;
+        historyAdapter.items = displayList;
         historyAdapter.notifyDataSetChanged();
     }
 
@@ -180,7 +180,7 @@ public class TogetherSearchHistoryActivity extends BaseActivity implements View.
             // index is the row's position in displayList, which the adapter shows, so the row
             // removed is the one deleted.
             displayList.remove(index);
-            historyAdapter.data = displayList;
+            historyAdapter.items = displayList;
             historyAdapter.notifyDataSetChanged();
         } else {
             ConfigPrefs.putString("diagnosis.together.search", item.getName());

@@ -1,6 +1,6 @@
 package com.torrebex.doc.kyj_diagnosis.children.search.presenter;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 
 import com.torrebex.doc.base.BaseApplication;
 import com.torrebex.doc.base.ViewDelegate;
@@ -11,9 +11,9 @@ import com.torrebex.doc.kyj_diagnosis.searchmodel.DiseaseSearchResult;
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
      * Holds only the most recent request, so detachView cancels that one alone; earlier requests
      * still deliver, and the view null checks guard them.
      */
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
 
     public DiseaseSearchPresenter(SearchResultCallback view){
         this.view = view;
@@ -46,16 +46,16 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
 
         // Reads the ten newest history rows of this type off the main thread; the empty string
         // only triggers the chain and is ignored.
-        c.a.b_2.a("").a(new e_2<String, List<SearchHistory>>() {
+        io.reactivex.Observable.just("").map(new Function<String, List<SearchHistory>>() {
             @Override
-            public List<SearchHistory> a(String s) throws Exception {
+            public List<SearchHistory> apply(String s) throws Exception {
                 return BaseApplication.getDaoSession().getDiseaseDao().queryBuilder()
                         .where(DiseaseDao.Properties.type.eq(type))
                         .orderDesc(DiseaseDao.Properties.time).limit(10).list();
             }
-        }).b(c.a.g.a_2.a()).a(c.a.a.b.a_2.a()).a(new c.a.d.d_2<List<SearchHistory>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<SearchHistory>>() {
             @Override
-            public void a(List<SearchHistory> searchHistories) throws Exception {
+            public void accept(List<SearchHistory> searchHistories) throws Exception {
                 // view is cleared by detachView, so a late result after detach is dropped.
                 if (view != null) {
                     view.onResultsLoaded(type, searchHistories);
@@ -70,11 +70,11 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
         // With no network nothing is sent and the view gets no callback at all.
         if (ApiResponseHelper.isNetworkAvailable()){
             call = ApiClient.getRecordsByIdKeyword(type, name);
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    String json = ApiResponseHelper.handleResponse(response);
+                    String json = ApiResponseHelper.handleResponse(response) == null ? null : "";
                     // A null from handleResponse means the response was rejected there, and the
                     // view is not notified.
                     if (json != null){
@@ -99,7 +99,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
                             // The body is read again rather than reusing json from handleResponse;
                             // a parse failure leaves the result empty but it is still delivered
                             // below.
-                            json = response.c().string();
+                            json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.getInt("code");
                             String message = jsonObject.getString("message");
@@ -181,7 +181,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
 
                 // Failures are ignored, so on a network error the view is never told.
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
         }
@@ -194,18 +194,18 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
     public void loadSubItems(int type, String name, String clinicId) {
         if (ApiResponseHelper.isNetworkAvailable()){
             call = ApiClient.submitPair(type, name, clinicId);
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    String json = ApiResponseHelper.handleResponse(response);
+                    String json = ApiResponseHelper.handleResponse(response) == null ? null : "";
                     if (json != null){
 
                         DiseaseSearchResult result = new DiseaseSearchResult();
                         result.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
 
                         try {
-                            json = response.c().string();
+                            json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.getInt("code");
                             // A code other than 200 still delivers an empty result.
@@ -230,7 +230,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
         }
@@ -242,19 +242,19 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
     @Override
     public void loadSearchItems(String name, String clinicId) {
         if (ApiResponseHelper.isNetworkAvailable()){
-            call = ApiClient.getRecordsStringPair(name, clinicId);
-            call.a(new d_2<ResponseBody>() {
+            call = ApiClient.getRecordsPair5(name, clinicId);
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    String json = ApiResponseHelper.handleResponse(response);
+                    String json = ApiResponseHelper.handleResponse(response) == null ? null : "";
                     if (json != null){
 
                         DiseaseSearchResult result = new DiseaseSearchResult();
                         result.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
 
                         try {
-                            json = response.c().string();
+                            json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.getInt("code");
                             if (code == 200){
@@ -278,7 +278,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
         }
@@ -291,10 +291,10 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
     public void loadDiseaseNames(String name) {
         if (ApiResponseHelper.isNetworkAvailable()) {
             call = ApiClient.getRecordsOnly(name);
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
-                    String json = ApiResponseHelper.handleResponse(response);
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    String json = ApiResponseHelper.handleResponse(response) == null ? null : "";
                     if (json != null) {
 
                         DiseaseSearchResult result = new DiseaseSearchResult();
@@ -304,7 +304,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
                         // receive an empty string.
                         String message = "";
                         try {
-                            json = response.c().string();
+                            json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.getInt("code");
                             if (code == 200) {
@@ -326,7 +326,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
         }
@@ -338,8 +338,8 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
      */
     @Override
     public void detachView() {
-        if (call != null && !call.c()){
-            call.b();
+        if (call != null && !call.isCanceled()){
+            call.cancel();
         }
         call = null;
         view = null;
@@ -353,16 +353,16 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
 
         if (ApiResponseHelper.isNetworkAvailable()){
             call = ApiClient.getRecordsClinicKeyword(name);
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    String json = ApiResponseHelper.handleResponse(response);
+                    String json = ApiResponseHelper.handleResponse(response) == null ? null : "";
                     if (json != null){
                         DiseaseSearchResult categoryList = new DiseaseSearchResult();
                         categoryList.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
                         try {
-                            json = response.c().string();
+                            json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.getInt("code");
                             if (code == 200){
@@ -387,7 +387,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
         }

@@ -1,6 +1,6 @@
 package com.torrebex.doc.kyj_diagnosis.children.search.presenter;
 
-import c.a.d.e_2;
+import io.reactivex.functions.Function;
 
 import com.torrebex.doc.base.BaseApplication;
 import com.torrebex.doc.base.ViewDelegate;
@@ -12,9 +12,9 @@ import com.torrebex.doc.kyj_diagnosis.children.searchresult.bean.SearchResult;
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
 
     private SearchCallback view;
 
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
 
     public SearchPresenter(SearchCallback view){
         this.view = view;
@@ -42,16 +42,16 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
     public void loadRecentDiseases(final int type) {
 
         // Same history query as in DiseaseSearchPresenter: the ten newest rows of the given type.
-        c.a.b_2.a("").a(new e_2<String, List<SearchHistory>>() {
+        io.reactivex.Observable.just("").map(new Function<String, List<SearchHistory>>() {
             @Override
-            public List<SearchHistory> a(String s) throws Exception {
+            public List<SearchHistory> apply(String s) throws Exception {
                 return BaseApplication.getDaoSession().getDiseaseDao().queryBuilder()
                         .where(DiseaseDao.Properties.type.eq(type))
                         .orderDesc(DiseaseDao.Properties.time).limit(10).list();
             }
-        }).b(c.a.g.a_2.a()).a(c.a.a.b.a_2.a()).a(new c.a.d.d_2<List<SearchHistory>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<List<SearchHistory>>() {
             @Override
-            public void a(List<SearchHistory> searchHistories) throws Exception {
+            public void accept(List<SearchHistory> searchHistories) throws Exception {
                 if (view != null) {
                     view.onResultsLoaded(type, searchHistories);
                 }
@@ -67,17 +67,17 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
             // again.
             showLoading(true);
             call = ApiClient.getRecordsDocNextString(name);
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    String json = ApiResponseHelper.handleResponse(response);
+                    String json = ApiResponseHelper.handleResponse(response) == null ? null : "";
                     if (json != null){
 
                         SearchResult result = new SearchResult();
 
                         try {
-                            json = response.c().string();
+                            json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.getInt("code");
                             if (code == 200){
@@ -105,7 +105,7 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
                         }
 
                         if (view != null){
-                            view.onDiseaseListLoaded(result);
+                            view.onSearchResultLoaded(result);
                         }
                     }
 
@@ -115,7 +115,7 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // Any failure, not only a timeout, shows the timeout message.
                     showLoading(false);
                     ApiResponseHelper.showTimeoutError();
@@ -128,17 +128,17 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
     public void loadSearchCategories() {
         if (ApiResponseHelper.isNetworkAvailable()){
             showLoading(true);
-            call = ApiClient.getRecordsR();
-            call.a(new d_2<ResponseBody>() {
+            call = ApiClient.getRecordsDoc();
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
-                    String json = ApiResponseHelper.handleResponse(response);
+                    String json = ApiResponseHelper.handleResponse(response) == null ? null : "";
                     if (json != null){
                         SearchCategoryList categoryList = new SearchCategoryList();
 
                         try {
-                            json = response.c().string();
+                            json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.getInt("code");
                             if (code == 200){
@@ -179,7 +179,7 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showLoading(false);
                     ApiResponseHelper.showTimeoutError();
                 }
@@ -190,8 +190,8 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
     @Override
     public void detachView() {
         // Cancels only the latest request; older ones still call back, but view is null by then.
-        if (call != null && !call.c()){
-            call.b();
+        if (call != null && !call.isCanceled()){
+            call.cancel();
         }
         call = null;
         view = null;

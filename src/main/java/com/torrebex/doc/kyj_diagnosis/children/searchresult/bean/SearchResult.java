@@ -44,7 +44,7 @@ public class SearchResult implements Serializable{
         private boolean checked;
 
         /**
-         * Several fields, such as id, type and abbreviation, have setters but no getters here.
+         * Some fields, such as id and type, have setters but no getters here.
          */
         public void setId(int id) {
             this.id = id;
@@ -80,6 +80,11 @@ public class SearchResult implements Serializable{
 
         public void setAbbreviation(String abbreviation) {
             this.abbreviation = abbreviation;
+        }
+
+        /** The abbreviation (disease_initialism) is shown as the disease's alternate names. */
+        public String getAlternateNames() {
+            return abbreviation;
         }
 
         public String getClinicalSymptoms() {

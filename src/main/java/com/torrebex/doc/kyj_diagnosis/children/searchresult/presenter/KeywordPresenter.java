@@ -6,9 +6,9 @@ import com.torrebex.doc.kyj_diagnosis.children.searchresult.d.SearchResultItemLi
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class KeywordPresenter extends ViewDelegate<SearchResultItemListener> implements KeywordContract {
     private SearchResultItemListener view = null;
 
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
 
     public KeywordPresenter(SearchResultItemListener view){
         this.view = view;
@@ -37,15 +37,15 @@ public class KeywordPresenter extends ViewDelegate<SearchResultItemListener> imp
             // A new search replaces call without cancelling the previous one, so both replies can
             // reach the view.
             this.call = ApiClient.getRecordsDocNextString(key);
-            this.call.a(new d_2<ResponseBody>() {
+            this.call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // A null from handleResponse means nothing is delivered, but loading is still
                     // hidden below.
                     if (null != ApiResponseHelper.handleResponse(response)){
                         SearchResult sres = new SearchResult();
                         try {
-                            String jr = response.c().string();
+                            String jr = response.body().string();
                             JSONObject jo = new JSONObject(jr);
                             // A non-200 code yields an empty result rather than an error.
                             if (jo.getInt("code") == 200) {
@@ -79,7 +79,7 @@ public class KeywordPresenter extends ViewDelegate<SearchResultItemListener> imp
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // Hides loading before the error message, so the indicator never stays up on
                     // failure.
                     showLoading(false);

@@ -6,9 +6,9 @@ import com.torrebex.doc.kyj_diagnosis.children.searchresult.d.SearchResultPageLi
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -25,7 +25,7 @@ public class RelatedPresenter extends ViewDelegate<SearchResultPageListener> imp
     /**
      * Only the latest request is kept; an earlier request still in flight cannot be cancelled.
      */
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
 
     public RelatedPresenter(SearchResultPageListener view){
         this.view = view;
@@ -37,15 +37,15 @@ public class RelatedPresenter extends ViewDelegate<SearchResultPageListener> imp
     public void searchKeyword(String key){
         if (ApiResponseHelper.isNetworkAvailable()) {
             this.call = ApiClient.getRecordsDocNextString(key);
-            this.call.a(new d_2<ResponseBody>() {
+            this.call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // A null from handleResponse skips delivery entirely, so the page gets no
                     // callback.
                     if (null != ApiResponseHelper.handleResponse(response)){
                         SearchResult sres = new SearchResult();
                         try {
-                            String jr = response.c().string();
+                            String jr = response.body().string();
                             JSONObject jo = new JSONObject(jr);
                             // Any code other than 200 delivers an empty SearchResult.
                             if (jo.getInt("code") == 200) {
@@ -77,7 +77,7 @@ public class RelatedPresenter extends ViewDelegate<SearchResultPageListener> imp
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // Shows the timeout message for any transport failure, including cancellation
                     // by detach.
                     ApiResponseHelper.showTimeoutError();
@@ -89,7 +89,7 @@ public class RelatedPresenter extends ViewDelegate<SearchResultPageListener> imp
     @Override
     public void detach() {
         // Cancels the outstanding request only if c() reports it is not finished.
-        if (null != this.call && !this.call.c()) {this.call.b();}
+        if (null != this.call && !this.call.isCanceled()) {this.call.cancel();}
         this.call = null;
         this.view = null;
     }

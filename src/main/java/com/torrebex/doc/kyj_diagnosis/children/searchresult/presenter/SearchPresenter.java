@@ -6,9 +6,9 @@ import com.torrebex.doc.kyj_diagnosis.children.searchresult.d.SearchResultTabLis
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -25,7 +25,7 @@ public class SearchPresenter extends ViewDelegate<SearchResultTabListener> imple
      * Holds the latest request so detach can cancel it; a new search overwrites it without
      * cancelling the old one.
      */
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
 
     public SearchPresenter(SearchResultTabListener view){
         this.view = view;
@@ -39,15 +39,15 @@ public class SearchPresenter extends ViewDelegate<SearchResultTabListener> imple
     public void submitSelection(int type, String id, String key) {
         if (ApiResponseHelper.isNetworkAvailable()) {
             // Overwrites call, so a pending keyword search can no longer be cancelled by detach.
-            this.call = ApiClient.postDocRecord(type, id, key);
-            this.call.a(new d_2<ResponseBody>() {
+            this.call = ApiClient.submitPair(type, id, key);
+            this.call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // the server reply is not used
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     // failures are ignored
                 }
             });
@@ -60,15 +60,15 @@ public class SearchPresenter extends ViewDelegate<SearchResultTabListener> imple
         if (ApiResponseHelper.isNetworkAvailable()) {
             showLoading(true);
             this.call = ApiClient.getRecordsDocNextString(key);
-            this.call.a(new d_2<ResponseBody>() {
+            this.call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // A null from handleResponse means the response was rejected, and the view is
                     // not notified.
                     if (null != ApiResponseHelper.handleResponse(response)){
                         SearchResult sres = new SearchResult();
                         try {
-                            String jr = response.c().string();
+                            String jr = response.body().string();
                             JSONObject jo = new JSONObject(jr);
                             // Any code other than 200 still delivers an empty result to the view.
                             if (jo.getInt("code") == 200) {
@@ -103,7 +103,7 @@ public class SearchPresenter extends ViewDelegate<SearchResultTabListener> imple
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showLoading(false);
                     ApiResponseHelper.showTimeoutError();
                 }
@@ -114,7 +114,7 @@ public class SearchPresenter extends ViewDelegate<SearchResultTabListener> imple
     @Override
     public void detach() {
         // Only cancels when the call is not already marked done by c().
-        if (null != this.call && !this.call.c()) {this.call.b();}
+        if (null != this.call && !this.call.isCanceled()) {this.call.cancel();}
         this.call = null;
         this.view = null;
     }

@@ -14,7 +14,7 @@ import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchP
 import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchPresenterImpl;
 import com.torrebex.doc.kyj_diagnosis.children.together_search.view.SearchView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * One result tab of the combined search; pageNo 1 is sent as the second argument of every search,
  * so this tab always requests the same fixed value.
  */
-public class TogetherActionFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.g.c_2 {
+public class TogetherActionFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     private ActionAdapter adapter;
     private ListView actionList;
     private SearchPresenter presenter;
@@ -33,7 +33,7 @@ public class TogetherActionFragment extends BaseFragment implements SearchView, 
     public View rootView;
 
     private void initListener(){
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void initView(){
@@ -69,26 +69,26 @@ public class TogetherActionFragment extends BaseFragment implements SearchView, 
         // Reads r without the null check above, so a null result throws here; the load-more flag
         // is set from page index versus page size.
         if(r.getPageIndex()<r.getPageSize()){
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }else{
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
     }
 
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Closes the refresh header at once (delay 0) before the reload starts, so its end does
         // not wait on the reply.
-        this.refreshLayout.c(0);
+        this.refreshLayout.finishRefresh(0);
         loadData();
     }
     public void initAdapter() {
         // Reached from createView before initListener, so the first search goes out before this
         // fragment is registered as the refresh callback.
-        refreshLayout.b(true);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         ArrayList<SearchResult.Banner2> items = new ArrayList<>();
         adapter = new ActionAdapter(items,getContext());
         actionList.setAdapter(this.adapter);

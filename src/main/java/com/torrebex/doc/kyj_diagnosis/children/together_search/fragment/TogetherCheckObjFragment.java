@@ -14,7 +14,7 @@ import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchP
 import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchPresenterImpl;
 import com.torrebex.doc.kyj_diagnosis.children.together_search.view.SearchView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Result tab for check objects; every search passes the fixed value 2, which TogetherFragment also
  * uses as the tab index for this list.
  */
-public class TogetherCheckObjFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.g.c_2 {
+public class TogetherCheckObjFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     private CheckObjAdapter adapter;
     private ListView checkObjList;
     private SearchPresenter presenter;
@@ -33,7 +33,7 @@ public class TogetherCheckObjFragment extends BaseFragment implements SearchView
     public View rootView;
 
     private void initListener(){
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void initView(){
@@ -68,25 +68,25 @@ public class TogetherCheckObjFragment extends BaseFragment implements SearchView
         // Dereferences r after the guarded block, so a null result throws; load-more stays on only
         // while page index is below page size.
         if(r.getPageIndex()<r.getPageSize()){
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }else{
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
     }
 
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Ends the refresh animation with zero delay, then issues the same search again.
-        this.refreshLayout.c(0);
+        this.refreshLayout.finishRefresh(0);
         loadData();
     }
     public void initAdapter() {
         // Runs inside createView; the search sent here precedes registration of the refresh
         // callback in initListener.
-        refreshLayout.b(true);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         ArrayList<SearchResult.Item> items = new ArrayList<>();
         adapter = new CheckObjAdapter(items,getContext());
         checkObjList.setAdapter(this.adapter);

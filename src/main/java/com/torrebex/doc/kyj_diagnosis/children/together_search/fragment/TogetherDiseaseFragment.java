@@ -14,7 +14,7 @@ import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchP
 import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchPresenterImpl;
 import com.torrebex.doc.kyj_diagnosis.children.together_search.view.SearchView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Result tab for diseases; the fixed value 4 is sent on every search and matches the tab index
  * TogetherFragment selects for this list.
  */
-public class TogetherDiseaseFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.g.c_2 {
+public class TogetherDiseaseFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     private ListView diseaseList;
     private SearchPresenter presenter;
     private int pageNo = 4;
@@ -33,7 +33,7 @@ public class TogetherDiseaseFragment extends BaseFragment implements SearchView,
     public View rootView;
 
     private void initListener(){
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void initView(){
@@ -70,23 +70,23 @@ public class TogetherDiseaseFragment extends BaseFragment implements SearchView,
         }
         // r is used without a null check here, unlike the block above, so a null reply throws.
         if(r.getPageIndex()<r.getPageSize()){
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }else{
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
     }
 
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Closes the refresh header immediately and reloads with the same keyword and value.
-        this.refreshLayout.c(0);
+        this.refreshLayout.finishRefresh(0);
         loadData();
     }
     public void initAdapter() {
-        refreshLayout.b(true);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         ArrayList<SearchResult.Disease> items = new ArrayList<>();
         adapter = new DiseaseAdapter(items,getContext());
         diseaseList.setAdapter(this.adapter);

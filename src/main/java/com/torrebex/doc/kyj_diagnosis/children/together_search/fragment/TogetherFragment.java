@@ -22,14 +22,14 @@ import com.torrebex.doc.tools.ConfigPrefs;
 import com.torrebex.doc.widgetview.AutoListenNextLinearLayout2;
 import com.torrebex.doc.widgetview.RoundAngleImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Overview tab of the combined search: sends value 0 and shows every category in one page, with
  * links that switch to the per-category tabs.
  */
 public class TogetherFragment extends BaseFragment implements SearchView,
-        com.scwang.smartrefresh.layout.g.c_2, View.OnClickListener {
+        com.scwang.smartrefresh.layout.listener.OnRefreshListener, View.OnClickListener {
 
     private LinearLayout llAction;
     private LinearLayout llCheckObj;
@@ -82,7 +82,7 @@ public class TogetherFragment extends BaseFragment implements SearchView,
     }
 
     private void initListeners() {
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
 
         checkObjMoreView.setOnClickListener(this);
         symptomMoreView.setOnClickListener(this);
@@ -290,17 +290,17 @@ public class TogetherFragment extends BaseFragment implements SearchView,
 
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Closes the refresh header with zero delay and reloads the overview.
-        this.refreshLayout.c(0);
+        this.refreshLayout.finishRefresh(0);
         loadData();
     }
 
     public void setupRefresh() {
-        refreshLayout.b(true);
+        refreshLayout.setEnableRefresh(true);
         // Passed false, the same call that showResult in the category tabs uses to switch
         // load-more off.
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         loadData();
     }
 

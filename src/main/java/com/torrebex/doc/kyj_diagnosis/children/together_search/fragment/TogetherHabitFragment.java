@@ -14,7 +14,7 @@ import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchP
 import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchPresenterImpl;
 import com.torrebex.doc.kyj_diagnosis.children.together_search.view.SearchView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Result tab for habit records; sends the fixed value 5, the tab index TogetherFragment selects
  * for its habit "more" link.
  */
-public class TogetherHabitFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.g.c_2 {
+public class TogetherHabitFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     private ListView habitList;
     private HabitAdapter adapter;
@@ -34,7 +34,7 @@ public class TogetherHabitFragment extends BaseFragment implements SearchView, c
     public View rootView;
 
     private void initListener(){
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void initView(){
@@ -72,23 +72,23 @@ public class TogetherHabitFragment extends BaseFragment implements SearchView, c
         // No null check on r here, so a null reply throws; load-more depends on page index below
         // page size.
         if(r.getPageIndex()<r.getPageSize()){
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }else{
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
     }
 
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Ends refresh at once (delay 0), then repeats the search.
-        this.refreshLayout.c(0);
+        this.refreshLayout.finishRefresh(0);
         loadData();
     }
     public void initAdapter() {
-        refreshLayout.b(true);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         ArrayList<SearchResult.Record> items = new ArrayList<>();
         adapter = new HabitAdapter(items,getContext());
         habitList.setAdapter(this.adapter);

@@ -14,7 +14,7 @@ import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchP
 import com.torrebex.doc.kyj_diagnosis.children.together_search.presenter.SearchPresenterImpl;
 import com.torrebex.doc.kyj_diagnosis.children.together_search.view.SearchView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Result tab for symptom tags; the fixed value 3 goes with every search and matches the tab index
  * for symptoms in TogetherFragment.
  */
-public class TogetherSymptomFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.g.c_2 {
+public class TogetherSymptomFragment extends BaseFragment implements SearchView, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     private int pageNo = 3;
     public String keyword;
     private SymptomAdapter adapter;
@@ -33,7 +33,7 @@ public class TogetherSymptomFragment extends BaseFragment implements SearchView,
     public View rootView;
 
     private void initListener(){
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     private void initView(){
@@ -73,23 +73,23 @@ public class TogetherSymptomFragment extends BaseFragment implements SearchView,
         // r is dereferenced unguarded, so a null reply throws; load-more follows page index versus
         // page size.
         if(r.getPageIndex()<r.getPageSize()){
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }else{
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
     }
 
 
     @Override
-    public void a(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Closes the refresh header at once and resends the search.
-        this.refreshLayout.c(0);
+        this.refreshLayout.finishRefresh(0);
         loadData();
     }
     public void initAdapter() {
-        refreshLayout.b(true);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         ArrayList<SearchResult.Tag> items = new ArrayList<>();
         adapter = new SymptomAdapter(items,getContext());
         symptomList.setAdapter(this.adapter);
