@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import com.bitepeng.quiknoscic.R;
 import com.torrebex.doc.base.BaseFragmentActivity;
 import com.torrebex.doc.constants.AppConstants;
+import com.torrebex.doc.kyj_diagnosis.DiagnosisFragment;
 import com.torrebex.doc.kyj_webview.understant.SpecialMsgFragment;
 import com.torrebex.doc.kyj_yzmall.YouzanFragment;
 import com.torrebex.doc.login.LoginPhoneActivity2;
@@ -96,7 +97,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         switch (id) {
             case R.id.rb_item3:
                 if (!ConfigPrefs.getBoolean("show_big_data_especially", false)) return new SpecialMsgFragment();
-                return null;
+                return new DiagnosisFragment();
             case R.id.rb_item4:
                 return new YouzanFragment();
             default:
