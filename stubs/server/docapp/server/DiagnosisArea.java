@@ -324,24 +324,27 @@ public class DiagnosisArea implements StubServer.Area {
     // ---- api.md 5.14: the combined search
 
     /**
-     * What is named by the keyword (check items, diseases by name or alternate name, symptoms, actions,
-     * habits), then what those lead to: the diseases the matched check items and symptoms test for or
-     * belong to, the check items testing the matched diseases, the symptoms of every disease found, the
-     * actions promoting a check item found and the habits linked to a disease found.
+     * What is named by the keyword (check items by their texts or lab items, diseases by name, alternate
+     * name or lab item, symptoms, actions, habits), then what those lead to: the diseases tested by a check
+     * item named by the keyword or having a named symptom, the check items testing a named disease, the
+     * symptoms of every disease found, the actions promoting a check item found and the habits linked to
+     * a disease found.
      */
     Reply searchAboutDisease(Request req) {
         String kw = req.param("keyword", "").trim();
         Set<CheckItem> items = new LinkedHashSet<>();
         Set<Disease> found = new LinkedHashSet<>();
         Set<Tag> symptoms = new LinkedHashSet<>();
+        List<CheckItem> byName = new ArrayList<>();
         for (CheckItem c : checkItems) {
-            if (contains(c.name, kw) || contains(c.description, kw) || contains(c.label, kw) || contains(c.subLabel, kw)
-                    || labNames(c.labs).stream().anyMatch(n -> contains(n, kw))) items.add(c);
+            if (contains(c.name, kw) || contains(c.description, kw) || contains(c.label, kw) || contains(c.subLabel, kw)) byName.add(c);
+            if (byName.contains(c) || labNames(c.labs).stream().anyMatch(n -> contains(n, kw))) items.add(c);
         }
-        List<Disease> named = diseasesWith(d -> contains(d.name, kw) || contains(d.altNames, kw));
+        List<Disease> named = diseasesWith(d -> contains(d.name, kw) || contains(d.altNames, kw)
+                || labNames(d.labs).stream().anyMatch(n -> contains(n, kw)));
         for (Tag t : tags) if (contains(t.name, kw)) symptoms.add(t);
         found.addAll(named);
-        for (CheckItem c : new ArrayList<>(items)) found.addAll(diseasesWith(d -> d.labs.stream().anyMatch(c.labs::contains)));
+        for (CheckItem c : byName) found.addAll(diseasesWith(d -> d.labs.stream().anyMatch(c.labs::contains)));
         for (Tag t : new ArrayList<>(symptoms)) found.addAll(diseasesWith(d -> d.tags.contains(t.id)));
         for (Disease d : named) {
             for (CheckItem c : checkItems) if (c.labs.stream().anyMatch(d.labs::contains)) items.add(c);
