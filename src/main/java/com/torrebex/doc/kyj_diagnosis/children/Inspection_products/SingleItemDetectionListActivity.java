@@ -243,7 +243,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
                 .getItems().get(position).getName();
         diseaseId = categories.getCategories().get(selectedPosition)
                 .getItems().get(position).getId() +"";
-        // The selected id is sent as a string; results come back through onSelected.
+        // The selected id is sent as a string; results come back through onSearchResultLoaded.
         presenter.loadSearchResults(categories.getCategories().get(selectedPosition)
                 .getItems().get(position).getId() + "");
     }

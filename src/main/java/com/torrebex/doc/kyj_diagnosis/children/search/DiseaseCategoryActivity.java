@@ -82,7 +82,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
             window.getDecorView().setSystemUiVisibility(0);
         }
         // The "position" extra is compared with a category's type, not its list index, until
-        // onCategoriesLoaded turns it into an index. 0 selects the first category.
+        // onDiseaseListLoaded turns it into an index. 0 selects the first category.
         selectedPosition = getIntent().getIntExtra("position", 0);//获取当前选种的分类分组 //分类分组
         primaryAdapter = new PrimaryLabelAdapter();
         secondaryAdapter = new SecondaryLabelAdapter();
@@ -194,7 +194,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
         saveHistory(diseaseSearchItem);
         diseaseName = categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getName();
         diseaseId = categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getId() + "";
-        // The item id is sent as a string. The result comes back later through onSelected.
+        // The item id is sent as a string. The result comes back later through onSearchResultLoaded.
         presenter.loadSearchResults(categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getId() + "");//进行搜索然后给出对应的数据如onSelected被回调
     }
 

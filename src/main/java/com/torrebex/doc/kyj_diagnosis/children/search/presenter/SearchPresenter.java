@@ -169,8 +169,6 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
                         }
 
                         if (view != null){
-                            // The category list is sent through the same callback that carries
-                            // disease results.
                             view.onDiseaseListLoaded(categoryList);
                         }
                     }
