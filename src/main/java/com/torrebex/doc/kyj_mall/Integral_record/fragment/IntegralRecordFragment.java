@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * way falls back to type 0.
  */
 @SuppressLint("ValidFragment")
-public class IntegralRecordFragment extends i implements View.OnClickListener,
+public class IntegralRecordFragment extends Fragment implements View.OnClickListener,
         IntegralRecordView, RefreshListView.OnRefreshListener, RefreshListView.OnScrollTopViewStateListener {
 
     private Context context;

@@ -6,9 +6,9 @@ import com.torrebex.doc.kyj_mall.Integral_record.view.IntegralRecordView;
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -22,7 +22,7 @@ public class IntegralRecordPresenterImpl extends ViewDelegate<IntegralRecordView
 
     private IntegralRecordView view = null;
 
-    private b_2<ResponseBody> call=null;
+    private Call<ResponseBody> call=null;
     // 构造方法，传入视图
     public IntegralRecordPresenterImpl(IntegralRecordView baseView) {
         this.view = baseView;
@@ -37,14 +37,14 @@ public class IntegralRecordPresenterImpl extends ViewDelegate<IntegralRecordView
     {
         if (ApiResponseHelper.isNetworkAvailable()) {
             // Page numbers here start from 1, so currentPage 0 requests page "1".
-            call = ApiClient.getRecordsByType(type,""+(page.getCurrentPage()+1));
-            call.a(new d_2<ResponseBody>() {
+            call = ApiClient.getPointList(type,""+(page.getCurrentPage()+1));
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if(ApiResponseHelper.handleResponse(response) != null)
                     {
                         try {
-                            String json=response.c().string();
+                            String json=response.body().string();
                             JSONObject object=new JSONObject(json);
 
                             int code=object.getInt("code");
@@ -105,7 +105,7 @@ public class IntegralRecordPresenterImpl extends ViewDelegate<IntegralRecordView
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     ApiResponseHelper.showTimeoutError();
                     if(view!=null)view.showLoadError();
                 }
@@ -115,7 +115,7 @@ public class IntegralRecordPresenterImpl extends ViewDelegate<IntegralRecordView
 
     public void detachView() {
         // Cancels only a call that is not already canceled, then clears both references.
-        if(call!=null && !call.c()) call.b();
+        if(call!=null && !call.isCanceled()) call.cancel();
         call=null;
 
         view=null;

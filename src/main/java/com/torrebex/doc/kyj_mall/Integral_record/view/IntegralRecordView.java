@@ -8,5 +8,5 @@ import com.torrebex.doc.kyj_mall.Integral_record.model.IntegralRecordPage;
  */
 public interface IntegralRecordView extends BaseView {
     void showPage(IntegralRecordPage page);
-    void  showEmpty();
+    void  showLoadError();
 }

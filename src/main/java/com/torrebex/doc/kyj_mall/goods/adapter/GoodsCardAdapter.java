@@ -82,7 +82,7 @@ public class GoodsCardAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         GoodsItem goodsItem = getGoodsItem(position);
-        Glide.with(context).load(goodsItem.getCover()).a(0.01f).b(R.mipmap.loading3).a(R.mipmap.loading3).into(holder.cover);
+        Glide.with(context).load(goodsItem.getCover()).thumbnail(0.01f).error(R.mipmap.loading3).placeholder(R.mipmap.loading3).into(holder.cover);
         holder.title.setText(goodsItem.getName());
         holder.stock.setText("库存 " + goodsItem.getStock()); //库存
 

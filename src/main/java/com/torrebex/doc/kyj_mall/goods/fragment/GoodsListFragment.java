@@ -59,7 +59,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
         emptyView = (LinearLayout) rootView.findViewById(R.id.ll_nofind);
         backToTopButton = (ImageView) rootView.findViewById(R.id.img_to_top);
         footerView = (RelativeLayout) inflater.inflate(R.layout.no_more_layout, null);
-        gridView.a(footerView);
+        gridView.addFooterView(footerView);
     }
 
 

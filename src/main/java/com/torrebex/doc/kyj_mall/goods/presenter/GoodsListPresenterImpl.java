@@ -37,8 +37,8 @@ public class GoodsListPresenterImpl implements GoodsPresenter {
     public void detach() {
 
         // Stops the pending request and clears the view so late callbacks do nothing.
-        if (call != null && !call.c()) {
-            call.b();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
         call = null;
         view = null;
@@ -82,7 +82,7 @@ public class GoodsListPresenterImpl implements GoodsPresenter {
         try {
             List<GoodsItem> goodsItemList = new ArrayList<>();
 
-            String result = response.c().string();
+            String result = response.body().string();
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
             if (code == 200) {

@@ -48,7 +48,7 @@ import com.torrebex.doc.kyj_mall.goods_detail.model.Order;
 import com.torrebex.doc.kyj_mall.goods_detail.model.Gallery;
 import com.torrebex.doc.kyj_mall.goods_detail.model.Region;
 import com.torrebex.doc.kyj_mall.goods_detail.presenter.AddressPresenter;
-import com.torrebex.doc.kyj_mall.goods_detail.presenter.FillOrderPresenter;
+import com.torrebex.doc.kyj_mall.goods_detail.presenter.AddressContract;
 import com.torrebex.doc.kyj_mall.goods_detail.view.AddressEditView;
 import com.torrebex.doc.kyj_mine.flags.AppFlags;
 import com.torrebex.doc.tools.CameraActivity;
@@ -772,7 +772,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    private FillOrderPresenter orderPresenter;
+    private AddressContract orderPresenter;
     public FillOrderActivity activity;
     private GoodsInfo orderInfo = new GoodsInfo(); // 传输用参数准备
     private double userPoint = 0, userEPoint; // 用户积点
@@ -791,7 +791,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mall_fill_order_layout);
-        // The screen's presenter is an AddressPresenter held through the FillOrderPresenter type.
+        // The screen's presenter is an AddressPresenter held through the AddressContract type.
         // It calls back into showAddress, showRegion, showArea and showMessage.
         orderPresenter = new AddressPresenter(this);
         activity = this;

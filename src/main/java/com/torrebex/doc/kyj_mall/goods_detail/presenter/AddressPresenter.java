@@ -65,7 +65,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
                         if(!orderLoading) {
                             showLoading(false);
                         }
-                        String data = netHelper.handleResponse(response);
+                        Response<ResponseBody> data = netHelper.handleResponse(response);
                         if(data != null) {
                             parseAddress(response);
                         }
@@ -101,7 +101,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
                         if(!addressLoading) {
                             showLoading(false);
                         }
-                        String data = netHelper.handleResponse(response);
+                        Response<ResponseBody> data = netHelper.handleResponse(response);
                         if(data != null) {
                             parseGoods(response);
                         }else{
@@ -143,7 +143,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
                         // The spinner is hidden here without checking orderLoading, so it can
                         // disappear while a goods load is still running.
                         showLoading(false);
-                        String data = netHelper.handleResponse(response);
+                        Response<ResponseBody> data = netHelper.handleResponse(response);
                         if(data != null) {
                             parseSubmit(response);
                         }
@@ -174,7 +174,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
                     if(view != null) {
                         submitLoading = false;
                         showLoading(false);
-                        String data = netHelper.handleResponse(response);
+                        Response<ResponseBody> data = netHelper.handleResponse(response);
                         if(data != null) {
                             parseText(response);
                         }

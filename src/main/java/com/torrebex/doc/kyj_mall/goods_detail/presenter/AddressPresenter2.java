@@ -83,7 +83,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
             loading = true;
             showLoading(true);
-            detailCall = ApiClient.getRecordLong2(addressId);
+            detailCall = ApiClient.getRecordsLong2(addressId);
             detailCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -114,7 +114,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
     public void parseDetail(Response<ResponseBody> response){
         try {
             Address x= new Address();
-            JSONObject json_obj = new JSONObject(response.c().string());
+            JSONObject json_obj = new JSONObject(response.body().string());
             view.setDetailLoaded(true);
         } catch (IOException e) {
             showToast("解析失败");
@@ -130,7 +130,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
             loading = true;
             showLoading(true);
-            saveCall = ApiClient.getRecordLong3(addressId);
+            saveCall = ApiClient.getRecordsLong3(addressId);
             saveCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -162,7 +162,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
     public void parseSave(Response<ResponseBody> response) {
         try {
             Address x = new Address();
-            JSONObject json_obj = new JSONObject(response.c().string());
+            JSONObject json_obj = new JSONObject(response.body().string());
             if (json_obj.getString("msg").equals("保存成功")) {
                 view.setSaved(true);
             showToast(json_obj.getString("msg"));
@@ -185,7 +185,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
     public void parseList(Response<ResponseBody> response) {
         try {
             List<Address> addressList = new ArrayList<>();
-            JSONObject json_obj = new JSONObject(response.c().string());
+            JSONObject json_obj = new JSONObject(response.body().string());
 
             JSONArray jsonArray = json_obj.getJSONArray("data");
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -225,18 +225,18 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
     @Override
     public void clearSelection() {
         // 取消仍在进行的请求并释放视图
-        if (detailCall != null && !detailCall.c()) {
-            detailCall.b();
+        if (detailCall != null && !detailCall.isCanceled()) {
+            detailCall.cancel();
         }
         detailCall = null;
 
-        if (saveCall != null && !saveCall.c()) {
-            saveCall.b();
+        if (saveCall != null && !saveCall.isCanceled()) {
+            saveCall.cancel();
         }
         saveCall = null;
 
-        if (listCall != null && !listCall.c()) {
-            listCall.b();
+        if (listCall != null && !listCall.isCanceled()) {
+            listCall.cancel();
         }
         listCall = null;
         // Cleared last so the cancel steps above still run while the view is set.

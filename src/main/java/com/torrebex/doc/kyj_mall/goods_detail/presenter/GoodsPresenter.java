@@ -57,7 +57,7 @@ public class GoodsPresenter extends ViewDelegate<GoodsSelectView> implements Goo
                     if(view != null) {
                         goodsLoading = false;
                         showLoading(false);
-                        String data = netHelper.handleResponse(response);
+                        Response<ResponseBody> data = netHelper.handleResponse(response);
                         if(data != null) {
                             parseGoods(response);
                         }
@@ -87,7 +87,7 @@ public class GoodsPresenter extends ViewDelegate<GoodsSelectView> implements Goo
                     if(view != null) {
                         collectLoading = false;
                         showLoading(false);
-                        String data = netHelper.handleResponse(response);
+                        Response<ResponseBody> data = netHelper.handleResponse(response);
                         if(data != null) {
                             parseCollect(response, selected);
                         }
@@ -253,7 +253,7 @@ public class GoodsPresenter extends ViewDelegate<GoodsSelectView> implements Goo
                     if(view != null) {
                         pointsLoading = false;
                         view.showLoading(false);
-                        String data = netHelper.handleResponse(response);
+                        Response<ResponseBody> data = netHelper.handleResponse(response);
                         if(data != null) {
                             parsePoints(response);
                         }

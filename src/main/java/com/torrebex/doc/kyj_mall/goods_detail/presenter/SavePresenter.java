@@ -75,7 +75,7 @@ public class SavePresenter extends ViewDelegate<GoodsDetailPageView> implements 
                     if(view != null) {
                         saving = false;
                         showLoading(false);
-                        String data = netHelper.handleResponse(response);
+                        Response<ResponseBody> data = netHelper.handleResponse(response);
                         if(data != null) {
                             parseResult(response);
                         }

@@ -139,9 +139,9 @@ public class GoodsCardAdapter extends BaseAdapter {
         // 加载网络图片
         Glide.with(context)
                 .load(goods.getCover())
-                .a(0.01f)
-                .b(R.mipmap.img_err)
-                .a(R.mipmap.img_loding)
+                .thumbnail(0.01f)
+                .error(R.mipmap.img_err)
+                .placeholder(R.mipmap.img_loding)
                 .into(imgIcon);
         tvTitle.setText(goods.getName());
         tvStock.setText("库存 " + goods.getStock());

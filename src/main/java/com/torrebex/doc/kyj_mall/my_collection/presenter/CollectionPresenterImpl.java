@@ -6,9 +6,9 @@ import com.torrebex.doc.kyj_mall.my_collection.view.CollectionView;
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implements CollectionPresenter {
     private CollectionView view;
 
-    private b_2<ResponseBody> loadCall = null;
-    private b_2<ResponseBody> deleteCall = null;
+    private Call<ResponseBody> loadCall = null;
+    private Call<ResponseBody> deleteCall = null;
     private boolean loading = false;
     private ApiResponseHelper netUtil = new ApiResponseHelper();
     public CollectionPresenterImpl(CollectionView view) {
@@ -37,13 +37,13 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
 
     @Override
     public void detach() {
-        if (loadCall != null && !loadCall.c()) {
-            loadCall.b();
+        if (loadCall != null && !loadCall.isCanceled()) {
+            loadCall.cancel();
         }
         loadCall = null;
 
-        if (deleteCall != null && !deleteCall.c()) {
-            deleteCall.b();
+        if (deleteCall != null && !deleteCall.isCanceled()) {
+            deleteCall.cancel();
         }
         deleteCall = null;
         view = null;
@@ -62,9 +62,9 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
         loading = true;
         showLoading(true);
         loadCall = ApiClient.getRecordsByIdString(pageNum);
-        loadCall.a(new d_2<ResponseBody>() {
+        loadCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The view is null after detach. This callback returns early and leaves loading
                 // set, which does no harm because the presenter is discarded.
                 if (view == null) {
@@ -80,7 +80,7 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (view == null) {
                     return;
                 }
@@ -91,10 +91,10 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
         });
     }
 
-    public void parseLoadResponse(l<ResponseBody> response) {
+    public void parseLoadResponse(Response<ResponseBody> response) {
         try {
             List<GoodsItem> items = new ArrayList<>();
-            JSONObject jsonobject = new JSONObject(response.c().string());
+            JSONObject jsonobject = new JSONObject(response.body().string());
             int code = jsonobject.getInt("code");
             String msg = jsonobject.getString("msg");
             // A non-200 code shows the server message and leaves the list unchanged.
@@ -164,9 +164,9 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
         loading = true;
         showLoading(true);
         deleteCall = ApiClient.getRecordsByIds(selectedIds);
-        deleteCall.a(new d_2<ResponseBody>() {
+        deleteCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (view == null) {
                     // view已被销毁
                     return;
@@ -180,7 +180,7 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (view == null) {
                     return;
                 }
@@ -191,10 +191,10 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
         });
     }
 
-    public void parseDeleteResponse(l<ResponseBody> response) {
+    public void parseDeleteResponse(Response<ResponseBody> response) {
         try {
             List<GoodsItem> items = new ArrayList<>();
-            JSONObject jsonobject = new JSONObject(response.c().string());
+            JSONObject jsonobject = new JSONObject(response.body().string());
             String msg = jsonobject.getString("msg");
             int code = jsonobject.getInt("code");
             if(code==200){
