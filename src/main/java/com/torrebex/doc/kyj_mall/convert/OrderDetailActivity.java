@@ -74,8 +74,8 @@ public class OrderDetailActivity extends BaseActivity {
             setText(R.id.tv_create_at, "下单时间：" + order.getString("create_at"));
             setText(R.id.tv_goods_name, order.getString("name"));
             setText(R.id.tv_spec_name, order.getString("spec_name") + "  x" + order.getInt("count"));
-            setText(R.id.tv_paid, "积分 " + order.getLong("point") + "    余额 " + order.getString("e_point")
-                    + " 元    现金 " + order.getString("price") + " 元");
+            setText(R.id.tv_paid, "积分 " + order.getLong("point") + "    余额 " + String.format("%.2f", order.getDouble("e_point"))
+                    + " 元    现金 " + String.format("%.2f", order.getDouble("price")) + " 元");
             setText(R.id.tv_receiver, order.getString("user_name") + "  " + order.getString("user_phone"));
             setText(R.id.tv_address, order.getString("area_name") + order.getString("address"));
             Glide.with(this).load(order.getString("image")).placeholder(R.mipmap.img_loding)
