@@ -83,7 +83,7 @@ public class MallTest extends AppTest {
         collect.performClick();
         waitUntil(() -> collect.getText().toString().equals("收藏"));
         assertFalse(MallArea.collection(101).contains(1L));
-        assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 
         detail.findViewById(R.id.btn_exchange).performClick();
         Intent order = shadowOf(detail).getNextStartedActivity();

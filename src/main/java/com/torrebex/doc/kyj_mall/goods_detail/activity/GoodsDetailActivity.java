@@ -69,6 +69,8 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsSelectView
         findViewById(R.id.tv_my_collection).setOnClickListener(this);
         collectButton.setOnClickListener(this);
         exchangeButton.setOnClickListener(this);
+        // The order form reads the balances havePoint stores, so exchange waits for them.
+        exchangeButton.setEnabled(false);
         specGroup.setOnCheckedChangeListener(this);
 
         goodsId = getIntent().getLongExtra("goods_id", -1);
@@ -124,6 +126,7 @@ public class GoodsDetailActivity extends BaseActivity implements GoodsSelectView
     public void showMineItem(UserBrief user) {
         // id carries the points balance and name the e-point balance (havePoint's data and EData).
         pointsText.setText("我的积分 " + user.getId() + "    余额 " + user.getName() + " 元");
+        exchangeButton.setEnabled(true);
     }
 
     @Override
