@@ -73,11 +73,7 @@ public class StubServer {
     public synchronized StubServer start(int port) throws IOException {
         this.port = port;
         seed();
-<<<<<<< HEAD
-        areas = List.of(new LoginArea(), new SplashArea(), new YouzanArea(), new DiagnosisArea());
-=======
-        areas = List.of(new LoginArea(), new SplashArea(), new YouzanArea(), new MallArea());
->>>>>>> area/mall
+        areas = List.of(new LoginArea(), new SplashArea(), new YouzanArea(), new DiagnosisArea(), new MallArea());
         for (Area a : areas) a.register(this);
         String address = System.getProperty("stub.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(address, port), 0);
