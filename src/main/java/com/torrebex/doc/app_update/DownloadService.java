@@ -33,7 +33,7 @@ public class DownloadService extends IntentService {
 
     private void cancelDownload() {
         if (downloadCall != null) {
-            downloadCall.b();
+            downloadCall.cancel();
             notifier.cancel(100);
         }
     }
@@ -80,12 +80,12 @@ public class DownloadService extends IntentService {
         }
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .b(new Interceptor() {
+                .addNetworkInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Chain chain) throws IOException {
                         okhttp3.Response originalResponse = chain.proceed(chain.request());
-                        return originalResponse.i()
-                                .body(new ProgressResponseBody(originalResponse.h(), new ProgressListener() {
+                        return originalResponse.newBuilder()
+                                .body(new ProgressResponseBody(originalResponse.body(), new ProgressListener() {
                                     @Override
                                     public void onProgress(long progress, long total, boolean done) {
                                         int percent = (int) (1.0f * progress / total * 100);
@@ -107,15 +107,15 @@ public class DownloadService extends IntentService {
                                             DownloadState.downloading = false;
                                         }
                                     }
-                                })).a();
+                                })).build();
                     }
-                }).a();
+                }).build();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("http://api-server.example")
-                .a(httpClient)
-                .a(e.a.a.a_2.a())
-                .a();
+                .client(httpClient)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build();
 
         apiService = retrofit.create(ApiService.class);
 
@@ -124,10 +124,10 @@ public class DownloadService extends IntentService {
         setDownloadCall(c);
 
         try {
-            Response<ResponseBody> rb = c.a();
+            Response<ResponseBody> rb = c.execute();
 
-            if (rb.c() != null) {
-                InputStream is = rb.c().byteStream();
+            if (rb.body() != null) {
+                InputStream is = rb.body().byteStream();
                 int lastSlashIndex = fileLink.lastIndexOf("/");
                 final String fileName = fileLink.substring(lastSlashIndex + 1);
                 Boolean result = FileUtils.saveStream(is, fileName, BaseApplication.getAppContext());

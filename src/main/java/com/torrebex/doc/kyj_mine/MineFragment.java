@@ -29,11 +29,11 @@ import com.torrebex.doc.kyj_mine.b.fragment.EarnFragment;
 import com.torrebex.doc.kyj_mine.b.fragment.MallFragment;
 import com.torrebex.doc.kyj_mine.b.fragment.SafeFragment;
 import com.torrebex.doc.kyj_mine.b.fragment.VoucherFragment;
-import com.torrebex.doc.kyj_mine.main.model.DocInfo;
+import com.torrebex.doc.kyj_mine.voucher.model.VoucherInfo;
 import com.torrebex.doc.kyj_mine.voucher.model.UserBrief;
 import com.torrebex.doc.kyj_mine.presenter.UserInfoContract;
 import com.torrebex.doc.kyj_mine.presenter.UserInfoPresenter;
-import com.torrebex.doc.kyj_mine.main.view.UserInfoView;
+import com.torrebex.doc.kyj_mine.voucher.view.MineRecordView;
 import com.torrebex.doc.kyj_mine.qrcode.MineQRCodeActivity;
 import com.torrebex.doc.kyj_mine.set.UpdateAppActivity;
 import com.torrebex.doc.kyj_webview.understant.UnderstantWebViewActivity;
@@ -45,7 +45,7 @@ import com.torrebex.doc.widgetview.AutoListenNextLinearLayout;
 import com.torrebex.doc.widgetview.BottomScrollView;
 import com.torrebex.doc.widgetview.CustomRoundAngleImageView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.youth.banner.Banner;
 
 import java.util.Calendar;
@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * scroll position, and the screen also reacts to pull-to-refresh, user-info callbacks and
  * event-bus refresh events.
  */
-public class MineFragment extends BaseFragment implements View.OnClickListener, View.OnLayoutChangeListener, RadioGroup.OnCheckedChangeListener, UserInfoView, BottomScrollView.OnScrollChangedListener, com.scwang.smartrefresh.layout.g.c_2 {
+public class MineFragment extends BaseFragment implements View.OnClickListener, View.OnLayoutChangeListener, RadioGroup.OnCheckedChangeListener, MineRecordView, BottomScrollView.OnScrollChangedListener, com.scwang.smartrefresh.layout.listener.OnRefreshListener {
     private int checkedTabId;
     private float scrollOffset = 0f;
     private int currentYear;
@@ -85,7 +85,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private RadioGroup menuGroup;
     private BaseFragment currentFragment, placeholderFragment;
     private VoucherFragment voucherFragment;
-    private DocInfo docInfo;
+    private VoucherInfo docInfo;
     private UserInfoContract presenter;
     public int initialTab = 1;
 
@@ -97,12 +97,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private void switchFragment(BaseFragment fm, String tagName) {
         if (currentFragment != fm) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(currentFragment);
+            fragmentTransaction.hide(currentFragment);
             currentFragment = fm;
             if (!fm.isAdded()) {
-                fragmentTransaction.a(R.id.tab_fm, fm, tagName).c(fm).c();
+                fragmentTransaction.add(R.id.tab_fm, fm, tagName).show(fm).commit();
             } else {
-                fragmentTransaction.c(fm).c();
+                fragmentTransaction.show(fm).commit();
             }
         }
     }
@@ -124,16 +124,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         privacyPolicyButton.setOnClickListener(this);
         exitLoginButton.setOnClickListener(this);
         exitCancelButton.setOnClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
     }
 
     /**
-     * Turns off two refresh-layout options, then records the current year so years in practice can
+     * Turns off load-more and keeps pull-to-refresh on, then records the current year so years in practice can
      * be derived later. It then starts both the point-balance request and the user-info request.
      */
     private void initData() {
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         currentYear = Calendar.getInstance().get(Calendar.YEAR);
         loadDocData();
         refreshDocInfo();
@@ -176,7 +176,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         menuLayout = (RelativeLayout) rootView.findViewById(R.id.rl_menu);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl);
         // Registers for event-bus events. The matching unregister happens in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         fragmentManager = getChildFragmentManager();
         voucherFragment = new VoucherFragment();
@@ -354,12 +354,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                     break;
                 case R.id.rb_tab2:
                     if (earnFragment != null) {
-                        earnFragment.refresh();
+                        earnFragment.refreshTotal();
                     }
                     break;
                 case R.id.rb_tab3:
                     if (voucherFragment != null) {
-                        voucherFragment.refresh();
+                        voucherFragment.requestVouchers();
                     }
                     break;
                 case R.id.rb_tab4:
@@ -374,7 +374,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void bindDocInfo(DocInfo info) {
+    public void bindDocInfo(VoucherInfo info) {
         docInfo = info;
         // The default role is read from prefs and stored on the info object, then used below to
         // choose the role label.
@@ -413,9 +413,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         String url = info.getRemark();
         url = url.replace("http://admin.example", "");
         if (url.startsWith("http://")) {
-            Glide.with(this).a(url).a(R.mipmap.loading2).b(R.mipmap.loading2).a(avatarImage);
+            Glide.with(this).load(url).placeholder(R.mipmap.loading2).error(R.mipmap.loading2).into(avatarImage);
         } else {
-            Glide.with(this).a("http://admin.example" + url).a(R.mipmap.loading2).b(R.mipmap.loading2).a(avatarImage);
+            Glide.with(this).load("http://admin.example" + url).placeholder(R.mipmap.loading2).error(R.mipmap.loading2).into(avatarImage);
         }
         // split always returns at least one element, so this branch always runs. A role outside A
         // to D leaves the previous label text in place.
@@ -451,8 +451,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(j refreshLayout) {
-        this.refreshLayout.g();
+    public void onRefresh(RefreshLayout refreshLayout) {
+        this.refreshLayout.finishRefresh();
         refreshDocInfo();
         switch (checkedTabId) {
             case R.id.rb_tab1:
@@ -460,12 +460,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.rb_tab2:
                 if (earnFragment != null) {
-                    earnFragment.refresh();
+                    earnFragment.refreshTotal();
                 }
                 break;
             case R.id.rb_tab3:
                 if (voucherFragment != null) {
-                    voucherFragment.refresh();
+                    voucherFragment.requestVouchers();
                 }
                 break;
             case R.id.rb_tab4:
@@ -541,7 +541,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         presenter.cancelRequests();
     }
 

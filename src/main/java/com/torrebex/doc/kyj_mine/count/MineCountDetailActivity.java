@@ -276,7 +276,7 @@ public class MineCountDetailActivity extends BaseActivity implements View.OnClic
         }
 
         clinicWheel.setCenterItem(1);
-        wheelDialog.findViewById(com.youzan.x5web.R.id.right).setOnClickListener(new View.OnClickListener() {
+        wheelDialog.findViewById(R.id.right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -435,7 +435,7 @@ public class MineEditBaseInfoActivity extends BaseActivity implements DocInfoCal
         this.info = info;
         loadedHeadUrl = info.getRemark();
 
-        Glide.with(this).load(info.getRemark()).a(R.mipmap.loading2).b(R.mipmap.loading2).into(avatarView);
+        Glide.with(this).load(info.getRemark()).placeholder(R.mipmap.loading2).error(R.mipmap.loading2).into(avatarView);
 
         nameView.setEditText(info.getCode());
 

@@ -1,7 +1,7 @@
 package com.torrebex.doc.kyj_mine.gift_voucher;
 
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -24,7 +24,7 @@ public class MineVoucherActivity2 extends BaseFragmentActivity implements
 
     private RadioGroup tabGroup;
     private RadioButton tabOneButton, tabTwoButton, tabThreeButton;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private VoucherCategoryFragment currentFragment, firstFragment, secondFragment, thirdFragment;
     private String tagNames[] = {
             "f1",
@@ -62,9 +62,9 @@ public class MineVoucherActivity2 extends BaseFragmentActivity implements
 
     private void switchFragment(VoucherCategoryFragment fragment, String tag) {
         fragmentManager
-                .a()
-                .a(R.id.tabFrame, fragment)
-                .c();
+                .beginTransaction()
+                .replace(R.id.tabFrame, fragment)
+                .commit();
     }
 
     private void initTitleBar(){

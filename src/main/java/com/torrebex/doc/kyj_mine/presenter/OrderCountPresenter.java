@@ -81,10 +81,10 @@ public class OrderCountPresenter {
             }
             // The view is updated only after every entry has parsed, so a partial list is never
             // shown.
-            view.showItems(dataJson.getItems());
-            view.showTotal(dataJson.getTotal());
-            view.showPage(dataJson.getPage());
-            view.showSize(dataJson.getSize());
+            view.showBanners(dataJson.getItems());
+            view.showReadyToPayCount(dataJson.getTotal());
+            view.showReadyToTransCount(dataJson.getPage());
+            view.showReadyToTakeCount(dataJson.getSize());
 
         } catch (IOException e) {
             ToastUtils.showShort("解析失败");
@@ -102,7 +102,7 @@ public class OrderCountPresenter {
         // this request.
         if (loading) return;
         loading = true;
-        call = ApiClient.getOrderCountInfo();
+        call = ApiClient.getTradeOrderStatus();
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

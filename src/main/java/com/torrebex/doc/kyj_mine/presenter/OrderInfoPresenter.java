@@ -51,7 +51,7 @@ public class OrderInfoPresenter extends ViewDelegate<MineInfoView> implements Or
             // The link falls back to the string "0" when "order" is absent.
             try { dateJson.setLinkUrl(dateJsonObject.getString("order")); } catch (Exception ignored){dateJson.setLinkUrl("0");}
 
-            view.showOrder(dateJson);
+            view.showEarnings(dateJson);
 
         } catch (IOException e) {
             ToastUtils.showShort("解析失败");
@@ -73,7 +73,7 @@ public class OrderInfoPresenter extends ViewDelegate<MineInfoView> implements Or
         loading = true;
 
         view.showLoading(true);
-        orderCall = ApiClient.getOrderPointInfo();
+        orderCall = ApiClient.getMyCount();
 
         orderCall.enqueue(new Callback<ResponseBody>() {
 

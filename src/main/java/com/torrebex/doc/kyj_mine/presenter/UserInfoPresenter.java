@@ -62,6 +62,7 @@ public class UserInfoPresenter extends ViewDelegate<MineRecordView> implements U
             dataJson.setTime(dateJsonObject.getString("role"));
             dataJson.setTitle(dateJsonObject.getString("address"));
             dataJson.setSubtitle(dateJsonObject.getString("cic_name"));
+            dataJson.setUseRule(dateJsonObject.getString("argee_at"));
             // The literal text "null" maps to 0; otherwise the field must be an int.
             dataJson.setState(dateJsonObject.getString("work_year_start").equals("null") ? 0 : dateJsonObject.getInt("work_year_start"));
 
@@ -105,7 +106,7 @@ public class UserInfoPresenter extends ViewDelegate<MineRecordView> implements U
             } catch (Exception err) {
                 dataJson.setTotalAmount(0);
             }
-            view.showUserInfo(dataJson);
+            view.bindDocInfo(dataJson);
 
         } catch (IOException e) {
             ToastUtils.showShort("解析失败");
@@ -131,7 +132,7 @@ public class UserInfoPresenter extends ViewDelegate<MineRecordView> implements U
 
                 ConfigPrefs.putString2("user_e_point", userBrief.getName());
                 ConfigPrefs.putLong2("user_point", userBrief.getId());
-                view.showPointBalance(userBrief);
+                view.onSubjectUpdate(userBrief);
             }
 
         } catch (IOException e) {
@@ -213,7 +214,7 @@ public class UserInfoPresenter extends ViewDelegate<MineRecordView> implements U
         }
         view.showLoading(true);
 
-        sumCall = ApiClient.getPhoneRecordEmpty();
+        sumCall = ApiClient.getRecordsPhone();
 
         sumCall.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -104,7 +104,7 @@ public class WarrantyPresenter extends ViewDelegate<MineListView> implements War
 
             // Banners are delivered before the time record.
             view.showBanners(dataJsonArray);
-            view.showTimeRecord(dataJson1);
+            view.showInsurance(dataJson1);
 
         } catch (IOException e) {
             ToastUtils.showShort("解析失败");

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.a.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -81,11 +81,11 @@ public class MineQRCodeActivity extends BaseActivity implements QrCodeResultList
         b.setText("刷新");
         // Glide is a single-letter API here; this call runs once at setup and again before each
         // refresh, ahead of the reload.
-        Glide.a((Context) this).e();
+        Glide.get(this).clearMemory();
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Glide.a((Context) MineQRCodeActivity.this).e();
+                Glide.get(MineQRCodeActivity.this).clearMemory();
 
                 // Set just before loadQRCode so the refresh action goes with this request and is
                 // then reset.
@@ -278,18 +278,18 @@ public class MineQRCodeActivity extends BaseActivity implements QrCodeResultList
         clinicNameText.setText(codeInfo.getClinicName());
 
         if (codeInfo.getQrCode().startsWith("http://")){
-            Glide.a(MineQRCodeActivity.this).a(codeInfo.getQrCode()).a(qrCodeImage);
-            Glide.a(MineQRCodeActivity.this).a(codeInfo.getQrCode()).a(qrCodeCardImage);
+            Glide.with(MineQRCodeActivity.this).load(codeInfo.getQrCode()).into(qrCodeImage);
+            Glide.with(MineQRCodeActivity.this).load(codeInfo.getQrCode()).into(qrCodeCardImage);
         }else{
-            Glide.a(MineQRCodeActivity.this).a("http://admin.doctorapp.example/"+codeInfo.getQrCode()).a(qrCodeImage);
-            Glide.a(MineQRCodeActivity.this).a("http://admin.doctorapp.example/"+codeInfo.getQrCode()).a(qrCodeCardImage);
+            Glide.with(MineQRCodeActivity.this).load("http://admin.doctorapp.example/"+codeInfo.getQrCode()).into(qrCodeImage);
+            Glide.with(MineQRCodeActivity.this).load("http://admin.doctorapp.example/"+codeInfo.getQrCode()).into(qrCodeCardImage);
         }
         if (codeInfo.getHeadImage().startsWith("http://")){
-            Glide.a(MineQRCodeActivity.this).a(codeInfo.getHeadImage()).a(headImage);
+            Glide.with(MineQRCodeActivity.this).load(codeInfo.getHeadImage()).into(headImage);
         }else{
             // Head paths get the "files" segment with no slash added, so the stored value is
             // expected to start with one.
-            Glide.a(MineQRCodeActivity.this).a("http://admin.doctorapp.example/files"+codeInfo.getHeadImage()).a(headImage);
+            Glide.with(MineQRCodeActivity.this).load("http://admin.doctorapp.example/files"+codeInfo.getHeadImage()).into(headImage);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bitepeng.quiknoscic.R;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.torrebex.doc.app_main.MainActivity;
 import com.torrebex.doc.app_main.router.AppRouter;
 import com.torrebex.doc.base.BaseApplication;
@@ -201,16 +201,16 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
                 RoundAngleImageView2 bannerView = (RoundAngleImageView2) view.findViewById(R.id.riv);
                 if (banner.getAddress().startsWith("http://")) {
 
-                    e_2.a(getActivity())
-                            .a(banner.getAddress())
-                            .a(R.mipmap.loading4)
-                            .a(bannerView);
+                    Glide.with(getActivity())
+                            .load(banner.getAddress())
+                            .placeholder(R.mipmap.loading4)
+                            .into(bannerView);
                 } else {
 
-                    e_2.a(getActivity())
-                            .a("http://admin.labportal.example/files" + banner.getAddress())
-                            .a(R.mipmap.loading4)
-                            .a(bannerView);
+                    Glide.with(getActivity())
+                            .load("http://admin.labportal.example/files" + banner.getAddress())
+                            .placeholder(R.mipmap.loading4)
+                            .into(bannerView);
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {

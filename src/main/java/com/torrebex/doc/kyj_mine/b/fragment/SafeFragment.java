@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bitepeng.quiknoscic.R;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.torrebex.doc.base.BaseApplication;
 import com.torrebex.doc.base.BaseFragment;
 import com.torrebex.doc.kyj_mall.convert.WebViewActivity;
@@ -193,17 +193,17 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener, 
             View view = View.inflate(getContext(), R.layout.mine_my_safe_banner_layout, null);
             CustomRoundAngleImageView bannerView = (CustomRoundAngleImageView) view.findViewById(R.id.iv_doc_insurance);
             if (banner.getName().startsWith("http://")) {
-                e_2.b(getContext())
-                        .a(banner.getName())
-                        .a(R.mipmap.loading5)
-                        .b(R.mipmap.loading5)
-                        .a(bannerView);
+                Glide.with(getContext())
+                        .load(banner.getName())
+                        .placeholder(R.mipmap.loading5)
+                        .error(R.mipmap.loading5)
+                        .into(bannerView);
             } else {
-                e_2.b(getContext())
-                        .a("http://admin.labportal.example/files" + banner.getName())
-                        .a(R.mipmap.loading5)
-                        .b(R.mipmap.loading5)
-                        .a(bannerView);
+                Glide.with(getContext())
+                        .load("http://admin.labportal.example/files" + banner.getName())
+                        .placeholder(R.mipmap.loading5)
+                        .error(R.mipmap.loading5)
+                        .into(bannerView);
             }
 
             bannerView.setOnClickListener(new View.OnClickListener() {

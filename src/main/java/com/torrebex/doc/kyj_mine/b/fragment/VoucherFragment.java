@@ -147,16 +147,16 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                 CustomRoundAngleImageView imageView4 = (CustomRoundAngleImageView) bannerLayout4.findViewById(R.id.iv_doc_insurance);
 
                 if (banner2.getTitle().startsWith("http://")) {
-                    Glide.b(getContext())
+                    Glide.with(getContext())
                             .load(banner2.getTitle())
-                            .a(R.mipmap.loading5)
-                            .b(R.mipmap.loading5)
+                            .placeholder(R.mipmap.loading5)
+                            .error(R.mipmap.loading5)
                             .into(imageView4);
                 } else {
-                    Glide.b(getContext())
+                    Glide.with(getContext())
                             .load("http://backend.example/files" + banner2.getTitle())
-                            .a(R.mipmap.loading5)
-                            .b(R.mipmap.loading5)
+                            .placeholder(R.mipmap.loading5)
+                            .error(R.mipmap.loading5)
                             .into(imageView4);
                 }
                 bannerLayout.addView(bannerLayout4);

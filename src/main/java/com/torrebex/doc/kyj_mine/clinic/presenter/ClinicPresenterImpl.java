@@ -8,9 +8,9 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ToastUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class ClinicPresenterImpl extends ViewDelegate<ClinicDataView> implements ClinicPresenter {
     private ClinicDataView view;
-    private b_2<ResponseBody> request = null;
+    private Call<ResponseBody> request = null;
     private boolean loading = false;
     private ApiResponseHelper httpHelper = new ApiResponseHelper();
 
@@ -36,11 +36,11 @@ public class ClinicPresenterImpl extends ViewDelegate<ClinicDataView> implements
         this.view = view;
     }
 
-    public void parseResponse(l<ResponseBody> response) {
+    public void parseResponse(Response<ResponseBody> response) {
         try {
             // The response body can be read only once, so it is parsed into a JSON object up
             // front.
-            JSONObject object = new JSONObject(response.c().string());
+            JSONObject object = new JSONObject(response.body().string());
             JSONObject data = object.getJSONObject("data");
             JSONObject clinic = data.getJSONObject("clinic");
             // Missing "clinic" or "doctor" data aborts the whole parse with a "解析失败" toast and the
@@ -116,10 +116,10 @@ public class ClinicPresenterImpl extends ViewDelegate<ClinicDataView> implements
         }
         loading = true;
         view.showLoading(true);
-        request = ApiClient.getClinicInfo();
-        request.a(new d_2<ResponseBody>() {
+        request = ApiClient.getRecordsClinic();
+        request.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // After release the view is null, so late callbacks are dropped, and loading also
                 // stays true because it is only reset here.
                 if (view != null) {
@@ -132,7 +132,7 @@ public class ClinicPresenterImpl extends ViewDelegate<ClinicDataView> implements
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (view != null) {
                     loading = false;
                     view.showLoading(false);
@@ -145,8 +145,8 @@ public class ClinicPresenterImpl extends ViewDelegate<ClinicDataView> implements
     @Override
     public void release() {
         // Only a request that is still pending is cancelled; a finished one is just dropped.
-        if (request != null && !request.c())
-            request.b();
+        if (request != null && !request.isCanceled())
+            request.cancel();
         request = null;
         view = null;
     }

@@ -4,15 +4,14 @@ import com.torrebex.doc.base.ViewDelegate;
 import com.torrebex.doc.kyj_mine.count.model.ClinicSummary;
 import com.torrebex.doc.kyj_mine.count.model.PayRecord;
 import com.torrebex.doc.kyj_mine.count.view.CountView;
-import com.torrebex.doc.kyj_mine.voucher.view.MineRecordView;
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ConfigPrefs;
 import com.torrebex.doc.tools.ToastUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -28,13 +27,13 @@ import org.json.JSONObject;
  * Loads a clinic's summary and paged payment records. Separate in-flight flags let summary and
  * records load concurrently while blocking duplicates of each.
  */
-public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> implements ClinicCountPresenter {
+public class ClinicCountPresenterImpl extends ViewDelegate<CountView> implements ClinicCountPresenter {
 
     private CountView view;
 
     //网络请求
-    private b_2<ResponseBody> recordsCall = null;
-    private b_2<ResponseBody> summaryCall = null;
+    private Call<ResponseBody> recordsCall = null;
+    private Call<ResponseBody> summaryCall = null;
     private boolean recordsLoading = false;
     private boolean summaryLoading = false;
 
@@ -43,6 +42,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
 
     public ClinicCountPresenterImpl(CountView view) {
         this.view = view;
+        setView(view);
     }
 
     @Override
@@ -54,9 +54,9 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
         view.showLoading(true);
 
         summaryCall = ApiClient.getRecordsOrLatest(clinicId);
-        summaryCall.a(new d_2<ResponseBody>() {
+        summaryCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // view is nulled by cancel(); returning here also leaves summaryLoading true,
                 // which matters only if the presenter were reused.
                 if (view == null) return;
@@ -68,7 +68,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 if (view == null) return;
                 summaryLoading = false;
                 view.showLoading(false);
@@ -87,9 +87,9 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
         view.showLoading(true);
 
         recordsCall = ApiClient.getRecordForClinic(clinicId, page);
-        recordsCall.a(new d_2<ResponseBody>() {
+        recordsCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (view == null) return;
                 recordsLoading = false;
                 view.showLoading(false);
@@ -99,7 +99,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 if (view == null) return;
                 recordsLoading = false;
                 view.showLoading(false);
@@ -113,7 +113,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
      * decides which fields are expected; any missing required key throws JSONException and the
      * whole page is dropped with a toast.
      */
-    public void parseRecords(l<ResponseBody> response) {
+    public void parseRecords(Response<ResponseBody> response) {
         List<PayRecord> list = null;
 
         // Role is matched by substring, so any role text containing "A" or "B" selects the full
@@ -125,7 +125,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
             try {
                 list = new ArrayList<>();
 
-                JSONObject o = new JSONObject(response.c().string());
+                JSONObject o = new JSONObject(response.body().string());
                 JSONObject dataObj = o.getJSONObject("data");
                 JSONArray array = dataObj.getJSONArray("data");
                 // A non-200 code only shows the message; parsing continues, and "data" was already
@@ -166,7 +166,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
             try {
                 list = new ArrayList<>();
 
-                JSONObject o = new JSONObject(response.c().string());
+                JSONObject o = new JSONObject(response.body().string());
                 JSONObject dataObj = o.getJSONObject("data");
                 JSONArray array = dataObj.getJSONArray("data");
                 if (o.getInt("code") != 200) {
@@ -238,7 +238,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
      * "0"; with A/B, amounts in try blocks default to "0" while clinics_name, doctor_list and
      * count.jyts/jycs stay mandatory.
      */
-    public void parseSummary(l<ResponseBody> response) {
+    public void parseSummary(Response<ResponseBody> response) {
         ClinicSummary summary = null;
 
         String role = ConfigPrefs.getString("user_role", "");
@@ -247,7 +247,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
         if (role.indexOf("A") == -1 && role.indexOf("B") == -1) {
             try {
 
-                JSONObject o = new JSONObject(response.c().string());
+                JSONObject o = new JSONObject(response.body().string());
                 JSONObject dataObj = o.getJSONObject("data");
 
                 summary = new ClinicSummary();
@@ -277,7 +277,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
             }
         } else {
             try {
-                JSONObject o = new JSONObject(response.c().string());
+                JSONObject o = new JSONObject(response.body().string());
                 JSONObject dataObj = o.getJSONObject("data");
                 JSONArray doctorsArray = dataObj.getJSONArray("doctor_list");
 
@@ -366,13 +366,13 @@ public class ClinicCountPresenterImpl extends ViewDelegate<MineRecordView> imple
      */
     @Override
     public void cancel() {
-        if (recordsCall != null && !recordsCall.c()) {
-            recordsCall.b();
+        if (recordsCall != null && !recordsCall.isCanceled()) {
+            recordsCall.cancel();
         }
         recordsCall = null;
 
-        if (summaryCall != null && !summaryCall.c()) {
-            summaryCall.b();
+        if (summaryCall != null && !summaryCall.isCanceled()) {
+            summaryCall.cancel();
         }
         summaryCall = null;
 

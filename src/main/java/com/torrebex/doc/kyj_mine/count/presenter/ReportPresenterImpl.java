@@ -3,15 +3,14 @@ package com.torrebex.doc.kyj_mine.count.presenter;
 import com.torrebex.doc.base.ViewDelegate;
 import com.torrebex.doc.kyj_mine.count.model.SettlementSummary;
 import com.torrebex.doc.kyj_mine.count.view.CountResultListener;
-import com.torrebex.doc.kyj_mine.voucher.view.MineRecordView;
 import com.torrebex.doc.kyj_outpatient.children.report.model.OrderInfo;
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ToastUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -26,12 +25,12 @@ import org.json.JSONObject;
 /**
  * Loads the report list and settlement totals for a clinic and user.
  */
-public class ReportPresenterImpl extends ViewDelegate<MineRecordView> implements ReportPresenter {
+public class ReportPresenterImpl extends ViewDelegate<CountResultListener> implements ReportPresenter {
 
     private CountResultListener view;
 
     //网络请求
-    private b_2<ResponseBody> reportCall = null;
+    private Call<ResponseBody> reportCall = null;
     /**
      * Single in-flight flag; a second loadReports is dropped until the first finishes.
      */
@@ -42,6 +41,7 @@ public class ReportPresenterImpl extends ViewDelegate<MineRecordView> implements
 
     public ReportPresenterImpl(CountResultListener view) {
         this.view = view;
+        setView(view);
     }
 
     @Override
@@ -52,9 +52,9 @@ public class ReportPresenterImpl extends ViewDelegate<MineRecordView> implements
 
         // type is passed through to the API unchanged.
         reportCall = ApiClient.getRecordsByRole(clinicId, uid, type);
-        reportCall.a(new d_2<ResponseBody>() {
+        reportCall.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (view == null) return;
                 loading = false;
                 view.showLoading(false);
@@ -64,7 +64,7 @@ public class ReportPresenterImpl extends ViewDelegate<MineRecordView> implements
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 if (view == null) return;
                 loading = false;
                 view.showLoading(false);
@@ -77,14 +77,14 @@ public class ReportPresenterImpl extends ViewDelegate<MineRecordView> implements
      * Builds the report list and settlement summary and delivers both in one onResult call; on a
      * non-200 code or parse error the view receives nothing.
      */
-    public void parseReports(l<ResponseBody> response) {
+    public void parseReports(Response<ResponseBody> response) {
 
         try {
 
             OrderInfo orderInfo = new OrderInfo();
             List<OrderInfo.ReportItem> list = new ArrayList<>();
 
-            JSONObject o = new JSONObject(response.c().string());
+            JSONObject o = new JSONObject(response.body().string());
             // "data" is required even when code is not 200, otherwise the error path fails before
             // the message is shown.
             JSONObject dataObj = o.getJSONObject("data");
@@ -153,8 +153,8 @@ public class ReportPresenterImpl extends ViewDelegate<MineRecordView> implements
     @Override
     public void cancel() {
         // Skips cancel on a call already cancelled.
-        if (reportCall != null && !reportCall.c()) {
-            reportCall.b();
+        if (reportCall != null && !reportCall.isCanceled()) {
+            reportCall.cancel();
         }
         reportCall = null;
 

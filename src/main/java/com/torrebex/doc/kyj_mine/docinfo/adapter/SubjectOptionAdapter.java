@@ -72,7 +72,7 @@ public class SubjectOptionAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
         this.parent = parent;
         View view = inflater.inflate(R.layout.mine_specialty_subject_option, null);
-        CheckBox checkBox = (CheckBox) view.findViewById(com.youzan.x5web.R.id.checkbox);
+        CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         checkBox.setText(subjects.get(position).getText());
         checkBox.setChecked(subjects.get(position).isSelected());
         checkBox.setOnClickListener(new View.OnClickListener() {

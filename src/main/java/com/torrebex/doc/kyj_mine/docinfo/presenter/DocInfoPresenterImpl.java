@@ -43,6 +43,7 @@ public class DocInfoPresenterImpl extends ViewDelegate<DocInfoCallback> implemen
 
     public DocInfoPresenterImpl(DocInfoCallback view) {
         this.view = view;
+        setView(view);
     }
 
 

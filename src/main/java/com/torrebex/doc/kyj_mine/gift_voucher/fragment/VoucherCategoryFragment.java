@@ -21,7 +21,7 @@ import com.torrebex.doc.kyj_mine.gift_voucher.bean.Banner2;
 import com.torrebex.doc.kyj_mine.gift_voucher.bean.Voucher;
 import com.torrebex.doc.kyj_mine.gift_voucher.presenter.VoucherListPresenter;
 import com.torrebex.doc.kyj_mine.gift_voucher.presenter.VoucherListPresenterImpl;
-import com.torrebex.doc.kyj_mine.gift_voucher.view.VoucherListView;
+import com.torrebex.doc.kyj_mine.voucher.view.MineVoucherView;
 import com.torrebex.doc.tools.ConfigPrefs;
 import com.torrebex.doc.tools.Logger;
 import com.youth.banner.listener.OnBannerListener;
@@ -32,7 +32,7 @@ import java.util.List;
  * Voucher list filtered by category through one radio row. The selection is reported through
  * onCheckedChanged rather than through clicks.
  */
-public class VoucherCategoryFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener, RadioGroup.OnCheckedChangeListener, VoucherListView, OnBannerListener {
+public class VoucherCategoryFragment extends BaseFragment implements View.OnClickListener, AbsListView.OnScrollListener, RadioGroup.OnCheckedChangeListener, MineVoucherView, OnBannerListener {
     public String tabType;
     private View rootView;
     private VoucherListPresenter presenter;

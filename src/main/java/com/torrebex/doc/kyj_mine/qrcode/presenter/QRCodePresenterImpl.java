@@ -7,9 +7,9 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ToastUtils;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -33,6 +33,7 @@ public class QRCodePresenterImpl extends ViewDelegate<QrCodeResultListener> impl
 
     public QRCodePresenterImpl(QrCodeResultListener view) {
         this.view=view;
+        setView(view);
     }
 
     /**
@@ -43,7 +44,7 @@ public class QRCodePresenterImpl extends ViewDelegate<QrCodeResultListener> impl
         // The body stream can be read only once, so the JSON is parsed from one string() call.
         try {
             /* ResponseBody Accessor */
-            JSONObject jObject  = new org.json.JSONObject(response.c().string());
+            JSONObject jObject  = new org.json.JSONObject(response.body().string());
 
             // Any code other than 200 shows the server message and leaves the screen unchanged.
             if (jObject.getInt("code") != 200){
@@ -116,8 +117,8 @@ public class QRCodePresenterImpl extends ViewDelegate<QrCodeResultListener> impl
     @Override
     public void release() {
         // Cancel only a call that is not already cancelled; the reference is cleared either way.
-        if (call != null && !call.c())
-            call.b();
+        if (call != null && !call.isCanceled())
+            call.cancel();
         call = null;
         view = null;
     }

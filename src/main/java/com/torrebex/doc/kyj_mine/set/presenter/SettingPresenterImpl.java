@@ -122,7 +122,7 @@ public class SettingPresenterImpl extends ViewDelegate<UpdateInfoView>
             return;
         }
         isLoggingOut = true;
-        logoutCall = ApiClient.getPhoneRecordEmpty();
+        logoutCall = ApiClient.getRecordsPhone();
         logoutCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

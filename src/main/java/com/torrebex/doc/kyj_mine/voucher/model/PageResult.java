@@ -3,11 +3,11 @@ package com.torrebex.doc.kyj_mine.voucher.model;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PageResult {
+public class PageResult<T> {
 
-    private List<PatientRecord> items = new ArrayList<>();
+    private List<T> items = new ArrayList<>();
 
-    public List<PatientRecord> getItems() {
+    public List<T> getItems() {
         return items;
     }
 

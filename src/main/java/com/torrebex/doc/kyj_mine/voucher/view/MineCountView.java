@@ -9,12 +9,12 @@ import java.util.List;
  * BaseView.
  */
 public interface MineCountView {
-    void showRecords(List<PatientRecord> records);
+    void showBanners(List<PatientRecord> records);
 
-    void showPendingCount(int count);
+    void showReadyToPayCount(int count);
 
-    void showDoneCount(int count);
+    void showReadyToTransCount(int count);
 
-    void showRecordCount(int count);
+    void showReadyToTakeCount(int count);
 
 }

@@ -7,6 +7,6 @@ import com.torrebex.doc.kyj_mine.voucher.model.VoucherItem;
  * View that receives a single voucher item to display.
  */
 public interface MineInfoView extends BaseView{
-	void showVoucherItem(VoucherItem voucherItem);
+	void showEarnings(VoucherItem voucherItem);
 
 }

@@ -10,8 +10,8 @@ import java.util.List;
  * View that shows one time record and a list of doctor profiles.
  */
 public interface MineListView extends BaseView{
-	void showTimeRecord(TimeRecord timeRecord);
+	void showInsurance(TimeRecord timeRecord);
 	
-	void showDoctorList(List<DoctorProfile> doctors);
+	void showBanners(List<DoctorProfile> doctors);
 
 }

@@ -9,8 +9,8 @@ import com.torrebex.doc.kyj_mine.voucher.model.VoucherInfo;
  */
 public interface MineRecordView extends BaseView{
 
-	void showVoucherInfo(VoucherInfo info);
+	void bindDocInfo(VoucherInfo info);
 	
-	void showUserBrief(UserBrief user);
+	void onSubjectUpdate(UserBrief user);
 	
 }

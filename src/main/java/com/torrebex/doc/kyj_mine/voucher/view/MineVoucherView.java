@@ -10,5 +10,5 @@ public interface MineVoucherView extends BaseView{
 	/**
 	 * total is passed separately from the list sizes, so it need not equal vouchers.size().
 	 */
-	void showVoucherData(List<Voucher> vouchers,List<Banner2> banners,long total);
+	void showVouchers(List<Voucher> vouchers,List<Banner2> banners,long total);
 }
