@@ -587,6 +587,14 @@ public class MineArea implements StubServer.Area {
         }
     }
 
+    /** Test hook: how many QR codes the doctor has been given (0 before the first look). */
+    public static int qrCodeVersion(String phone) {
+        StubServer s = StubServer.running();
+        synchronized (s) {
+            return s.area(MineArea.class).qrVersions.getOrDefault(s.doctorByPhone(phone).id, 0);
+        }
+    }
+
     /** Test hook: empties a doctor's subjects and diseases, as for a doctor who never filled them in. */
     public static void clearSpecialties(String phone) {
         StubServer s = StubServer.running();

@@ -85,6 +85,8 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
         completeLayout.setOnClickListener(this);
         pointView.setOnClickListener(this);
         ePointView.setOnClickListener(this);
+        understandPointView.setOnClickListener(this);
+        understandEPointView.setOnClickListener(this);
     }
 
     private void initViews() {
@@ -172,7 +174,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.mine_my_mall_fm_layout, container, false);
         initViews();
-        refreshPoints();
+        reload();
         setListeners();
         return rootView;
     }
