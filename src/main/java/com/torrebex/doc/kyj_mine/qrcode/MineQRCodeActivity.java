@@ -79,8 +79,8 @@ public class MineQRCodeActivity extends BaseActivity implements QrCodeResultList
         Button b = (Button) findViewById(R.id.btn_set);
         b.setVisibility(View.VISIBLE);
         b.setText("刷新");
-        // Glide is a single-letter API here; this call runs once at setup and again before each
-        // refresh, ahead of the reload.
+        // Glide's memory cache is cleared once at setup and again before each refresh, ahead of the
+        // reload.
         Glide.get(this).clearMemory();
         b.setOnClickListener(new View.OnClickListener() {
             @Override
