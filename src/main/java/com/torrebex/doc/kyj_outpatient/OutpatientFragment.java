@@ -28,9 +28,9 @@ import com.torrebex.doc.tools.ValueHolder;
 import com.torrebex.doc.widgetview.BottomScrollView;
 import com.torrebex.doc.widgetview.SmartScrollView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.g.a_2;
-import com.scwang.smartrefresh.layout.g.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Home list of customers plus staff cards, with pull-to-refresh and paged loading.
  */
-public class OutpatientFragment extends BaseFragment implements View.OnClickListener,OrderListView,BottomScrollView.OnScrollToBottomListener,SmartScrollView.OnScrollChangedListener,a_2,c_2 {
+public class OutpatientFragment extends BaseFragment implements View.OnClickListener,OrderListView,BottomScrollView.OnScrollToBottomListener,SmartScrollView.OnScrollChangedListener,OnLoadMoreListener,OnRefreshListener {
 
     private View rootView;
     private ImageView searchIcon;
@@ -87,8 +87,8 @@ public class OutpatientFragment extends BaseFragment implements View.OnClickList
      * customer list.
      */
     private void loadData11() {
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
 
         cusListLayout.removeAllViews();
         presenter.loadOrders("", 1);
@@ -109,8 +109,8 @@ public class OutpatientFragment extends BaseFragment implements View.OnClickList
         reportOutLayout.setOnClickListener(this);
         scrollView.setOnScrollToBottomLintener(this);
 
-        refreshLayout.a((c_2) this);
-        refreshLayout.a((a_2) this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
     }
 
@@ -136,7 +136,7 @@ public class OutpatientFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onScrollToBottom(boolean isToBottom) {
         // Ends any pending load-more state before deciding whether to fetch the next page.
-        refreshLayout.h();
+        refreshLayout.finishLoadMore();
         // Next page is requested only while pages remain; on the last page the bottom scroll does
         // nothing.
         if (isToBottom && currentPage<totalPage) {
@@ -149,12 +149,13 @@ public class OutpatientFragment extends BaseFragment implements View.OnClickList
         this.currentPage = currentPage;
         this.totalPage = totalPage;
         cusCount.setText("全部 "+ recordCount + " 人");
+        refreshLayout.setEnableRefresh(true);
 
         // Load-more is turned off once the current page reaches the total, e.g. page 3 of 3.
         if ( currentPage>=totalPage) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -182,8 +183,8 @@ public class OutpatientFragment extends BaseFragment implements View.OnClickList
                 LinearLayout roleLayout = (LinearLayout)item.findViewById( R.id.ll_role );
 
                 // Roles arrive as a comma list; the literal "null" and empty string mean none.
-                if ( !docList.get(i).getRoles().equals("null") && !docList.get(i).getRoles().equals("") ) {
-                    String[] roleList = docList.get(i).getRoles().split(",");
+                if ( !docList.get(i).getTime().equals("null") && !docList.get(i).getTime().equals("") ) {
+                    String[] roleList = docList.get(i).getTime().split(",");
                     for (String role : roleList) {
                         View roleItem = View.inflate(getActivity(), R.layout.doc_card_role_item_layout, null);
                         TextView roleText = (TextView) roleItem.findViewById(R.id.tv_role);
@@ -205,23 +206,23 @@ public class OutpatientFragment extends BaseFragment implements View.OnClickList
 
                 // Full http URLs load as they are; anything else is treated as a file id and
                 // appended to the file service query.
-                if (docList.get(i).getAvatar().startsWith("http://")) {
+                if (docList.get(i).getRemark().startsWith("http://")) {
                     Glide.with(getContext())
-                            .load(docList.get(i).getAvatar())
-                            .a(R.mipmap.mouse_icon2)
-                            .b(R.mipmap.mouse_icon2)
+                            .load(docList.get(i).getRemark())
+                            .placeholder(R.mipmap.mouse_icon2)
+                            .error(R.mipmap.mouse_icon2)
                             .transform(new RoundedCornerTransform(getContext(), 6))
                             .into(docHead);
                 } else {
                     Glide.with(getContext())
-                            .load("http://file.clinicapp.example/getfile?f=" + docList.get(i).getAvatar())
-                            .a(R.mipmap.mouse_icon2)
-                            .b(R.mipmap.mouse_icon2)
+                            .load("http://file.clinicapp.example/getfile?f=" + docList.get(i).getRemark())
+                            .placeholder(R.mipmap.mouse_icon2)
+                            .error(R.mipmap.mouse_icon2)
                             .transform(new RoundedCornerTransform(getContext(), 6))
                             .into(docHead);
                 }
 
-                docName.setText(docList.get(i).getName());
+                docName.setText(docList.get(i).getCode());
 
 
                 docHead.setOnClickListener(new View.OnClickListener() {
@@ -256,18 +257,18 @@ public class OutpatientFragment extends BaseFragment implements View.OnClickList
             TextView name = (TextView) item.findViewById(R.id.tv_name);
             TextView newReport = (TextView) item.findViewById(R.id.tv_newreport);
             // Sex 0 shows the male icon; every other value shows the female icon.
-            if (orderArticleInfoList.get(i).getSex() == 0) {
+            if (orderArticleInfoList.get(i).getState() == 0) {
                 head.setImageResource(R.mipmap.cus_man);
             } else {
                 head.setImageResource(R.mipmap.cus_woman);
             }
-            name.setText(orderArticleInfoList.get(i).getName());
+            name.setText(orderArticleInfoList.get(i).getPdfPath());
 
-            if (orderArticleInfoList.get(i).hasNewReport()) {
+            if (orderArticleInfoList.get(i).isSelected()) {
                 newReport.setVisibility(View.VISIBLE);
             }
 
-            item.setOnClickListener(new CustomerClickListener(orderArticleInfoList.get(i).getCustomerId(), orderArticleInfoList.get(i).getName(),orderArticleInfoList.get(i).getPhone(),orderArticleInfoList.get(i).getSex()));
+            item.setOnClickListener(new CustomerClickListener(orderArticleInfoList.get(i).getOrderId(), orderArticleInfoList.get(i).getPdfPath(),orderArticleInfoList.get(i).getPatientName(),orderArticleInfoList.get(i).getState()));
             cusListLayout.addView(item);
         }
     }
@@ -338,14 +339,14 @@ public class OutpatientFragment extends BaseFragment implements View.OnClickList
      * Pull-to-refresh: ends the refresh state and reloads from page 1.
      */
     @Override
-    public void a(j refreshLayout) {
-        this.refreshLayout.g();
+    public void onRefresh(RefreshLayout refreshLayout) {
+        this.refreshLayout.finishRefresh();
         loadData11();
     }
 
     @Override
-    public void b(j refreshLayout) {
-        this.refreshLayout.h();
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        this.refreshLayout.finishLoadMore();
         if ( currentPage<totalPage ) {
             presenter.loadOrders("",currentPage+1);
         }

@@ -80,7 +80,7 @@ public class SearchEditActivity extends BaseActivity implements View.OnClickList
             // The keyword is passed through a static field; the event only carries the action id,
             // so receivers have to read ListConstants.keyword.
             ListConstants.keyword = searchEdit.getText().toString();
-            EventBus.a().c( new ValueHolder(actionId));
+            EventBus.getDefault().post( new ValueHolder(actionId));
 
             // Hidden before finishing so the keyboard does not stay open over the previous screen.
             SearchEditActivity.this.hideSoftInput();

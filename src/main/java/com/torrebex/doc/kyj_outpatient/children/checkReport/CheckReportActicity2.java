@@ -3,9 +3,9 @@ package com.torrebex.doc.kyj_outpatient.children.checkReport;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.j;
-import android.support.v4.a.n;
-import android.support.v4.a.t;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import com.torrebex.doc.tools.StatusBarUtils;
  * Report list screen with three tabs, each backed by its own CheckReportFragment for status index
  * 1 to 3. Tapping the tab that is already selected reloads that tab's data.
  */
-public class CheckReportActicity2 extends j implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class CheckReportActicity2 extends FragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     private FrameLayout selectFrame;
     private RadioGroup radioGroup;
     private RadioButton radioButton1, radioButton2, radioButton3;
@@ -33,7 +33,7 @@ public class CheckReportActicity2 extends j implements View.OnClickListener, Rad
     private CheckReportFragment fragment2;
     private CheckReportFragment fragment3;
     private CheckReportFragment currentFragment;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * Tab chosen at the moment, 1 to 3.
      */
@@ -89,19 +89,19 @@ public class CheckReportActicity2 extends j implements View.OnClickListener, Rad
         if (this.currentFragment != currentFragment) {
 
             // 获取FragmentTransaction
-            t transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // 隐藏正在显示的Fragment
-            transaction.b(this.currentFragment);
+            transaction.hide(this.currentFragment);
 
             // if else 阻止fragment被重复添加
             if (!currentFragment.isAdded()) {
                 // 添加
-                transaction.a(R.id.tabFrame, currentFragment, fragmentTag)
-                        .c(currentFragment).c();
+                transaction.add(R.id.tabFrame, currentFragment, fragmentTag)
+                        .show(currentFragment).commit();
             } else {
                 // 显示
-                transaction.c(currentFragment).c();
+                transaction.show(currentFragment).commit();
             }
 
             // 保存当前的fragment

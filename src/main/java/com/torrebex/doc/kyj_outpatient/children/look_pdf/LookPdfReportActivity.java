@@ -82,7 +82,7 @@ public class LookPdfReportActivity extends BaseActivity implements View.OnClickL
     }
 
     private void readIntentExtras() {
-        orderId = getIntent().getStringExtra("order_id");
+        orderId = String.valueOf(getIntent().getLongExtra("order_id", -1));
         pdfPath = getIntent().getStringExtra("pdf_path");
         reportState = getIntent().getIntExtra("report_state", 32);
         patientName = getIntent().getStringExtra("patient_name");

@@ -40,9 +40,9 @@ public class ReportBarDetailActivity extends BaseActivity implements View.OnClic
 
     private void initData() {
         barData = (ReportBar.BarSection) getIntent().getSerializableExtra("bar");
-        titleView.setText("样本" + barData.getSampleNo() + "解读详情");
+        titleView.setText("样本" + barData.getSampleName() + "解读详情");
 
-        adapter = new BarTableAdapter(barData.getTableItems(), this);
+        adapter = new BarTableAdapter(barData.getItems(), this);
         barTable.setAdapter(adapter);
     }
 

@@ -266,7 +266,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
         statusLayout.setVisibility(View.VISIBLE);
         examinerNameText.setText(reportBar.getReportInfo().getPatientName());
         examinerSexText.setText(reportBar.getReportInfo().getSex());
-        examinerAgeText.setText(reportBar.getReportInfo().getAge());
+        examinerAgeText.setText(reportBar.getReportInfo().getCheckDoctor());
 
         outDocField.setEditText(reportBar.getReportInfo().getReportOutDoc());
         numField.setEditText(reportBar.getReportInfo().getNum());

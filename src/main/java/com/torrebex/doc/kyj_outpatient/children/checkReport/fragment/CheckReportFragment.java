@@ -66,7 +66,7 @@ public class CheckReportFragment extends BaseFragment implements ReportView, Ref
 
         listView = (RefreshListView) rootView.findViewById(R.id.rlv_list);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_empty);
-        getLayoutInflater();
+        getLayoutInflater(null);
         // Inflated with a null parent, so it gets its layout params only when the list adds it as
         // a footer.
         footerView = LayoutInflater.from(getContext()).inflate(R.layout.no_more_layout, null);

@@ -7,11 +7,11 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ToastUtils;
 
-import e.Call;
-import e.Callback;
-import e.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import okhttp3.ae;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ public class ReportPresenterImpl extends ViewDelegate<ReportView> implements Rep
 
     private ReportView view;
 
-    private Call<ae> call = null;
+    private Call<ResponseBody> call = null;
     private boolean requesting = false; //是否正在读取数据
     private ApiResponseHelper apiHelper = new ApiResponseHelper();
 
@@ -38,10 +38,10 @@ public class ReportPresenterImpl extends ViewDelegate<ReportView> implements Rep
     /**
      * 解析返回数据，放到pageData中
      */
-    public void parseResponse(Response<ae> response, OrderInfo pageData) {
+    public void parseResponse(Response<ResponseBody> response, OrderInfo pageData) {
         try {
             // The body is read once here; a second read of the same response would fail.
-            JSONObject jo = new JSONObject(response.c().string());
+            JSONObject jo = new JSONObject(response.body().string());
             JSONObject data = jo.getJSONObject("data");
             // code is read after data, so a reply that has no data object goes to the catch block
             // even when it carries an error code.
@@ -120,9 +120,9 @@ public class ReportPresenterImpl extends ViewDelegate<ReportView> implements Rep
         view.showLoading(true);
         // Asks for the page after the one pageData last received.
         call = ApiClient.queryRecords(orderStatus, keywords, pageData.getPageNo() + 1);
-        call.a(new Callback<ae>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(Call<ae> call, Response<ae> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // After release, the callback does nothing, so requesting stays true.
                 if (view != null) {
                     requesting = false;
@@ -138,7 +138,7 @@ public class ReportPresenterImpl extends ViewDelegate<ReportView> implements Rep
             }
 
             @Override
-            public void a(Call<ae> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (view != null) {
                     if (view != null) {
                         view.showReports(pageData);
@@ -154,8 +154,8 @@ public class ReportPresenterImpl extends ViewDelegate<ReportView> implements Rep
     @Override
     public void release() {
         // Cancels the call only if it is not already cancelled.
-        if (call != null && !call.c()) {
-            call.b();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
         call = null;
         view = null;

@@ -6,9 +6,9 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ToastUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public class OperationPresenter extends ViewDelegate<OperationView> implements O
 
     private OperationView view;
     private boolean loading = false;
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
     private ApiResponseHelper helper = new ApiResponseHelper();
 
     public OperationPresenter(OperationView view) {
@@ -30,8 +30,8 @@ public class OperationPresenter extends ViewDelegate<OperationView> implements O
 
     @Override
     public void detach() {
-        if (call != null && !call.c()) {
-            call.b();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
 
         call = null;
@@ -48,10 +48,10 @@ public class OperationPresenter extends ViewDelegate<OperationView> implements O
         loading = true;
         view.showLoading(true);
         call = ApiClient.getDocRecord(order_id, pdfName, birthday);
-        call.a(new d_2<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (view == null) return;
                 loading = false;
                 view.showLoading(false);
@@ -61,7 +61,7 @@ public class OperationPresenter extends ViewDelegate<OperationView> implements O
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (view == null) return;
                 loading = false;
                 view.showLoading(false);
@@ -71,9 +71,9 @@ public class OperationPresenter extends ViewDelegate<OperationView> implements O
         });
     }
 
-    public void parseResult(l<ResponseBody> response) {
+    public void parseResult(Response<ResponseBody> response) {
         try {
-            String resultStr = response.c().string();
+            String resultStr = response.body().string();
             JSONObject beforeObject = new JSONObject(resultStr);
             beforeObject.getInt("data");
             int errCode = beforeObject.getInt("code");

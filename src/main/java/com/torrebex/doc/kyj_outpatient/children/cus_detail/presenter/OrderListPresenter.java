@@ -8,9 +8,9 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ToastUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,17 +26,18 @@ public class OrderListPresenter extends ViewDelegate<OrderListView> implements O
 
     private OrderListView view;
     private boolean loading = false;
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
     private ApiResponseHelper helper = new ApiResponseHelper();
 
     public OrderListPresenter(OrderListView view) {
         this.view = view;
+        setView(view);
     }
 
     @Override
     public void detach() {
-        if (call != null && !call.c()) {
-            call.b();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
 
         call = null;
@@ -53,10 +54,10 @@ public class OrderListPresenter extends ViewDelegate<OrderListView> implements O
         loading = true;
         view.showLoading(true);
         call = ApiClient.queryByRange(clinics_id, docId, teamId, startTime, pageNo);
-        call.a(new d_2<ResponseBody>() {
+        call.enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (view == null) return;
                 loading = false;
                 view.showLoading(false);
@@ -66,7 +67,7 @@ public class OrderListPresenter extends ViewDelegate<OrderListView> implements O
             }
 
             @Override
-            public void a(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 if (view == null) return;
                 loading = false;
                 view.showLoading(false);
@@ -76,11 +77,11 @@ public class OrderListPresenter extends ViewDelegate<OrderListView> implements O
         });
     }
 
-    public void parseResponse(l<ResponseBody> response) {
+    public void parseResponse(Response<ResponseBody> response) {
         try {
             OrderInfo orderInfo = new OrderInfo();
             List<OrderInfo.ReportItem> reports = new ArrayList<>();
-            String resultStr = response.c().string();
+            String resultStr = response.body().string();
             ReportInfo reportInfo;
             JSONObject beforeObject = new JSONObject(resultStr);
             if (beforeObject.getInt("code") != 200) {

@@ -36,6 +36,11 @@ public class ReportBar implements java.io.Serializable {
         return sections;
     }
 
+    // ReportDetailActivity reads the three parts under these names.
+    public ReportHeader getReportInfo() { return header; }
+    public ReportInfo getPayInfo() { return info; }
+    public List<BarSection> getBarList() { return sections; }
+
     /**
      * Report-level names and times. The sample time is a long and is separate from the check time
      * string.
@@ -101,6 +106,13 @@ public class ReportBar implements java.io.Serializable {
         public void setNote(String note) {
             this.note = note;
         }
+
+        // ReportDetailActivity's names for the pay keys the presenter stores above.
+        public String getPayTime() { return doctorName; }      // payer_time
+        public String getPayerType() { return patientName; }   // payer_type
+        public String getStaffName() { return reviewer; }      // doc_name
+        public String getPayAccount() { return checkTime; }    // user
+        public String getPayerName() { return note; }          // user_name
     }
 
     /**
@@ -572,5 +584,24 @@ public class ReportBar implements java.io.Serializable {
         public void setTitle(String title) {
             this.title = title;
         }
+
+        // ReportDetailActivity's names for the order keys the presenter stores above.
+        public long getOrderId() { return sampleId; }                        // id
+        public String getNum() { return hospitalName; }                      // order_no
+        public int getReportState() { return (int) createTime; }             // order_status
+        public String getDateSample() { return age; }                        // date_sample
+        public String getPatientName() { return bedNo; }                     // patient_name
+        public long getCustomerId() { return visitCount; }                   // cic_patients_id
+        public String getPatientPhone() { return doctorName; }               // patient_tel
+        public String getSex() { return reviewDoctor; }                      // patient_sex
+        public String[] getCheckItems() { return reportDoctor.split(","); }  // item1_names
+        public long getEstimatedDays() { return priority; }                  // report_time
+        public String getPayPrice() { return sampleType; }                   // price
+        public String getRemarks() { return reportTime; }                    // remark
+        public String getReportOutDoc() { return printTime; }                // cic_doctors_name
+        public String getCheckOrderImages() { return remark; }               // image
+        public String getPdfPath() { return footer; }                        // pdf_url
+        public String getSalesmanPhone() { return title; }                   // user_phone
+        public long getItemCount() { return flags; }                         // count
     }
 }

@@ -7,9 +7,9 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ToastUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
      * Handle of the latest request. markReportRead also writes it, so after that call it no longer
      * refers to the detail load.
      */
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
 
     /**
      * Blocks a second detail load while one is in flight. Both callbacks clear it, but only when
@@ -56,6 +56,7 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
 
     public ReportDetailPresenterImpl(ReportDetailView view) {
         this.view = view;
+        setView(view);
     }
 
     // ==================== public methods ====================
@@ -69,9 +70,9 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
             view.showLoading(true);
 
             call = ApiClient.getClinicRecord(reportId);
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (view != null) {
                         loading = false;
                         view.showLoading(false);
@@ -86,7 +87,7 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
 
                 // Every failure, whatever its cause, is shown to the user as the timeout error.
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (view != null) {
                         loading = false;
                         view.showLoading(false);
@@ -100,12 +101,12 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
     /**
      * 将网络响应解析为 ReportBar 并回调 View
      */
-    public void parseReportDetail(l<ResponseBody> response) {
+    public void parseReportDetail(Response<ResponseBody> response) {
         try {
             ReportBar reportBar = new ReportBar();
 
             // Reads the body into a string, which can happen only once per response.
-            String result3 = response.c().string();
+            String result3 = response.body().string();
             JSONObject json = new JSONObject(result3);
 
             // Any code other than 200 shows the server's message, and showReportDetail is never
@@ -280,13 +281,13 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
         if (ApiResponseHelper.isNetworkAvailable()) {
             // Both callbacks are empty, so the result and any failure are ignored.
             call = ApiClient.getRecordsLong(reportId);
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                 }
             });
         }

@@ -9,9 +9,9 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ToastUtils;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
     /**
      * Last request started, kept so cancelRequest can abort it; null once cancelled.
      */
-    private b_2<ResponseBody> request = null;
+    private Call<ResponseBody> request = null;
 
     /**
      * Shared by search and loadNextPage, so only one of them can be in flight at a time.
@@ -48,11 +48,11 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
      * Parses a search reply, sends paging and patient list to the view; IO or JSON errors are only
      * logged and the view gets nothing.
      */
-    public void parseSearchResult(l<ResponseBody> response) {
+    public void parseSearchResult(Response<ResponseBody> response) {
 
         try {
             List<ReportInfo> temp = new ArrayList<>();
-            String resultStr = response.c().string();
+            String resultStr = response.body().string();
             JSONObject js = new JSONObject(resultStr);
             JSONObject data = js.getJSONObject("data");
 
@@ -70,11 +70,11 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
 
             for(int i =0;i<doctor.length();i++){
                 VoucherInfo info = new VoucherInfo();
-                info.setId(doctor.getJSONObject(i).getLong("id"));
-                info.setHead(doctor.getJSONObject(i).getString("head"));
+                info.setCreateTime(doctor.getJSONObject(i).getLong("id"));
+                info.setRemark(doctor.getJSONObject(i).getString("head"));
                 info.setName(doctor.getJSONObject(i).getString("name"));
                 info.setPhone(doctor.getJSONObject(i).getString("phone"));
-                info.setRole(doctor.getJSONObject(i).getString("role"));
+                info.setTime(doctor.getJSONObject(i).getString("role"));
                 voucherInfos.add(info);
             }
 
@@ -91,15 +91,15 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
 
                 JSONObject item = obj.getJSONObject(j);
                 ReportInfo info = new ReportInfo();
-                info.setPatientId(item.getLong("cic_patients_id"));
-                info.setName(item.getString("patient_name"));
-                info.setPhone(item.getString("patient_tel"));
+                info.setOrderId(item.getLong("cic_patients_id"));
+                info.setPdfPath(item.getString("patient_name"));
+                info.setPatientName(item.getString("patient_tel"));
                 // Only the exact string "男" maps to sex 0; any other value, including an empty
                 // one, maps to 1.
                 if (item.getString("patient_sex").equals("男")) {
-                    info.setSex(0);
+                    info.setState(0);
                 } else {
-                    info.setSex(1);
+                    info.setState(1);
                 }
 
                 String create = item.getString("create_at");
@@ -120,9 +120,9 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
 
                     // 创建不足三天的患者标记为新患者
                     if (days<3){
-                        info.setNewPatient(true);
+                        info.setSelected(true);
                     }else{
-                        info.setNewPatient(false);
+                        info.setSelected(false);
                     }
 
 
@@ -148,11 +148,11 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
      * parse error the OrderInfo still goes to the view, holding whatever rows were added before
      * the error.
      */
-    public void parseReportPage(l<ResponseBody> response, OrderInfo report) {
+    public void parseReportPage(Response<ResponseBody> response, OrderInfo report) {
 
         try {
 
-            String resultStr = response.c().string();
+            String resultStr = response.body().string();
             JSONObject js = new JSONObject(resultStr);
 
             // Read before the code check, so a non-200 reply without a data object ends up in the
@@ -164,45 +164,45 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
 
                 showToast(js.getString("messege"));
             } else {
-                report.setCurrentPage(data.getInt("current_page"));
-                report.setLastPage(data.getInt("last_page"));
+                report.setPageNo(data.getInt("current_page"));
+                report.setPageSize(data.getInt("last_page"));
                 // Next page is always current plus one, even when the current page is already the
                 // last.
-                report.setNextPage(data.getInt("current_page") + 1);
+                report.setTotalCount(data.getInt("current_page") + 1);
 
                 JSONArray item2 = data.getJSONArray("data");
 
                 for (int i = 0; i < item2.length(); i++) {
                     JSONObject item = item2.getJSONObject(i);
                     OrderInfo.ReportItem info = new OrderInfo.ReportItem();
-                    info.setId(item.getLong("id"));
-                    info.setInputStatus(item.getString("input_status"));
-                    info.setOrderStatus(item.getInt("order_status"));
+                    info.setOrderId(item.getLong("id"));
+                    info.setOrderNo(item.getString("input_status"));
+                    info.setReportState(item.getInt("order_status"));
                     info.setDateSample(item.getString("date_sample"));
                     info.setPatientName(item.getString("patient_name"));
-                    info.setItemNames(item.getString("item1_names"));
+                    info.setProjectList(item.getString("item1_names"));
 
 
                     // 以逗号分隔的项目名称换算成项目数量
-                    if(!info.getItemNames().equals("") && !info.getItemNames().equals("null") ){
-                        String [] name = info.getItemNames().split(",");
-                        info.setItemCount(name.length+"");
+                    if(!info.getProjectList().equals("") && !info.getProjectList().equals("null") ){
+                        String [] name = info.getProjectList().split(",");
+                        info.setProjectCount(name.length+"");
                     }
-                    info.setReportTime(item.getString("report_time"));
-                    info.setImage(item.getString("image"));
-                    info.setPdfUrl(item.getString("pdf_url"));
+                    info.setNeedDays(item.getString("report_time"));
+                    info.setReportRemark(item.getString("image"));
+                    info.setPdfPath(item.getString("pdf_url"));
                     info.setDoctorName(item.getString("cic_doctors_name"));
-                    info.setPrice(item.getString("price"));
-                    info.setCreateAt(item.getString("create_at"));
-                    info.setSettlement(item.getString("settlement"));
+                    info.setTotalMoney(item.getString("price"));
+                    info.setConclusion(item.getString("create_at"));
+                    info.setSuggestion(item.getString("settlement"));
 
                     try {
                         // The literal text "null" maps to 0; any other non-numeric value throws
                         // and is also stored as 0.
                         int se = item.getString("table_str").equals("null")?0:item.getInt("table_str");
-                        info.setTableStr(se);
+                        info.setErrorCount(se);
                     }catch (Exception e){
-                        info.setTableStr(0);
+                        info.setErrorCount(0);
                         e.printStackTrace();
                     }
                     report.getReports().add(info);
@@ -210,7 +210,7 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
 
                 if (view2 != null) {
                     // The success flag is set only while a view is attached.
-                    report.setLoadSuccess(true);
+                    report.setHasMore(true);
                     view2.showReportPage(report);
                 }
             }
@@ -232,10 +232,10 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
             loading = true;
             view2.showLoading(true);
 
-            request = ApiClient.getClinicRecords(name, id);
-            request.a(new d_2<ResponseBody>() {
+            request = ApiClient.getRecord(name, id);
+            request.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // After cancelRequest clears the view, a late reply leaves loading true, so a
                     // later call to this presenter does nothing.
                     if (view2 != null) {
@@ -248,7 +248,7 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (view2 != null) {
                         loading = false;
                         view2.showLoading(false);
@@ -268,9 +268,9 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
             // Requests the page after report.getPageNo(); the arguments go to queryRecords in the
             // order status, keyword, which differs from the interface parameter names.
             request = ApiClient.queryRecords(status, keyword, report.getPageNo() + 1);
-            request.a(new d_2<ResponseBody>() {
+            request.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (view2 != null) {
                         loading = false;
                         view2.showLoading(false);
@@ -287,7 +287,7 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if (view2 != null) {
                         if (view2 != null) {
                             view2.showReportPage(report);
@@ -305,8 +305,8 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
     public void cancelRequest() {
         // Only aborts a request that is not already cancelled, then detaches the view so late
         // callbacks are dropped.
-        if (request != null && !request.c()) {
-            request.b();
+        if (request != null && !request.isCanceled()) {
+            request.cancel();
         }
         request = null;
         view2 = null;
