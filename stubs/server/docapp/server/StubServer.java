@@ -73,7 +73,8 @@ public class StubServer {
     public synchronized StubServer start(int port) throws IOException {
         this.port = port;
         seed();
-        areas = List.of(new LoginArea(), new SplashArea(), new YouzanArea(), new DiagnosisArea(), new MallArea(), new MineArea());
+        areas = List.of(new LoginArea(), new SplashArea(), new YouzanArea(), new DiagnosisArea(), new MallArea(), new MineArea(),
+                new OutpatientArea());
         for (Area a : areas) a.register(this);
         String address = System.getProperty("stub.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(address, port), 0);
