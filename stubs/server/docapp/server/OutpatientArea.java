@@ -13,13 +13,16 @@ import java.util.Map;
 /**
  * The clinic's patients and their lab orders. What a caller sees is scoped by the token's doctor: the
  * doctor's own patients and orders when the role is exactly "C" or the doctor is 1844 (the cases in which
- * the app sends doctor_id), else the whole clinic. Lists are newest first, paged by {@link #PER_PAGE} and
+ * the app sends doctor_id), else the whole clinic. Lists are newest first, paged by {@link #PER_PAGE} (a
+ * customer's history by {@link #HISTORY_PER_PAGE}) and
  * filtered by keyword. order_status: 31 加速检验中, 32 部分报告已出, 99 and up 全部报告已出, anything else 准备中.
  * Unknown sex is left out of a patient's record and an unknown birth year is sent masked as "**".
  */
 public class OutpatientArea implements StubServer.Area {
 
     public static final int PER_PAGE = 10;
+    /** A customer's history comes in short pages. */
+    public static final int HISTORY_PER_PAGE = 3;
 
     /** A patient of the clinic, registered by one of its doctors. sex and birthYear are null when unknown. */
     public static class Patient {
@@ -329,7 +332,7 @@ public class OutpatientArea implements StubServer.Area {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("base_info", base);
-        data.put("order_list", Reply.laravelPage(history, req.intParam("page", 1), PER_PAGE));
+        data.put("order_list", Reply.laravelPage(history, req.intParam("page", 1), HISTORY_PER_PAGE));
         return Reply.ok(data);
     }
 
@@ -512,6 +515,19 @@ public class OutpatientArea implements StubServer.Area {
                 if (p.name.equals(name)) return p;
             }
             return null;
+        }
+    }
+
+    /** Test hook: the lab reports the order in full (its results and PDF come in). */
+    public static void labReports(long orderId) {
+        StubServer s = StubServer.running();
+        synchronized (s) {
+            OutpatientArea area = s.area(OutpatientArea.class);
+            Order o = area.order(orderId);
+            o.status = 100;
+            o.tubes.clear();
+            area.addTubes(o);
+            o.pdfUrl = s.putFile("/files/report" + o.id + ".pdf", pdf(o));
         }
     }
 

@@ -2,6 +2,9 @@ package com.torrebex.doc.kyj_outpatient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,6 +49,32 @@ public abstract class OutpatientTest extends AppTest {
             rows.add(list.getAdapter().getView(i, null, list));
         }
         return rows;
+    }
+
+    /** A slow finger drag from one height of the view's part on screen to another (fractions of it), then release. */
+    static void drag(View view, float from, float to) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getLocalVisibleRect(shown);
+        int x = view.getWidth() / 2;
+        float y0 = shown.top + shown.height() * from;
+        float y1 = shown.top + shown.height() * to;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_MOVE, x, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1310, MotionEvent.ACTION_UP, x, y1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the list up until its last row shows; the release at the end lets it report reaching the end. */
+    static void scrollToEnd(ListView list) {
+        int count = list.getCount();
+        int drags = 0;
+        do {
+            drag(list, 0.9f, 0.1f);
+        } while (++drags < 30 && list.getLastVisiblePosition() < count - 1);
     }
 
     static String text(View root, int id) {

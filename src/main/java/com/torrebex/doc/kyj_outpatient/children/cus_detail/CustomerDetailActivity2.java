@@ -519,6 +519,8 @@ public class CustomerDetailActivity2 extends BaseActivity implements View.OnClic
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int i) {
+        // This listener takes the list's place, so the list's own load-more check is passed the state.
+        listView.onScrollStateChanged(absListView, i);
     }
 
     @Override
