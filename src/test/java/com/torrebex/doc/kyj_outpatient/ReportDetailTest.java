@@ -142,15 +142,28 @@ public class ReportDetailTest extends OutpatientTest {
                 + "&token=" + ConfigPrefs.getString("token_id", ""), shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl());
     }
 
+    /**
+     * The share builds its request with the real WeChat SDK; with no WeChat app on the device the SDK's
+     * IWXAPI refuses to send, so the test takes its place to receive the request.
+     */
     @Test
-    public void theReportIsSharedAsAWeChatMiniProgram() throws Exception {
+    public void theReportAndItsPdfAreSharedAsAWeChatMiniProgram() throws Exception {
         List<BaseReq> sent = new ArrayList<>();
         Field api = WeChatShare.class.getDeclaredField("api");
         api.setAccessible(true);
+        Object wechat = api.get(null);
         api.set(null, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
             if (method.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
             return method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null;
         }));
+        try {
+            shareFromReportAndPdf(sent);
+        } finally {
+            api.set(null, wechat);
+        }
+    }
+
+    private void shareFromReportAndPdf(List<BaseReq> sent) throws Exception {
         ReportDetailActivity screen = report("13800000002", 5001);
         String date = OutpatientArea.orders().stream().filter(o -> o.id == 5001).findFirst().get().dateSample;
         screen.findViewById(R.id.ll_send_report_link).performClick();
@@ -158,6 +171,12 @@ public class ReportDetailTest extends OutpatientTest {
         assertEquals("王建国" + date + "的优诊通报告已出，点击查看", req.message.title);
         WXMiniProgramObject program = (WXMiniProgramObject) req.message.mediaObject;
         assertEquals("http://admin.app.example/report/login?date_sample=" + date + "&order_id=5001&patient_name=王建国", program.webpageUrl);
+        assertEquals("pages/report/report?order_id=5001&name=王建国&date=" + date, program.path);
+
+        screen.findViewById(R.id.ll_to_pdf).performClick();
+        LookPdfReportActivity pdf = open(LookPdfReportActivity.class, next());
+        pdf.findViewById(R.id.iv_img2).performClick();
+        program = (WXMiniProgramObject) ((SendMessageToWX.Req) sent.get(1)).message.mediaObject;
         assertEquals("pages/report/report?order_id=5001&name=王建国&date=" + date, program.path);
     }
 
