@@ -14,9 +14,11 @@ import java.util.Map;
 public class SplashArea implements StubServer.Area {
 
     private final List<Map<String, Object>> ads = new ArrayList<>();
+    private StubServer server;
 
     @Override
     public void register(StubServer server) {
+        this.server = server;
         long stop = System.currentTimeMillis() / 1000 + 365L * 24 * 3600;
         ads.add(ad(server, 1, 1, 0x2E7D32, stop));
         ads.add(ad(server, 2, 2, 0x1565C0, stop));
@@ -41,6 +43,15 @@ public class SplashArea implements StubServer.Area {
         ad.put("update_at", StubServer.now());
         ad.put("create_at", StubServer.now());
         return ad;
+    }
+
+    /** Test hook: one more ad, created at the given time, shown every intervalHours, opening link. */
+    public void add(long id, long type, String createAt, int intervalHours, String link) {
+        Map<String, Object> ad = ad(server, id, type, 0xEF6C00, System.currentTimeMillis() / 1000 + 3600);
+        ad.put("create_at", createAt);
+        ad.put("interval_time", intervalHours);
+        ad.put("linkurl", link);
+        ads.add(ad);
     }
 
     Reply splash(Request req) {
