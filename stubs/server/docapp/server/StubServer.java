@@ -74,7 +74,7 @@ public class StubServer {
         this.port = port;
         seed();
         areas = List.of(new LoginArea(), new SplashArea(), new YouzanArea(), new DiagnosisArea(), new MallArea(), new MineArea(),
-                new OutpatientArea());
+                new OutpatientArea(), new HomeArea());
         for (Area a : areas) a.register(this);
         String address = System.getProperty("stub.host", "127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(address, port), 0);

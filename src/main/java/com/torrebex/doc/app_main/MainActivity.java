@@ -15,6 +15,7 @@ import com.bitepeng.quiknoscic.R;
 import com.torrebex.doc.base.BaseFragmentActivity;
 import com.torrebex.doc.constants.AppConstants;
 import com.torrebex.doc.kyj_diagnosis.DiagnosisFragment;
+import com.torrebex.doc.kyj_home.view.HomeFragment;
 import com.torrebex.doc.kyj_outpatient.OutpatientFragment;
 import com.torrebex.doc.kyj_webview.understant.SpecialMsgFragment;
 import com.torrebex.doc.kyj_yzmall.YouzanFragment;
@@ -96,6 +97,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private Fragment createTab(int id) {
         switch (id) {
+            case R.id.rb_item1:
+                return new HomeFragment();
             case R.id.rb_item2:
                 return new OutpatientFragment();
             case R.id.rb_item3:

@@ -7,9 +7,9 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ConfigPrefs;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
      * The latest request from any of the methods; a later call replaces it even if the earlier one
      * is still pending.
      */
-    private b_2<ResponseBody> call = null;
+    private Call<ResponseBody> call = null;
 
     /**
      * The view is stored here and passed to the base class; release clears only this field.
@@ -50,14 +50,14 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
         // With no network, nothing is sent and no callback runs. Results are ignored either way.
         if(ApiResponseHelper.isNetworkAvailable()) {
             call = ApiClient.getRecordCount(id);
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
@@ -74,15 +74,15 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
         if (ApiResponseHelper.isNetworkAvailable()) {
             // Loading is shown before sending, and every callback path below hides it again.
             showLoading(true);
-            call = ApiClient.getRecordsByTwo(name, id);
-            call.a(new d_2<ResponseBody>() {
+            call = ApiClient.getRecordsByPhone(name, id);
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // When the helper returns null, the body is not parsed and no toast is shown;
                     // only loading is hidden.
                     if (ApiResponseHelper.handleResponse(response) != null) {
                         try {
-                            String strBody = response.c().string();
+                            String strBody = response.body().string();
                             JSONObject jsonObject = new JSONObject(strBody);
                             int code = jsonObject.getInt("code");
                             // message is read before code is checked, so a reply without "message"
@@ -109,7 +109,7 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showLoading(false);
                     ApiResponseHelper.showTimeoutError();
                 }
@@ -126,12 +126,12 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
         // No loading indicator is shown for this request.
         if (ApiResponseHelper.isNetworkAvailable()) {
             call = ApiClient.getRecordsByFlagLong(id);
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (ApiResponseHelper.handleResponse(response) != null) {
                         try {
-                            String strBody = response.c().string();
+                            String strBody = response.body().string();
                             JSONObject jsonObject = new JSONObject(strBody);
                             int code = jsonObject.getInt("code");
                             // A code other than 200 is dropped with no message to the user.
@@ -147,7 +147,7 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
@@ -219,9 +219,9 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
         if (ApiResponseHelper.isNetworkAvailable()) {
             showLoading(true);
             call = ApiClient.getDeviceRegistration();
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // Empty lists and sub-objects are set first so the parsing below can add to
                     // them without null checks.
                     HomeData data = new HomeData();
@@ -232,7 +232,7 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
 
                     if (ApiResponseHelper.handleResponse(response) != null) {
                         try {
-                            String strBody = response.c().string();
+                            String strBody = response.body().string();
                             JSONObject jsonObject = new JSONObject(strBody);
                             int code = jsonObject.getInt("code");
                             if (code == 200) {
@@ -370,7 +370,7 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     showLoading(false);
                     ApiResponseHelper.showTimeoutError();
                 }
@@ -384,8 +384,8 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
     @Override
     public void release() {
         // Both fields are cleared so later callbacks take the view-null branches.
-        if (call != null && !call.c()) {
-            call.b();
+        if (call != null && !call.isCanceled()) {
+            call.cancel();
         }
         call = null;
         view = null;

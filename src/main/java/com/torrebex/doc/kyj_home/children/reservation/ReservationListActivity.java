@@ -178,7 +178,7 @@ public class ReservationListActivity extends BaseActivity
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_scroll_top:
-                presenter.scrollToTop();
+                presenter.onRetry();
                 break;
                 
             case R.id.iv_top_back:

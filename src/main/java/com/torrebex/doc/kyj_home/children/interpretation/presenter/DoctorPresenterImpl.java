@@ -7,9 +7,9 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 import com.torrebex.doc.tools.ConfigPrefs;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class DoctorPresenterImpl extends ViewDelegate<InterpretationListView> implements DoctorPresenter {
     private InterpretationListView view;
-    private b_2<ResponseBody> request = null;
+    private Call<ResponseBody> request = null;
 
     public DoctorPresenterImpl(InterpretationListView fragment) {
         this.view = fragment;
@@ -34,7 +34,7 @@ public class DoctorPresenterImpl extends ViewDelegate<InterpretationListView> im
     public void loadPage(final DoctorPage page,
                          final String keyWord) {
         if (ApiResponseHelper.isNetworkAvailable()) {
-            setLoading(true);
+            showLoading(true);
 
             // Role "C" uses the doctor record search; every other role, including an unset one,
             // uses the clinic query.
@@ -44,12 +44,12 @@ public class DoctorPresenterImpl extends ViewDelegate<InterpretationListView> im
             } else {
                 request = ApiClient.queryClinicRecords(keyWord, "" + (page.getCurrentPage() + 1));
             }
-            request.a(new d_2<ResponseBody>() {
+            request.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (ApiResponseHelper.handleResponse(response) != null) {
                         try {
-                            String responseData = response.c().string();
+                            String responseData = response.body().string();
                             JSONObject json = new JSONObject(responseData);
                             if (json.getInt("code") == 200) {
                                 page.setCurrentPage(json.getJSONObject("data").getInt("current_page"));
@@ -98,35 +98,35 @@ public class DoctorPresenterImpl extends ViewDelegate<InterpretationListView> im
 
 
                                 if (view != null) {
-                                    view.showPage(page);
+                                    view.onReportsLoaded(page);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
 
                             if (view != null) {
-                                view.showMessage("数据解析失败");
+                                view.showToast("数据解析失败");
                             }
                         }
                     }
 
-                    // Always cleared after a response, matching setLoading(true) before the
+                    // Always cleared after a response, matching showLoading(true) before the
                     // request.
-                    setLoading(false);
+                    showLoading(false);
 
                     if (view != null) {
-                        view.onLoadFinished();
+                        view.onLoadComplete();
                     }
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     ApiResponseHelper.showTimeoutError();
 
-                    setLoading(false);
+                    showLoading(false);
 
                     if (view != null) {
-                        view.onLoadFinished();
+                        view.onLoadComplete();
                     }
                 }
             });
@@ -135,6 +135,6 @@ public class DoctorPresenterImpl extends ViewDelegate<InterpretationListView> im
 
     @Override
     public void showLoading() {
-        view.showLoading();
+        view.clearSearch();
     }
 }

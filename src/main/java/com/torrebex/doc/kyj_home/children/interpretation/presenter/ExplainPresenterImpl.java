@@ -6,9 +6,9 @@ import com.torrebex.doc.kyj_home.children.interpretation.view.InterpretationView
 import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class ExplainPresenterImpl extends ViewDelegate<InterpretationView> implements ExplainPresenter {
     private InterpretationView  view;
-    private b_2<ResponseBody> request = null;
+    private Call<ResponseBody> request = null;
 
     public ExplainPresenterImpl(InterpretationView interpretationView) {
         this.view = interpretationView;
@@ -31,14 +31,14 @@ public class ExplainPresenterImpl extends ViewDelegate<InterpretationView> imple
     public void markRead(long id) {
         if (ApiResponseHelper.isNetworkAvailable()) {
             request = ApiClient.getRecordsLong(id);
-            request.a(new d_2<ResponseBody>() {
+            request.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 }
             });
@@ -52,12 +52,12 @@ public class ExplainPresenterImpl extends ViewDelegate<InterpretationView> imple
         } else {
             // Overwrites request, so only the most recent call is kept.
             request = ApiClient.getRecordsPhone2(status == 1? "已解读": "解读中", "" + (page.getCurrentPage() + 1));
-            request.a(new d_2<ResponseBody>() {
+            request.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (ApiResponseHelper.handleResponse(response) != null) {
                         try {
-                            String responseData = response.c().string();
+                            String responseData = response.body().string();
                             JSONObject json = new JSONObject(responseData);
                             // If the code is not 200, nothing is shown and no message appears;
                             // only onLoadFinished runs.
@@ -117,7 +117,7 @@ public class ExplainPresenterImpl extends ViewDelegate<InterpretationView> imple
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     ApiResponseHelper.showTimeoutError();
 
                     if (view != null) {

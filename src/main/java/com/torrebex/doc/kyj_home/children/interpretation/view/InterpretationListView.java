@@ -5,10 +5,10 @@ import com.torrebex.doc.kyj_home.children.interpretation.model.DoctorPage;
 
 public interface InterpretationListView extends BaseView {
 
-    void setItems(DoctorPage currentDoctorPage);
+    void onReportsLoaded(DoctorPage currentDoctorPage);
 
-    void showEmpty();//显示空的提示
+    void clearSearch();
 
-    void hideEmpty();
+    void onLoadComplete();
 
 }

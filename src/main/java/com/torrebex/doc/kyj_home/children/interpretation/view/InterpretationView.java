@@ -5,9 +5,13 @@ import com.torrebex.doc.kyj_home.children.interpretation.model.ExplainPage;
 
 public interface InterpretationView extends BaseView {
 
-    void setCurrentPage(int currentPage);//设置当前分页
+    void onLoadFinished(int status);
 
-    void setItems(ExplainPage explainPage,int selected);
+    void showPage(ExplainPage explainPage,int selected);
+
+    void showMessage(String msg);
+
+    void showLoading();
 
     void hideLoading();
 

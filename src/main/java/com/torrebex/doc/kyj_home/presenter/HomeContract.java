@@ -1,0 +1,33 @@
+package com.torrebex.doc.kyj_home.presenter;
+
+import com.torrebex.doc.base.BaseView;
+
+/**
+ * What the home tab asks of its presenter: the dashboard, a banner read, the reservation form and
+ * the gift image.
+ */
+public interface HomeContract extends BaseView {
+    void markMessageRead(long id);
+
+    void submitForm(String name, String id);
+
+    void loadImage(long id);
+
+    void showMessage(String message);
+
+    void showLoading();
+
+    void hideLoading();
+
+    void showError();
+
+    void showEmpty();
+
+    void hideProgress();
+
+    void refreshView();
+
+    void loadHomeData();
+
+    void release();
+}
