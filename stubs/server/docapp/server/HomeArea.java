@@ -375,6 +375,15 @@ public class HomeArea implements StubServer.Area {
         }
     }
 
+    /** Test hook: the system sends this doctor a message now. */
+    public static void sendMessage(String phone, String title, String link) {
+        StubServer s = StubServer.running();
+        synchronized (s) {
+            s.area(HomeArea.class).message(s.doctorByPhone(phone).id, 44, title, "<section><p>" + title + "</p></section>",
+                    link, StubServer.now(), 0);
+        }
+    }
+
     /** Test hook: how many doctors have read this banner. */
     public static int bannerReadNum(long bannerId) {
         StubServer s = StubServer.running();

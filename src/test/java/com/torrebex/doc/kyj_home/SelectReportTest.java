@@ -1,0 +1,76 @@
+package com.torrebex.doc.kyj_home;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bitepeng.quiknoscic.R;
+import com.torrebex.doc.AppTest;
+import com.torrebex.doc.app_main.MainActivity;
+import com.torrebex.doc.kyj_home.children.interpretation.SelectReportActivity;
+import com.torrebex.doc.kyj_mall.convert.WebViewActivity;
+import com.torrebex.doc.kyj_outpatient.children.report_detail.ReportDetailActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static com.torrebex.doc.kyj_home.Ui.row;
+import static com.torrebex.doc.kyj_home.Ui.rows;
+import static com.torrebex.doc.kyj_home.Ui.tapRow;
+import static com.torrebex.doc.kyj_home.Ui.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SelectReportTest extends AppTest {
+
+    private SelectReportActivity screen;
+    private ListView list;
+
+    private void search(String keyword) {
+        EditText box = (EditText) screen.findViewById(R.id.et_key);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private void openFromHome() throws Exception {
+        MainActivity main = HomeTabTest.openHome("13800000002");
+        main.findViewById(R.id.ll_interpretation).performClick();
+        screen = Robolectric.buildActivity(SelectReportActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        list = (ListView) screen.findViewById(R.id.rlv_list);
+        waitUntil(() -> rows(list) == 4 + 1);
+    }
+
+    @Test
+    public void aReportAsksForOrReadsItsInterpretationAndOpensItself() throws Exception {
+        openFromHome();
+        assertEquals("褚亮", text(row(list, 0), R.id.tv_name));
+        tapRow(list, 0);
+        Intent ask = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("申请解读", ask.getStringExtra("title"));
+        assertTrue(ask.getStringExtra("pay_url").startsWith("https://admin.reports.example/client/b/ask_question/5010?token="));
+        assertTrue(ask.getStringExtra("pay_url").endsWith("&doctor_id=102"));
+
+        tapRow(list, 1);
+        Intent answer = shadowOf(screen).getNextStartedActivity();
+        assertEquals("解读详情", answer.getStringExtra("title"));
+        assertTrue(answer.getStringExtra("pay_url").startsWith("https://admin.reports.example/client/b/question/report_detail/"));
+
+        row(list, 1).findViewById(R.id.tv_report_detail).performClick();
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReportDetailActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(5007L, report.getLongExtra("order_id", 0));
+    }
+
+    @Test
+    public void aSearchFiltersAndAnEmptySearchShowsAllAgain() throws Exception {
+        openFromHome();
+        search("孙");
+        waitUntil(() -> rows(list) == 1 + 1);
+        assertEquals("孙强", text(row(list, 0), R.id.tv_name));
+        search("  ");
+        waitUntil(() -> rows(list) == 4 + 1);
+    }
+}
