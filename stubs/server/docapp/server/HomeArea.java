@@ -2,6 +2,7 @@
 // message, appoint_list, appoint, unappoint, reports, readReport, schreport, ordercount).
 package docapp.server;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -95,9 +96,10 @@ public class HomeArea implements StubServer.Area {
         question(102, 5007, 2, "2019-05-08 11:00:00");
         question(101, 5002, 2, "2019-05-03 11:00:00");
 
-        settlement(9001, "2019-05-03", "102,105", 6, "360.00", 7001, 7002);
-        settlement(9002, "2019-05-02", "101", 3, "150.00", 7003);
-        settlement(9003, "2019-05-01", "102", 4, "200.00");
+        // Days on which the clinic's doctors sent samples (MineArea's lab orders fall on every other day).
+        settlement(9001, LocalDate.now().minusDays(4).toString(), "101,102", 2, "380.00", 7001, 7002);
+        settlement(9002, LocalDate.now().minusDays(2).toString(), "101,102", 2, "205.00", 7003);
+        settlement(9003, LocalDate.now().minusDays(10).toString(), "101,102", 2, "345.00");
     }
 
     private void message(long doctorId, int type, String title, String content, String link, String at, int read) {

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.LocalDate;
+
 import docapp.server.HomeArea;
 
 import static com.torrebex.doc.kyj_home.Ui.row;
@@ -40,7 +42,7 @@ public class CheckPricePayTest extends AppTest {
         ListView paid = (ListView) screen.findViewById(R.id.rlv_payed);
         waitUntil(() -> shown(screen, R.id.rlv_need_pay));
         assertEquals(2, rows(unpaid));
-        assertEquals("2019-05-03", text(row(unpaid, 0), R.id.tv_date));
+        assertEquals(LocalDate.now().minusDays(4).toString(), text(row(unpaid, 0), R.id.tv_date));
         assertEquals(2, ((LinearLayout) row(unpaid, 0).findViewById(R.id.ll_unpay)).getChildCount());
 
         // A day with one amount to pay opens its payment page; a day with two needs its button.
@@ -60,8 +62,8 @@ public class CheckPricePayTest extends AppTest {
         tapRow(paid, 0);
         Intent orders = shadowOf(screen).getNextStartedActivity();
         assertEquals(MineCountOrderListActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals("2019-05-01", orders.getStringExtra("date"));
-        assertEquals("102", orders.getStringExtra("select_doc_id"));
+        assertEquals(LocalDate.now().minusDays(10).toString(), orders.getStringExtra("date"));
+        assertEquals("101,102", orders.getStringExtra("select_doc_id"));
 
         // Back from a payment that went through, the day has moved to the paid tab.
         HomeArea.markPaid(7003);
