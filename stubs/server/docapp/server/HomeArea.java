@@ -12,9 +12,9 @@ import java.util.Set;
 
 /**
  * The home dashboard is assembled from this area's data: messages per doctor, banners (each doctor's
- * first read counts), reservations of the clinic (a cancel removes one from later lists), lab orders
- * with their interpretation questions (exp_status 1 解读中, 2 已解读; an answered question stays unread
- * until readReport), the clinic's settlement records (an amount stays unpaid until a test calls
+ * first read counts), reservations of the clinic (a cancel removes one from later lists), interpretation
+ * questions on the clinic's reported lab orders (OutpatientArea's; exp_status 1 解读中, 2 已解读; an answered
+ * question stays unread until readReport), the clinic's settlement records (an amount stays unpaid until a test calls
  * {@link #markPaid}) and the one gift image a doctor receives. Lists are newest first.
  */
 public class HomeArea implements StubServer.Area {
@@ -26,7 +26,6 @@ public class HomeArea implements StubServer.Area {
     private final List<Map<String, Object>> banners = new ArrayList<>();
     private final Map<Object, Set<Long>> bannerReaders = new LinkedHashMap<>();
     private final List<Map<String, Object>> reservations = new ArrayList<>();
-    private final List<Map<String, Object>> orders = new ArrayList<>();
     private final List<Map<String, Object>> questions = new ArrayList<>();
     private final Set<Object> readQuestions = new HashSet<>();
     private final List<Map<String, Object>> settlements = new ArrayList<>();
@@ -47,6 +46,7 @@ public class HomeArea implements StubServer.Area {
         server.route("api", "POST", "/api/clientb/appoint", this::appoint);
         server.route("api", "GET", "/api/clientb/unappoint", this::unappoint);
         server.route("api", "GET", "/api/clientb/reports", this::reports);
+        // Registered after OutpatientArea: this readReport takes the route over and hands order ids on to it.
         server.route("api", "GET", "/api/clientb/readReport", this::readReport);
         server.route("api", "GET", "/api/clientb/schreport", this::schreport);
         server.route("api", "GET", "/api/clientb/ordercount", this::ordercount);
@@ -73,28 +73,11 @@ public class HomeArea implements StubServer.Area {
         reservations.add(reservation(li, "大项检查", "上午来取样", 2, "2019-05-10 08:30:00"));
         reservations.add(reservation(chen, "专项检查", "无", 4, "2019-05-09 15:00:00"));
 
-        String[] patients = {"王小明", "赵丽", null, "孙强", "周敏", "吴刚", "郑红", "冯涛", "陈静", "褚亮", "卫华", "蒋波"};
-        String[] items = {"血常规", "肝功能,肾功能", "血脂四项", "甲功三项", "尿常规", "糖化血红蛋白"};
-        for (int i = 0; i < patients.length; i++) {
-            Doctor d = server.doctorByPhone(i % 3 == 0 ? "13800000002" : i % 3 == 1 ? "13800000001" : "13900000005");
-            Map<String, Object> o = new LinkedHashMap<>();
-            o.put("id", 5001 + i);
-            o.put("cic_clinics_id", d.cic_clinics_id);
-            o.put("doctor_id", d.id);
-            o.put("cic_doctors_name", d.name);
-            o.put("patient_name", patients[i]);
-            o.put("patient_phone", String.format("1361234%04d", i));
-            o.put("create_at", String.format("2019-04-%02d 10:00:00", i + 1));
-            o.put("exceptions_sum", i % 4 == 0 ? 2 : 0);
-            o.put("item1_names", items[i % items.length]);
-            o.put("order_status", 3);
-            orders.add(0, o);
-        }
-        // Questions on the orders of 李医生 (5001, 5004, 5007, 5010) and one of 张院长.
-        question(102, 5001, 2, "2019-05-02 11:00:00");
-        question(102, 5004, 1, "2019-05-05 11:00:00");
-        question(102, 5007, 2, "2019-05-08 11:00:00");
-        question(101, 5002, 2, "2019-05-03 11:00:00");
+        // Questions of 李医生 on his reported orders 5001, 5002, 5012 and of 张院长 on 5009 (OutpatientArea's seed).
+        question(102, 5001, 2, "2024-05-02 11:00:00");
+        question(102, 5002, 1, "2024-05-05 11:00:00");
+        question(102, 5012, 2, "2024-05-08 11:00:00");
+        question(101, 5009, 2, "2024-05-03 11:00:00");
 
         // Days on which the clinic's doctors sent samples (MineArea's lab orders fall on every other day).
         settlement(9001, LocalDate.now().minusDays(4).toString(), "101,102", 2, "380.00", 7001, 7002);
@@ -158,17 +141,12 @@ public class HomeArea implements StubServer.Area {
         return d.role.contains("C") ? "医生" : d.role.contains("D") ? "护士" : "诊所";
     }
 
-    private void question(long doctorId, int orderId, int status, String at) {
-        Map<String, Object> order = order(orderId);
+    private void question(long doctorId, long orderId, int status, String at) {
         Map<String, Object> q = new LinkedHashMap<>();
         q.put("id", nextId++);
         q.put("doctor_id", doctorId);
         q.put("ord_orders_id", orderId);
         q.put("exp_status", status);
-        q.put("exceptions_sum", order.get("exceptions_sum"));
-        q.put("item1_names", order.get("item1_names"));
-        q.put("item1_count", String.valueOf(order.get("item1_names")).split(",").length);
-        q.put("patient_name", order.get("patient_name") == null ? "待录入" : order.get("patient_name"));
         q.put("update_at", at);
         questions.add(0, q);
     }
@@ -194,9 +172,9 @@ public class HomeArea implements StubServer.Area {
         settlements.add(s);
     }
 
-    private Map<String, Object> order(int id) {
-        for (Map<String, Object> o : orders) {
-            if ((int) o.get("id") == id) return o;
+    private static OutpatientArea.Order order(long id) {
+        for (OutpatientArea.Order o : OutpatientArea.orders()) {
+            if (o.id == id) return o;
         }
         return null;
     }
@@ -230,8 +208,8 @@ public class HomeArea implements StubServer.Area {
         d.device = req.param("device", d.device);
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> user = new LinkedHashMap<>();
-        user.put("cname", "刘业务");
-        user.put("phone", "13700000007");
+        user.put("cname", OutpatientArea.SALESMAN);
+        user.put("phone", OutpatientArea.SALESMAN_PHONE);
         user.put("province_code", 440000);
         data.put("salesman", Map.of("base_user", user));
 
@@ -320,31 +298,50 @@ public class HomeArea implements StubServer.Area {
         int status = "已解读".equals(req.param("type")) ? 2 : 1;
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> q : questions) {
-            if ((long) q.get("doctor_id") == req.doctor.id && (int) q.get("exp_status") == status) list.add(q);
+            if ((long) q.get("doctor_id") != req.doctor.id || (int) q.get("exp_status") != status) continue;
+            OutpatientArea.Order o = order((long) q.get("ord_orders_id"));
+            Map<String, Object> row = new LinkedHashMap<>(q);
+            row.put("exceptions_sum", o.abnormal());
+            row.put("item1_names", o.items);
+            row.put("item1_count", o.items.split(",").length);
+            row.put("patient_name", o.patient.name);
+            list.add(row);
         }
         return Reply.ok(Reply.laravelPage(list, req.intParam("page", 1), PAGE_SIZE));
     }
 
+    /** The app sends a question id (interpretation lists) or an order id (report detail) here. */
     Reply readReport(Request req) {
         long id = req.longParam("question_id", -1);
+        boolean question = false;
         for (Map<String, Object> q : questions) {
-            if ((long) q.get("id") == id || (int) q.get("ord_orders_id") == id) readQuestions.add(q.get("id"));
+            if ((long) q.get("id") == id || (long) q.get("ord_orders_id") == id) {
+                readQuestions.add(q.get("id"));
+                question |= (long) q.get("id") == id;
+            }
         }
-        return Reply.ok();
+        return question ? Reply.ok() : server.area(OutpatientArea.class).readReport(req);
     }
 
+    /** The clinic's reported lab orders (a doctor of role C only his own), by patient name or phone. */
     Reply schreport(Request req) {
         Doctor d = req.doctor;
         String keyword = req.param("keyword", "").trim();
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> o : orders) {
-            if ((long) o.get("cic_clinics_id") != d.cic_clinics_id) continue;
-            if (d.role.equals("C") && (long) o.get("doctor_id") != d.id) continue;
-            if (!keyword.isEmpty() && !String.valueOf(o.get("patient_name")).contains(keyword)
-                    && !o.get("patient_phone").toString().contains(keyword)) continue;
-            Map<String, Object> row = new LinkedHashMap<>(o);
+        for (OutpatientArea.Order o : OutpatientArea.orders()) {
+            if (o.patient.clinicId != d.cic_clinics_id || !o.reported()) continue;
+            if (d.role.equals("C") && o.doctor.id != d.id) continue;
+            if (!keyword.isEmpty() && !o.patient.name.contains(keyword) && !o.patient.tel.contains(keyword)) continue;
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("id", o.id);
+            row.put("cic_doctors_name", o.doctor.name);
+            row.put("create_at", o.createAt);
+            row.put("exceptions_sum", o.abnormal());
+            row.put("item1_names", o.items);
+            row.put("order_status", o.status);
+            row.put("patient_name", o.patient.name);
             for (Map<String, Object> q : questions) {
-                if ((int) q.get("ord_orders_id") == (int) o.get("id")) {
+                if ((long) q.get("ord_orders_id") == o.id) {
                     row.put("exp_status", q.get("exp_status"));
                     row.put("question_id", q.get("id"));
                 }

@@ -64,7 +64,7 @@ public class HomeTabTest extends AppTest {
     @Test
     public void dashboardShowsTheServersDataAndPullReloadsIt() throws Exception {
         main = openHome("13800000002");
-        assertEquals("专属业务员：刘业务  13700000007", text(main, R.id.tv_salesman));
+        assertEquals("专属业务员：周晓东  13700000011", text(main, R.id.tv_salesman));
         assertEquals("报告已出 12", text(main, R.id.tv_message_title));
         assertEquals("2", text(main, R.id.tv_unread_count));
         assertEquals("2", text(main, R.id.tv_unpay_count));
@@ -141,7 +141,7 @@ public class HomeTabTest extends AppTest {
         main = openHome("13800000002");
         main.findViewById(R.id.ll_appoint).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals("13700000007", open.getStringExtra("phone"));
+        assertEquals("13700000011", open.getStringExtra("phone"));
         ActivityController<ReservationListActivity> screen = Robolectric.buildActivity(ReservationListActivity.class, open).setup();
         ListView list = (ListView) screen.get().findViewById(R.id.rlv_list);
         waitUntil(() -> rows(list) == 2);
@@ -160,7 +160,7 @@ public class HomeTabTest extends AppTest {
         waitUntil(() -> explainList().getAdapter().getCount() == 1 + 1);
         main.findViewById(R.id.rb_interpreted).performClick();
         waitUntil(() -> explainList().getAdapter().getCount() == 2 + 1);
-        assertEquals("郑红", text(row(explainList(), 0), R.id.tv_name));
+        assertEquals("冯磊", text(row(explainList(), 0), R.id.tv_name));
         row(explainList(), 0).findViewById(R.id.tv_look_inter).performClick();
         Intent answer = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), answer.getComponent().getClassName());

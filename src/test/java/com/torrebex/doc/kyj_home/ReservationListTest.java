@@ -49,7 +49,7 @@ public class ReservationListTest extends AppTest {
         dialogWith(R.id.tv_conten).findViewById(R.id.tv_confirm).performClick();
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:13700000007", dial.getDataString());
+        assertEquals("tel:13700000011", dial.getDataString());
     }
 
     @Test

@@ -45,12 +45,12 @@ public class SelectReportTest extends AppTest {
     @Test
     public void aReportAsksForOrReadsItsInterpretationAndOpensItself() throws Exception {
         openFromHome();
-        assertEquals("褚亮", text(row(list, 0), R.id.tv_name));
+        assertEquals("刘芳", text(row(list, 0), R.id.tv_name));
         tapRow(list, 0);
         Intent ask = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("申请解读", ask.getStringExtra("title"));
-        assertTrue(ask.getStringExtra("pay_url").startsWith("https://admin.reports.example/client/b/ask_question/5010?token="));
+        assertTrue(ask.getStringExtra("pay_url").startsWith("https://admin.reports.example/client/b/ask_question/5005?token="));
         assertTrue(ask.getStringExtra("pay_url").endsWith("&doctor_id=102"));
 
         tapRow(list, 1);
@@ -61,15 +61,17 @@ public class SelectReportTest extends AppTest {
         row(list, 1).findViewById(R.id.tv_report_detail).performClick();
         Intent report = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReportDetailActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals(5007L, report.getLongExtra("order_id", 0));
+        assertEquals(5002L, report.getLongExtra("order_id", 0));
+        ReportDetailActivity detail = Robolectric.buildActivity(ReportDetailActivity.class, report).setup().get();
+        waitUntil(() -> text(detail, R.id.tv_examiner_name).equals("王建国"));
     }
 
     @Test
     public void aSearchFiltersAndAnEmptySearchShowsAllAgain() throws Exception {
         openFromHome();
-        search("孙");
+        search("刘");
         waitUntil(() -> rows(list) == 1 + 1);
-        assertEquals("孙强", text(row(list, 0), R.id.tv_name));
+        assertEquals("刘芳", text(row(list, 0), R.id.tv_name));
         search("  ");
         waitUntil(() -> rows(list) == 4 + 1);
     }
