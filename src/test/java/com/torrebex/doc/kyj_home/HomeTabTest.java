@@ -49,7 +49,7 @@ public class HomeTabTest extends AppTest {
     }
 
     private void clickBanner(int page) {
-        ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.banner)).getChildAt(0);
+        ViewPager pager = (ViewPager) ((Banner) main.findViewById(R.id.banner_home)).getChildAt(0);
         pager.setCurrentItem(page, false);
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -73,7 +73,7 @@ public class HomeTabTest extends AppTest {
         assertEquals("康宁社区诊所，欢迎使用", text(main, R.id.tv_notice));
 
         HomeArea.markPaid(7003);
-        drag(main.findViewById(R.id.srl), 600);
+        drag(main.findViewById(R.id.srl_home), 600);
         waitUntil(() -> text(main, R.id.tv_unpay_count).equals("1"));
     }
 
@@ -166,7 +166,7 @@ public class HomeTabTest extends AppTest {
         assertEquals(WebViewActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals("解读详情", answer.getStringExtra("title"));
 
-        drag(main.findViewById(R.id.srl), 600);
+        drag(main.findViewById(R.id.srl_home), 600);
         waitUntil(() -> text(main, R.id.tv_question_count).equals("1"));
     }
 
@@ -175,7 +175,7 @@ public class HomeTabTest extends AppTest {
         main = openHome("13800000002");
         server.stop();
         View content = (View) main.findViewById(R.id.tv_salesman).getParent().getParent();
-        drag(main.findViewById(R.id.srl), 600);
+        drag(main.findViewById(R.id.srl_home), 600);
         assertTrue(content.getTranslationY() > 0);
         waitUntil(() -> content.getTranslationY() == 0f);
         assertEquals("请求超时，请检查重试！", toast());

@@ -94,8 +94,8 @@ public class HomeFragment extends BaseFragment implements InterpretationView, Vi
     @Override
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.home_fragment_layout, container, false);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl);
-        banner = (Banner) rootView.findViewById(R.id.banner);
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srl_home);
+        banner = (Banner) rootView.findViewById(R.id.banner_home);
         backgroundImage = (ImageView) rootView.findViewById(R.id.iv_home_bg);
         noticeText = (TextView) rootView.findViewById(R.id.tv_notice);
         salesmanText = (TextView) rootView.findViewById(R.id.tv_salesman);
