@@ -64,6 +64,9 @@ public class CheckPricePayTest extends AppTest {
         assertEquals(MineCountOrderListActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(LocalDate.now().minusDays(10).toString(), orders.getStringExtra("date"));
         assertEquals("101,102", orders.getStringExtra("select_doc_id"));
+        ListView dayOrders = (ListView) Robolectric.buildActivity(MineCountOrderListActivity.class, orders).setup().get()
+                .findViewById(R.id.lv_order_list);
+        waitUntil(() -> dayOrders.getAdapter() != null && dayOrders.getAdapter().getCount() == 2);
 
         // Back from a payment that went through, the day has moved to the paid tab.
         HomeArea.markPaid(7003);
