@@ -16,6 +16,7 @@ import com.torrebex.doc.base.BaseFragmentActivity;
 import com.torrebex.doc.constants.AppConstants;
 import com.torrebex.doc.kyj_diagnosis.DiagnosisFragment;
 import com.torrebex.doc.kyj_outpatient.OutpatientFragment;
+import com.torrebex.doc.kyj_mine.MineFragment;
 import com.torrebex.doc.kyj_webview.understant.SpecialMsgFragment;
 import com.torrebex.doc.kyj_yzmall.YouzanFragment;
 import com.torrebex.doc.login.LoginPhoneActivity2;
@@ -103,6 +104,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 return new DiagnosisFragment();
             case R.id.rb_item4:
                 return new YouzanFragment();
+            case R.id.rb_item5:
+                return new MineFragment();
             default:
                 return null;
         }
