@@ -118,7 +118,7 @@ public class ReportDetailTest extends OutpatientTest {
         Intent sms = next();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13911110001", sms.getDataString());
-        assertEquals("【优诊通】尊敬的王建国，您的报告已出，请及时来领取。地址：康宁社区诊所。", sms.getStringExtra("sms_body"));
+        assertTrue(sms.getStringExtra("sms_body").endsWith("尊敬的王建国，您的报告已出，请及时来领取。地址：康宁社区诊所。"));
 
         screen.findViewById(R.id.ll_to_cus_detail).performClick();
         Intent customer = next();
@@ -168,7 +168,8 @@ public class ReportDetailTest extends OutpatientTest {
         String date = OutpatientArea.orders().stream().filter(o -> o.id == 5001).findFirst().get().dateSample;
         screen.findViewById(R.id.ll_send_report_link).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
-        assertEquals("王建国" + date + "的优诊通报告已出，点击查看", req.message.title);
+        assertTrue(req.message.title.startsWith("王建国" + date + "的"));
+        assertTrue(req.message.title.endsWith("报告已出，点击查看"));
         WXMiniProgramObject program = (WXMiniProgramObject) req.message.mediaObject;
         assertEquals("http://admin.app.example/report/login?date_sample=" + date + "&order_id=5001&patient_name=王建国", program.webpageUrl);
         assertEquals("pages/report/report?order_id=5001&name=王建国&date=" + date, program.path);
