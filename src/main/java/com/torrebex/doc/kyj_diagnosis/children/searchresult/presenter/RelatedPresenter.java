@@ -88,7 +88,7 @@ public class RelatedPresenter extends ViewDelegate<SearchResultPageListener> imp
 
     @Override
     public void detach() {
-        // Cancels the outstanding request only if c() reports it is not finished.
+        // Cancels the outstanding request only if it is not already cancelled.
         if (null != this.call && !this.call.isCanceled()) {this.call.cancel();}
         this.call = null;
         this.view = null;

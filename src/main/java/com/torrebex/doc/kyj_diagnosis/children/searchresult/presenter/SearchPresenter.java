@@ -113,7 +113,7 @@ public class SearchPresenter extends ViewDelegate<SearchResultTabListener> imple
 
     @Override
     public void detach() {
-        // Only cancels when the call is not already marked done by c().
+        // Only cancels when the call is not already cancelled.
         if (null != this.call && !this.call.isCanceled()) {this.call.cancel();}
         this.call = null;
         this.view = null;
