@@ -287,7 +287,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Hands the same DocInfo reference to all four tabs. The points view is refreshed only once
+     * Hands the same VoucherInfo reference to all four tabs. The points view is refreshed only once
      * the mall tab has built its view.
      */
     private void dispatchUserToFragments() {

@@ -195,7 +195,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
         diseaseName = categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getName();
         diseaseId = categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getId() + "";
         // The item id is sent as a string. The result comes back later through onSearchResultLoaded.
-        presenter.loadSearchResults(categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getId() + "");//进行搜索然后给出对应的数据如onSelected被回调
+        presenter.loadSearchResults(categoryGroup.getCategories().get(selectedPosition).getItems().get(k).getId() + "");//进行搜索然后给出对应的数据如onSearchResultLoaded被回调
     }
 
     //一级分类列表中具体列表中每个分类项被点击后的回调

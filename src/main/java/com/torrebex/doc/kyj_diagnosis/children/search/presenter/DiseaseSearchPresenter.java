@@ -96,9 +96,8 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
                         result3.setTotal(5);
 
                         try {
-                            // The body is read again rather than reusing json from handleResponse;
-                            // a parse failure leaves the result empty but it is still delivered
-                            // below.
+                            // The body is read here (handleResponse only checks the response); a
+                            // parse failure leaves the result empty but it is still delivered below.
                             json = response.body().string();
                             JSONObject jsonObject = new JSONObject(json);
                             int code = jsonObject.getInt("code");

@@ -27,7 +27,7 @@ public class DoctorPresenterImpl extends ViewDelegate<InterpretationListView> im
     }
 
     /**
-     * Does nothing at all when offline: no loading flag and no onLoadFinished, unlike
+     * Does nothing at all when offline: no loading flag and no onLoadComplete, unlike
      * ExplainPresenterImpl.
      */
     @Override
