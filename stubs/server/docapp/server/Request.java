@@ -25,13 +25,11 @@ public class Request {
     public static class Part {
         public final String name;
         public final String filename;
-        public final String contentType;
         public final byte[] bytes;
 
-        Part(String name, String filename, String contentType, byte[] bytes) {
+        Part(String name, String filename, byte[] bytes) {
             this.name = name;
             this.filename = filename;
-            this.contentType = contentType;
             this.bytes = bytes;
         }
     }
@@ -126,7 +124,6 @@ public class Request {
             byte[] data = Arrays.copyOfRange(body, headEnd + 4, next - 2);
             String name = null;
             String filename = null;
-            String contentType = null;
             for (String line : head.split("\r\n")) {
                 String lower = line.toLowerCase();
                 if (lower.startsWith("content-disposition:")) {
@@ -134,13 +131,11 @@ public class Request {
                     if (m.find()) name = m.group(1);
                     m = FILENAME.matcher(line);
                     if (m.find()) filename = m.group(1);
-                } else if (lower.startsWith("content-type:")) {
-                    contentType = line.substring(13).trim();
                 }
             }
             if (name != null) {
                 if (filename == null) params.put(name, new String(data, StandardCharsets.UTF_8));
-                else parts.add(new Part(name, filename, contentType, data));
+                else parts.add(new Part(name, filename, data));
             }
             pos = next;
         }

@@ -95,7 +95,7 @@ public class StubServer {
 
     private void seed() {
         clinic = new Clinic(11, "康宁社区诊所", "示例市健康路18号");
-        team = new Team(3, "康宁团队");
+        team = new Team(3);
         String head = putFile("/files/head.png", png(0x90A4AE, 96, 96));
         Doctor[] seeded = {
                 new Doctor(101, "13800000001", "张院长", "A,C", "院长", clinic, team),

@@ -3,10 +3,8 @@ package docapp.server;
 
 public class Team {
     public long id;
-    public String name;
 
-    public Team(long id, String name) {
+    public Team(long id) {
         this.id = id;
-        this.name = name;
     }
 }

@@ -20,17 +20,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages through images shown by the given ImageLoader, moving on by itself every delay when
- * autoplay is on. A line at the bottom shows the current page's title and a dot per page.
+ * Pages through images shown by the given ImageLoader, moving on by itself every two seconds. A line
+ * at the bottom shows a dot per page.
  */
 public class Banner extends FrameLayout {
     private final ViewPager pager;
     private final TextView indicator;
     private ImageLoader imageLoader;
     private List<?> images = new ArrayList<>();
-    private List<String> titles = new ArrayList<>();
-    private int delayTime = 2000;
-    private boolean autoPlay = true;
+    private final int delayTime = 2000;
     private OnBannerListener listener;
 
     private final Runnable nextPage = new Runnable() {
@@ -65,12 +63,6 @@ public class Banner extends FrameLayout {
         });
     }
 
-    /** 0 shows no indicator line; any other style shows it. */
-    public Banner setBannerStyle(int style) {
-        indicator.setVisibility(style == 0 ? GONE : VISIBLE);
-        return this;
-    }
-
     public Banner setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
         return this;
@@ -81,42 +73,12 @@ public class Banner extends FrameLayout {
         return this;
     }
 
-    public Banner setBannerTitles(List<String> titles) {
-        this.titles = titles;
-        return this;
-    }
-
-    public Banner setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
-        try {
-            pager.setPageTransformer(true, transformer.newInstance());
-        } catch (InstantiationException | IllegalAccessException e) {
-            throw new IllegalArgumentException(e);
-        }
-        return this;
-    }
-
-    /** Milliseconds each page shows before autoplay moves on. */
-    public Banner setDelayTime(int delayTime) {
-        this.delayTime = delayTime;
-        return this;
-    }
-
-    public Banner isAutoPlay(boolean autoPlay) {
-        this.autoPlay = autoPlay;
-        return this;
-    }
-
-    /** The indicator line always centres its dots; the library's gravity codes are not needed for that. */
-    public Banner setIndicatorGravity(int gravity) {
-        return this;
-    }
-
     public Banner setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
         return this;
     }
 
-    /** Shows the images given so far from the first one and starts autoplay if it is on. */
+    /** Shows the images given so far from the first one and starts moving on by itself. */
     public Banner start() {
         pager.setAdapter(new PagerAdapter() {
             @Override
@@ -160,9 +122,6 @@ public class Banner extends FrameLayout {
 
     private void showIndicator(int position) {
         StringBuilder text = new StringBuilder();
-        if (position < titles.size()) {
-            text.append(titles.get(position)).append("  ");
-        }
         for (int i = 0; i < images.size(); i++) {
             text.append(i == position ? '\u25CF' : '\u25CB');
         }
@@ -171,9 +130,7 @@ public class Banner extends FrameLayout {
 
     private void restartAutoPlay() {
         removeCallbacks(nextPage);
-        if (autoPlay) {
-            postDelayed(nextPage, delayTime);
-        }
+        postDelayed(nextPage, delayTime);
     }
 
     @Override

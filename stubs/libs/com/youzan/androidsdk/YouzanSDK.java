@@ -5,26 +5,17 @@ import android.content.Context;
 
 import com.youzan.androidsdkx5.YouZanSDKX5Adapter;
 
-/** Keeps the shop client id and the logged-in user's token for the app's shop browsers. */
+/**
+ * The SDK's set-up, shop login and logout. The stand-in keeps no session of its own: the shop pages
+ * here take the login from the token each YouzanBrowser is synced with.
+ */
 public class YouzanSDK {
-    private static Context appContext;
-    private static String clientId;
-    private static YouZanSDKX5Adapter adapter;
-    private static YouzanToken token;
-
     public static void init(Context context, String clientId, YouZanSDKX5Adapter adapter) {
-        YouzanSDK.appContext = context.getApplicationContext();
-        YouzanSDK.clientId = clientId;
-        YouzanSDK.adapter = adapter;
     }
 
-    /** Logs the shop in as the holder of this token. */
     public static void sync(Context context, YouzanToken token) {
-        YouzanSDK.token = token;
     }
 
-    /** Logs the shop user out. */
     public static void userLogout(Context context) {
-        token = null;
     }
 }
