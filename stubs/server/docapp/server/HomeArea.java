@@ -172,13 +172,6 @@ public class HomeArea implements StubServer.Area {
         settlements.add(s);
     }
 
-    private static OutpatientArea.Order order(long id) {
-        for (OutpatientArea.Order o : OutpatientArea.orders()) {
-            if (o.id == id) return o;
-        }
-        return null;
-    }
-
     private List<Map<String, Object>> messagesOf(Doctor d) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> m : messages) {
@@ -299,7 +292,7 @@ public class HomeArea implements StubServer.Area {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> q : questions) {
             if ((long) q.get("doctor_id") != req.doctor.id || (int) q.get("exp_status") != status) continue;
-            OutpatientArea.Order o = order((long) q.get("ord_orders_id"));
+            OutpatientArea.Order o = server.area(OutpatientArea.class).order((long) q.get("ord_orders_id"));
             Map<String, Object> row = new LinkedHashMap<>(q);
             row.put("exceptions_sum", o.abnormal());
             row.put("item1_names", o.items);
@@ -328,7 +321,7 @@ public class HomeArea implements StubServer.Area {
         Doctor d = req.doctor;
         String keyword = req.param("keyword", "").trim();
         List<Map<String, Object>> list = new ArrayList<>();
-        for (OutpatientArea.Order o : OutpatientArea.orders()) {
+        for (OutpatientArea.Order o : server.area(OutpatientArea.class).newestFirst()) {
             if (o.patient.clinicId != d.cic_clinics_id || !o.reported()) continue;
             if (d.role.equals("C") && o.doctor.id != d.id) continue;
             if (!keyword.isEmpty() && !o.patient.name.contains(keyword) && !o.patient.tel.contains(keyword)) continue;

@@ -350,7 +350,7 @@ public class OutpatientArea implements StubServer.Area {
 
     // ---------------------------------------------------------------- orders
 
-    private List<Order> newestFirst() {
+    List<Order> newestFirst() {
         List<Order> list = new ArrayList<>(orders);
         list.sort((a, b) -> a.createAt.equals(b.createAt) ? Long.compare(b.id, a.id) : b.createAt.compareTo(a.createAt));
         return list;
@@ -401,7 +401,7 @@ public class OutpatientArea implements StubServer.Area {
         return Reply.ok(Reply.laravelPage(found, req.intParam("page", 1), PER_PAGE));
     }
 
-    private Order order(long id) {
+    Order order(long id) {
         for (Order o : orders) {
             if (o.id == id) return o;
         }
