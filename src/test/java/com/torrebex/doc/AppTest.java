@@ -1,6 +1,10 @@
 package com.torrebex.doc;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torrebex.doc.login.callback.LoginEventListener;
 import com.torrebex.doc.login.presenter.LoginPresenterImpl;
@@ -9,6 +13,9 @@ import com.torrebex.doc.network.ApiClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
@@ -21,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: a freshly seeded backend stand-in on 127.0.0.1:80 for each test (stubs/hosts
- * sends the app's hosts there), and waiting for the app to handle the server's replies.
+ * sends the app's hosts there), waiting for the app to handle the server's replies, and what every
+ * area's tests do on screen (open a screen, read a text or the latest toast).
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTest {
@@ -50,6 +58,26 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /** Starts the screen for this intent, as the system does. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The text the TextView with this id shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The latest toast, once the main looper has shown what was posted. */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs a test account in as LoginCodeActivity2 does: the login request, then the presenter stores the reply. */

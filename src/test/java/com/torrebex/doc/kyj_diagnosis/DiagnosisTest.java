@@ -44,10 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 6: the diagnosis tab and the searches it starts, against the backend stand-in's knowledge base. */
 public class DiagnosisTest extends AppTest {
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The next screen the activity starts, waiting for the server's reply if need be. */
     static Intent next(Activity activity) {
         Intent[] next = new Intent[1];

@@ -30,7 +30,6 @@ import java.util.List;
 import static com.torrebex.doc.kyj_diagnosis.DiagnosisTest.group;
 import static com.torrebex.doc.kyj_diagnosis.DiagnosisTest.names;
 import static com.torrebex.doc.kyj_diagnosis.DiagnosisTest.next;
-import static com.torrebex.doc.kyj_diagnosis.DiagnosisTest.open;
 import static com.torrebex.doc.kyj_diagnosis.DiagnosisTest.openNext;
 import static com.torrebex.doc.kyj_diagnosis.DiagnosisTest.type;
 import static org.junit.Assert.assertEquals;

@@ -24,7 +24,6 @@ import static com.torrebex.doc.kyj_home.Ui.row;
 import static com.torrebex.doc.kyj_home.Ui.rows;
 import static com.torrebex.doc.kyj_home.Ui.shown;
 import static com.torrebex.doc.kyj_home.Ui.tapRow;
-import static com.torrebex.doc.kyj_home.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -28,8 +28,6 @@ import static com.torrebex.doc.kyj_home.Ui.drag;
 import static com.torrebex.doc.kyj_home.Ui.row;
 import static com.torrebex.doc.kyj_home.Ui.rows;
 import static com.torrebex.doc.kyj_home.Ui.shown;
-import static com.torrebex.doc.kyj_home.Ui.text;
-import static com.torrebex.doc.kyj_home.Ui.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -17,7 +17,6 @@ import docapp.server.HomeArea;
 import static com.torrebex.doc.kyj_home.Ui.drag;
 import static com.torrebex.doc.kyj_home.Ui.row;
 import static com.torrebex.doc.kyj_home.Ui.rows;
-import static com.torrebex.doc.kyj_home.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

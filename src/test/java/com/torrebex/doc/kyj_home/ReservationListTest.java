@@ -16,7 +16,6 @@ import static com.torrebex.doc.kyj_home.Ui.dialogWith;
 import static com.torrebex.doc.kyj_home.Ui.drag;
 import static com.torrebex.doc.kyj_home.Ui.row;
 import static com.torrebex.doc.kyj_home.Ui.rows;
-import static com.torrebex.doc.kyj_home.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

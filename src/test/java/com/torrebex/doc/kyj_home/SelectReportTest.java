@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import static com.torrebex.doc.kyj_home.Ui.row;
 import static com.torrebex.doc.kyj_home.Ui.rows;
 import static com.torrebex.doc.kyj_home.Ui.tapRow;
-import static com.torrebex.doc.kyj_home.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

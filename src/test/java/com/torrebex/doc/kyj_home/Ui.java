@@ -7,23 +7,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the home area's tests do on screen: read texts, drag, find a shown dialog or a list row. */
+/** What the home area's tests do on screen: drag, find a shown dialog or a list row. */
 final class Ui {
     private Ui() {
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity a, int id) {
@@ -38,12 +29,6 @@ final class Ui {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 10 + dy * i / 10, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 10 + dy, 0));
-    }
-
-    /** The latest toast (ToastUtils posts them to the main looper). */
-    static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** The showing dialog that has this view. */

@@ -16,7 +16,6 @@ import com.torrebex.doc.kyj_mall.goods_detail.activity.ShippingAddressActivity;
 import com.torrebex.doc.login.LoginPhoneActivity2;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,10 +33,6 @@ public class AddressTest extends AppTest {
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static void type(Activity a, int id, String text) {

@@ -16,15 +16,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import docapp.server.MallArea;
 
+import static com.torrebex.doc.kyj_mall.AddressTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** My collection, started as the host starts it: paged list, manage, select all, delete. */
 public class CollectionTest extends AppTest {
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
 
     static String title(ListView list, int position) {
         return ((TextView) row(list, position).findViewById(R.id.tv_title)).getText().toString();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bitepeng.quiknoscic.R;
 import com.torrebex.doc.AppTest;
@@ -36,10 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The order form as goods detail opens it: address, totals, submit, payment, order detail. */
 public class FillOrderTest extends AppTest {
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** Goods detail of this goods, the spec button tapped, then 立即兑换: the order form it opens. */
     static FillOrderActivity openOrderForm(long goodsId, int spec) {

@@ -30,10 +30,6 @@ public class MallTest extends AppTest {
         return ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void mallTabsPageTheGoodsAndOpenTheDetail() throws Exception {
         loginAs("13800000001");

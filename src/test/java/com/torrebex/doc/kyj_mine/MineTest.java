@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.bitepeng.quiknoscic.R;
 import com.torrebex.doc.AppTest;
@@ -35,20 +34,6 @@ public abstract class MineTest extends AppTest {
         }
         waitUntil(() -> text(mine, R.id.tv_doc_name).length() > 0);
         return main;
-    }
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The last toast, once the main looper has shown what was posted. */
-    protected static String toast() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** The next screen the activity started (system requests without a component skipped), or null. */

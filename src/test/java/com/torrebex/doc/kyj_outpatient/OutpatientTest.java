@@ -1,6 +1,5 @@
 package com.torrebex.doc.kyj_outpatient;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.torrebex.doc.AppTest;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -22,10 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Helpers for the outpatient tab's jobs: screens started by the intents their callers send, and what they show. */
 public abstract class OutpatientTest extends AppTest {
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
 
     /** The next activity the app started (from any of its contexts), skipping requests to the system. */
     static Intent next() {
@@ -75,10 +69,6 @@ public abstract class OutpatientTest extends AppTest {
         do {
             drag(list, 0.9f, 0.1f);
         } while (++drags < 30 && list.getLastVisiblePosition() < count - 1);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Every text shown under a view, joined by "|". */
