@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The home dashboard is assembled from this area's data: messages per doctor, banners (each doctor's
@@ -79,10 +80,10 @@ public class HomeArea implements StubServer.Area {
         question(102, 5012, 2, "2024-05-08 11:00:00");
         question(101, 5009, 2, "2024-05-03 11:00:00");
 
-        // Days on which the clinic's doctors sent samples (MineArea's lab orders fall on every other day).
-        settlement(9001, LocalDate.now().minusDays(4).toString(), "101,102", 2, "380.00", 7001, 7002);
-        settlement(9002, LocalDate.now().minusDays(2).toString(), "101,102", 2, "205.00", 7003);
-        settlement(9003, LocalDate.now().minusDays(10).toString(), "101,102", 2, "345.00");
+        // Fees of days on which the clinic's doctors sent samples (OutpatientArea's lab orders, registered before this area).
+        settlement(9001, LocalDate.now().minusDays(4).toString(), 7001, 7002);
+        settlement(9002, LocalDate.now().minusDays(2).toString(), 7003);
+        settlement(9003, LocalDate.now().minusDays(15).toString());
     }
 
     private void message(long doctorId, int type, String title, String content, String link, String at, int read) {
@@ -151,12 +152,23 @@ public class HomeArea implements StubServer.Area {
         questions.add(0, q);
     }
 
-    private void settlement(long id, String date, String doctorIds, long count, String price, long... payIds) {
+    /** The fee of the clinic's lab orders sampled on the date: their doctors, count and price. */
+    private void settlement(long id, String date, long... payIds) {
+        Set<Long> doctors = new TreeSet<>();
+        long count = 0;
+        double total = 0;
+        for (OutpatientArea.Order o : server.area(OutpatientArea.class).newestFirst()) {
+            if (o.patient.clinicId != server.clinic.id || !o.dateSample.equals(date)) continue;
+            doctors.add(o.doctor.id);
+            count++;
+            total += Double.parseDouble(o.price);
+        }
+        String price = String.format("%.2f", total);
         Map<String, Object> s = new LinkedHashMap<>();
         s.put("fnc_pays_id", id);
         s.put("cic_clinics_id", server.clinic.id);
         s.put("date_sample", date);
-        s.put("doctors_ids", doctorIds);
+        s.put("doctors_ids", String.join(",", doctors.stream().map(String::valueOf).toList()));
         s.put("count", count);
         s.put("price", price);
         List<Map<String, Object>> unpay = new ArrayList<>();

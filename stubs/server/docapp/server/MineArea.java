@@ -3,6 +3,8 @@
 // point/havePoint MallArea's).
 package docapp.server;
 
+import docapp.server.OutpatientArea.Order;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -30,25 +32,14 @@ import java.util.zip.ZipOutputStream;
  * The doctor's profile (insurance, update_doctor, subjects, diseases; the balance is MallArea's), gift
  * vouchers (gift, coupon, gene_item), liability insurance (warranty), the personal QR
  * code (my_code), the clinic's members, the settlement counts built from the clinic's lab orders
- * (my_count, aord_count_bar, aordcount, get_order_detail), the avatar upload and the app version with the
- * APK it serves. Orders are seeded over the last weeks, so "this month" and "last month" are relative to today.
+ * (OutpatientArea's: my_count, aord_count_bar, aordcount, get_order_detail), the avatar upload and the app version
+ * with the APK it serves. The orders span the last six weeks, so "this month" and "last month" are relative to today.
  */
 public class MineArea implements StubServer.Area {
 
     /** The upload signature's secret, as the client's ApiClient.uploadAttachments makes it. */
     private static final String UPLOAD_KEY = "service:CLIENT_SECRET_PLACEHOLDER";
     private static final int PAGE_SIZE = 10;
-
-    static class Order {
-        long id;
-        long doctorId;
-        LocalDate date;
-        String patient;
-        String items;
-        double price;
-        double settlement;
-        int point;
-    }
 
     static class Voucher {
         long id;
@@ -71,7 +62,6 @@ public class MineArea implements StubServer.Area {
     private final List<Map<String, Object>> giftBanners = new ArrayList<>();
     private final List<Map<String, Object>> warrantyBanners = new ArrayList<>();
     private final List<Voucher> vouchers = new ArrayList<>();
-    private final List<Order> orders = new ArrayList<>();
     private final List<Map<String, Object>> geneItems = new ArrayList<>();
     private final List<String> subjects = List.of("内科", "外科", "儿科", "妇产科", "中医科", "全科", "皮肤科", "眼科");
     private final List<String> diseases = List.of("高血压", "糖尿病", "冠心病", "慢性胃炎", "支气管哮喘", "高脂血症",
@@ -138,27 +128,6 @@ public class MineArea implements StubServer.Area {
             g.put("name", genes[i][0]);
             g.put("series", genes[i][1]);
             geneItems.add(g);
-        }
-
-        // Lab orders of the clinic's doctors, every other day over the last 44 days.
-        String[] patients = {"刘芳", "陈强", "王丽", "赵敏", "孙伟", "周杰", "吴霞", "郑浩"};
-        String[] items = {"血常规,尿常规", "肝功能", "血脂四项,血糖", "甲状腺功能,肾功能,电解质"};
-        double[] prices = {120, 260, 85, 340};
-        for (int day = 44; day >= 0; day -= 2) {
-            for (long doctor : new long[]{101, 102, 105}) {
-                if (doctor == 105 && day % 4 != 0) continue;
-                Order o = new Order();
-                o.id = 5000 + orders.size() + 1;
-                o.doctorId = doctor;
-                o.date = today.minusDays(day);
-                int k = (int) (o.id % 4);
-                o.patient = patients[(int) (o.id % patients.length)];
-                o.items = items[k];
-                o.price = prices[k];
-                o.settlement = o.price * 0.6;
-                o.point = 10;
-                orders.add(o);
-            }
         }
 
         apkPath = "/files/app-2.5.0.apk";
@@ -359,11 +328,24 @@ public class MineArea implements StubServer.Area {
     /** The orders a count covers: one doctor's when selected (or when the caller manages nothing), else the clinic's. */
     private static Predicate<Order> scope(Doctor caller, long selected) {
         long doctor = selected == -1 && !manager(caller) ? caller.id : selected;
-        return o -> doctor == -1 || o.doctorId == doctor;
+        return o -> doctor == -1 || o.doctor.id == doctor;
+    }
+
+    /** The clinic's lab orders, newest first. */
+    private List<Order> orders() {
+        return server.area(OutpatientArea.class).newestFirst();
+    }
+
+    private static LocalDate date(Order o) {
+        return LocalDate.parse(o.dateSample);
+    }
+
+    private static double amount(String money) {
+        return Double.parseDouble(money);
     }
 
     private static boolean inMonth(Order o, LocalDate month) {
-        return o.date.getYear() == month.getYear() && o.date.getMonth() == month.getMonth();
+        return date(o).getYear() == month.getYear() && date(o).getMonth() == month.getMonth();
     }
 
     private static String money(double v) {
@@ -371,14 +353,14 @@ public class MineArea implements StubServer.Area {
     }
 
     Reply myCount(Request req) {
-        Predicate<Order> scope = manager(req.doctor) ? o -> true : o -> o.doctorId == req.doctor.id;
+        Predicate<Order> scope = manager(req.doctor) ? o -> true : o -> o.doctor.id == req.doctor.id;
         LocalDate now = LocalDate.now();
         int points = 0;
         double amount = 0;
-        for (Order o : orders) {
+        for (Order o : orders()) {
             if (!scope.test(o) || !inMonth(o, now)) continue;
             points += o.point;
-            amount += o.price;
+            amount += amount(o.price);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("point", String.valueOf(points));
@@ -393,18 +375,18 @@ public class MineArea implements StubServer.Area {
         Set<LocalDate> days = new HashSet<>();
         int tests = 0, points = 0, lastPoints = 0, allPoints = 0;
         double price = 0, income = 0, lastPrice = 0;
-        for (Order o : orders) {
+        for (Order o : orders()) {
             if (!scope.test(o)) continue;
             allPoints += o.point;
             if (inMonth(o, now)) {
-                days.add(o.date);
+                days.add(date(o));
                 tests++;
                 points += o.point;
-                price += o.price;
-                income += o.price - o.settlement;
+                price += amount(o.price);
+                income += amount(o.price) - amount(o.settlement);
             } else if (inMonth(o, lastMonth)) {
                 lastPoints += o.point;
-                lastPrice += o.price;
+                lastPrice += amount(o.price);
             }
         }
         Map<String, Object> count = new LinkedHashMap<>();
@@ -446,8 +428,8 @@ public class MineArea implements StubServer.Area {
     private List<Map<String, Object>> settlements(Doctor caller, long selected) {
         Predicate<Order> scope = scope(caller, selected);
         TreeMap<LocalDate, List<Order>> byDay = new TreeMap<>(Comparator.reverseOrder());
-        for (Order o : orders) {
-            if (scope.test(o)) byDay.computeIfAbsent(o.date, k -> new ArrayList<>()).add(o);
+        for (Order o : orders()) {
+            if (scope.test(o)) byDay.computeIfAbsent(date(o), k -> new ArrayList<>()).add(o);
         }
         LocalDate today = LocalDate.now();
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -457,10 +439,10 @@ public class MineArea implements StubServer.Area {
             int points = 0;
             Set<Long> doctors = new TreeSet<>();
             for (Order o : e.getValue()) {
-                price += o.price;
-                settlement += o.settlement;
+                price += amount(o.price);
+                settlement += amount(o.settlement);
                 points += o.point;
-                doctors.add(o.doctorId);
+                doctors.add(o.doctor.id);
             }
             double coupon = day.getDayOfMonth() % 6 == 0 ? 50 : 0;
             String id = "P" + day.toString().replace("-", "");
@@ -499,25 +481,10 @@ public class MineArea implements StubServer.Area {
         }
         List<Map<String, Object>> list = new ArrayList<>();
         double settlement = 0;
-        for (Order o : orders) {
-            if (!o.date.toString().equals(date) || !doctors.isEmpty() && !doctors.contains(o.doctorId)) continue;
-            Doctor d = server.doctors.stream().filter(x -> x.id == o.doctorId).findFirst().orElseThrow();
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", o.id);
-            m.put("input_status", "已录入");
-            m.put("order_status", o.date.isBefore(LocalDate.now().minusDays(3)) ? 4 : 2);
-            m.put("date_sample", date);
-            m.put("patient_name", o.patient);
-            m.put("item1_names", o.items);
-            m.put("report_time", o.date.plusDays(3) + " 18:00:00");
-            m.put("image", "");
-            m.put("pdf_url", "");
-            m.put("cic_doctors_name", d.name);
-            m.put("price", money(o.price));
-            m.put("create_at", date + " 09:30:00");
-            m.put("settlement", money(o.settlement));
-            list.add(m);
-            settlement += o.settlement;
+        for (Order o : orders()) {
+            if (!o.dateSample.equals(date) || !doctors.isEmpty() && !doctors.contains(o.doctor.id)) continue;
+            list.add(server.area(OutpatientArea.class).row(o));
+            settlement += amount(o.settlement);
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("data", list);

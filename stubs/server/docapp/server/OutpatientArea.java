@@ -11,7 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The clinic's patients and their lab orders. What a caller sees is scoped by the token's doctor: the
+ * The clinic's patients and its one set of lab orders (MineArea's counts and HomeArea's interpretation questions,
+ * reports and fees are read from them). What a caller sees is scoped by the token's doctor: the
  * doctor's own patients and orders when the role is exactly "C" or the doctor is 1844 (the cases in which
  * the app sends doctor_id), else the whole clinic. Lists are newest first, paged by {@link #PER_PAGE} (a
  * customer's history by {@link #HISTORY_PER_PAGE}) and
@@ -74,6 +75,8 @@ public class OutpatientArea implements StubServer.Area {
         public String payAccount;
         public String payerName;
         public boolean read;
+        /** The points the ordering doctor earns with it. */
+        public int point = 10;
         List<Tube> tubes = new ArrayList<>();
 
         int abnormal() {
@@ -136,6 +139,13 @@ public class OutpatientArea implements StubServer.Area {
                 {"何静", "13911110010", "女", 1995, 105L, 10},
                 {"高峰", "13911110011", "男", 1966, 101L, 9},
                 {"林小雨", "13911110012", "女", 2001, 101L, 2},
+                // Patients of before the last six weeks, whose older orders are generated below.
+                {"马骏", "13922220001", "男", 1970, 101L, 60},
+                {"黄丽", "13922220002", "女", 1982, 101L, 58},
+                {"胡斌", "13922220003", "男", 1976, 102L, 56},
+                {"朱琳", "13922220004", "女", 1991, 102L, 54},
+                {"郭勇", "13922220005", "男", 1964, 105L, 52},
+                {"罗娟", "13922220006", "女", 1987, 105L, 50},
         };
         long pid = 3001;
         for (Object[] p : people) {
@@ -153,7 +163,7 @@ public class OutpatientArea implements StubServer.Area {
         patients.get(0).medHistory = "高血压5年，规律服药";
 
         // patient index, doctor, status, items, days ago, paid
-        Object[][] lab = {
+        List<Object[]> lab = new ArrayList<>(List.of(new Object[][]{
                 {0, 102L, 100, "血常规,肝功能,肾功能,血脂四项,空腹血糖,尿常规", 30, true},
                 {0, 102L, 32, "甲状腺功能,糖化血红蛋白", 8, true},
                 {0, 102L, 31, "C反应蛋白", 2, false},
@@ -169,7 +179,19 @@ public class OutpatientArea implements StubServer.Area {
                 {9, 105L, 0, "尿常规", 1, false},
                 {10, 101L, 31, "空腹血糖", 2, false},
                 {11, 101L, 99, "血常规", 1, true},
-        };
+                {4, 101L, 0, "血常规,C反应蛋白", 0, false},
+        }));
+        // The older weeks: every other day from 41 to 15 days ago an order of 张院长 and of 李医生, every fourth
+        // day one of 陈医生, each for one of the doctor's two patients above, all reported and paid.
+        String[] panels = {"血常规,尿常规", "肝功能", "血脂四项,空腹血糖", "甲状腺功能,肾功能"};
+        long[] doctors = {101L, 102L, 105L};
+        int[][] own = {{12, 13}, {14, 15}, {16, 17}};
+        for (int day = 41; day >= 15; day -= 2) {
+            for (int i = 0; i < doctors.length; i++) {
+                if (i == 2 && day % 4 != 1) continue;
+                lab.add(new Object[]{own[i][lab.size() % 2], doctors[i], 100, panels[(day + i) % panels.length], day, true});
+            }
+        }
         long oid = 5001;
         for (Object[] o : lab) {
             Order order = new Order();
@@ -381,24 +403,29 @@ public class OutpatientArea implements StubServer.Area {
         for (Order o : newestFirst()) {
             if (!sees(req.doctor, o) || !inGroup(o, group)) continue;
             if (!kw.isEmpty() && !has(o.patient.name, kw) && !has(o.patient.tel, kw) && !has(o.orderNo, kw)) continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", o.id);
-            m.put("input_status", "已录入");
-            m.put("order_status", o.status);
-            m.put("date_sample", o.dateSample);
-            m.put("patient_name", o.patient.name);
-            m.put("item1_names", o.items);
-            m.put("report_time", String.valueOf(o.reportDays));
-            m.put("image", o.images);
-            m.put("pdf_url", o.pdfUrl);
-            m.put("cic_doctors_name", o.doctor.name);
-            m.put("price", o.price);
-            m.put("create_at", o.createAt);
-            m.put("settlement", o.settlement);
-            m.put("table_str", o.reported() ? o.abnormal() : null);
-            found.add(m);
+            found.add(row(o));
         }
         return Reply.ok(Reply.laravelPage(found, req.intParam("page", 1), PER_PAGE));
+    }
+
+    /** An order as the report lists show it (here and in MineArea's day list). */
+    Map<String, Object> row(Order o) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", o.id);
+        m.put("input_status", "已录入");
+        m.put("order_status", o.status);
+        m.put("date_sample", o.dateSample);
+        m.put("patient_name", o.patient.name);
+        m.put("item1_names", o.items);
+        m.put("report_time", String.valueOf(o.reportDays));
+        m.put("image", o.images);
+        m.put("pdf_url", o.pdfUrl);
+        m.put("cic_doctors_name", o.doctor.name);
+        m.put("price", o.price);
+        m.put("create_at", o.createAt);
+        m.put("settlement", o.settlement);
+        m.put("table_str", o.reported() ? o.abnormal() : null);
+        return m;
     }
 
     Order order(long id) {

@@ -61,7 +61,7 @@ public class CheckPricePayTest extends AppTest {
         tapRow(paid, 0);
         Intent orders = shadowOf(screen).getNextStartedActivity();
         assertEquals(MineCountOrderListActivity.class.getName(), orders.getComponent().getClassName());
-        assertEquals(LocalDate.now().minusDays(10).toString(), orders.getStringExtra("date"));
+        assertEquals(LocalDate.now().minusDays(15).toString(), orders.getStringExtra("date"));
         assertEquals("101,102", orders.getStringExtra("select_doc_id"));
         ListView dayOrders = (ListView) Robolectric.buildActivity(MineCountOrderListActivity.class, orders).setup().get()
                 .findViewById(R.id.lv_order_list);

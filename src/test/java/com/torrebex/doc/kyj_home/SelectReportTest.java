@@ -38,7 +38,8 @@ public class SelectReportTest extends AppTest {
         main.findViewById(R.id.ll_interpretation).performClick();
         screen = Robolectric.buildActivity(SelectReportActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         list = (ListView) screen.findViewById(R.id.rlv_list);
-        waitUntil(() -> rows(list) == 4 + 1);
+        // A first page of 10 reports; only the last page ends with the end row.
+        waitUntil(() -> rows(list) == 10);
     }
 
     @Test
@@ -72,6 +73,6 @@ public class SelectReportTest extends AppTest {
         waitUntil(() -> rows(list) == 1 + 1);
         assertEquals("刘芳", text(row(list, 0), R.id.tv_name));
         search("  ");
-        waitUntil(() -> rows(list) == 4 + 1);
+        waitUntil(() -> rows(list) == 10);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.bitepeng.quiknoscic.R;
 import com.torrebex.doc.kyj_mine.count.MineCountDetailActivity;
 import com.torrebex.doc.kyj_mine.count.activity.MineCountOrderListActivity;
+import com.torrebex.doc.kyj_outpatient.children.report_detail.ReportDetailActivity;
 import com.torrebex.doc.widgetview.BottomScrollView;
 import com.torrebex.doc.widgetview.wheelview.WheelView;
 
@@ -73,6 +74,12 @@ public class CountsTest extends MineTest {
         assertEquals("检验金额：" + all.get(1).get("price"), text(orders, R.id.tv_settlement));
         assertTrue(reports.getAdapter().getCount() > 1);
         assertEquals(View.GONE, orders.findViewById(R.id.ll_nofind).getVisibility());
+
+        // A report row opens the report of that same order: the detail shows the row's patient (a report card's or an order row's).
+        View first = reports.getAdapter().getView(0, null, reports);
+        String patient = text(first, first.findViewById(R.id.tv_cus_name) != null ? R.id.tv_cus_name : R.id.tv_user_name);
+        ReportDetailActivity report = launch(tap(orders, first.findViewById(R.id.ll_card), ReportDetailActivity.class.getName()));
+        waitUntil(() -> text(report, R.id.tv_examiner_name).equals(patient));
     }
 
     @Test

@@ -50,7 +50,7 @@ public class CheckReportTest extends OutpatientTest {
         CheckReportActicity2 screen = openTab("13800000001", 3);
         assertTrue(((RadioButton) screen.findViewById(R.id.rb3)).isChecked());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_pos3).getVisibility());
-        List<View> reported = listed(screen, 8);
+        List<View> reported = listed(screen, 10);
         assertEquals("林小雨|全部已出|血常规|共1个检验项目|合计 ¥108.00|2项异常|", texts(reported.get(0)).replaceAll("\\d{4}-\\d\\d-\\d\\d\\|张院长\\|", ""));
         assertTrue(texts(reported.get(2)).startsWith("郑秀英|部分已出|凝血四项|血常规|"));
 
@@ -66,7 +66,7 @@ public class CheckReportTest extends OutpatientTest {
     @Test
     public void aReportCardOpensTheReportItsPdfIconThePdfAndSearchTheReportSearch() throws Exception {
         CheckReportActicity2 screen = openTab("13800000001", 3);
-        View first = listed(screen, 8).get(0);
+        View first = listed(screen, 10).get(0);
         first.findViewById(R.id.ll_card).performClick();
         Intent detail = next();
         assertEquals(ReportDetailActivity.class.getName(), screenOf(detail));
@@ -76,7 +76,7 @@ public class CheckReportTest extends OutpatientTest {
         Intent pdf = next();
         assertEquals(LookPdfReportActivity.class.getName(), screenOf(pdf));
         assertEquals(5015L, pdf.getLongExtra("order_id", 0));
-        assertEquals(OutpatientArea.orders().get(0).pdfUrl, pdf.getStringExtra("pdf_path"));
+        assertEquals(OutpatientArea.orders().stream().filter(o -> o.id == 5015).findFirst().get().pdfUrl, pdf.getStringExtra("pdf_path"));
         assertEquals(99, pdf.getIntExtra("report_state", 0));
         assertEquals("林小雨", pdf.getStringExtra("patient_name"));
 
@@ -90,7 +90,7 @@ public class CheckReportTest extends OutpatientTest {
     @Test
     public void aDoctorSeesOwnReportsWithoutTheMoney() throws Exception {
         CheckReportActicity2 screen = openTab("13800000002", 3);
-        for (View row : listed(screen, 4)) {
+        for (View row : listed(screen, 10)) {
             assertTrue(texts(row).endsWith("李医生|"));
             assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_total_money).getVisibility());
         }
@@ -103,7 +103,7 @@ public class CheckReportTest extends OutpatientTest {
     @Test
     public void financeGetsPlainRowsWithMoneyButNoPdfOrReportTime() throws Exception {
         CheckReportActicity2 screen = openTab("13800000003", 3);
-        View row = listed(screen, 8).get(0);
+        View row = listed(screen, 10).get(0);
         assertNull(row.findViewById(R.id.iv_pdf));
         assertTrue(texts(row).contains("全部报告已出"));
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_total_money).getVisibility());

@@ -42,7 +42,7 @@ public class OutpatientTabTest extends OutpatientTest {
         View tab = main.findViewById(R.id.srl);
         assertEquals("康宁社区诊所", text(tab, R.id.tv_cic_name));
         assertEquals("示例市健康路18号", text(tab, R.id.tv_cic_addr));
-        assertEquals("全部 12 人", text(tab, R.id.tv_cus_count));
+        assertEquals("全部 18 人", text(tab, R.id.tv_cus_count));
         LinearLayout staff = main.findViewById(R.id.ll_doc_list);
         assertEquals(5, staff.getChildCount());
         assertEquals("张院长|负责人|医生|", texts(staff.getChildAt(0)));
@@ -53,7 +53,7 @@ public class OutpatientTabTest extends OutpatientTest {
         ScrollView scroll = main.findViewById(R.id.slv);
         scroll.fullScroll(View.FOCUS_DOWN);
         drag(tab, 0.8f, 0.2f);
-        waitUntil(() -> customers(main).getChildCount() == 12);
+        waitUntil(() -> customers(main).getChildCount() == 18);
 
         scroll.fullScroll(View.FOCUS_UP);
         drag(tab, 0.2f, 0.8f);
@@ -62,16 +62,16 @@ public class OutpatientTabTest extends OutpatientTest {
 
     @Test
     public void aDoctorSeesOnlyOwnCustomersAndTheActiveTabReloads() throws Exception {
-        MainActivity main = outpatientTab("13800000002", 4);
-        assertEquals("全部 4 人", text(main.findViewById(R.id.srl), R.id.tv_cus_count));
+        MainActivity main = outpatientTab("13800000002", 6);
+        assertEquals("全部 6 人", text(main.findViewById(R.id.srl), R.id.tv_cus_count));
         assertEquals("冯磊|", texts(customers(main).getChildAt(1)));
         main.findViewById(R.id.rb_item2).performClick();
-        waitUntil(() -> main.findViewById(R.id.ll_nofind).getVisibility() == View.GONE && customers(main).getChildCount() == 4);
+        waitUntil(() -> main.findViewById(R.id.ll_nofind).getVisibility() == View.GONE && customers(main).getChildCount() == 6);
     }
 
     @Test
     public void tilesSearchCustomersAndStaffOpenTheirScreens() throws Exception {
-        MainActivity main = outpatientTab("13800000002", 4);
+        MainActivity main = outpatientTab("13800000002", 6);
         int[] tiles = {R.id.ll_transport, R.id.ll_quickcheck, R.id.ll_reportout};
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();

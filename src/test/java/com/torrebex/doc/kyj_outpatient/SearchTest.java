@@ -73,7 +73,7 @@ public class SearchTest extends OutpatientTest {
         search(screen, "");
         waitUntil(() -> list.getAdapter() != null && rows(list).size() == 10);
         scrollToEnd(list);
-        waitUntil(() -> rows(list).size() == 15);
+        waitUntil(() -> rows(list).size() == 20);
 
         search(screen, "王建国");
         waitUntil(() -> rows(list).size() == 4);
