@@ -19,6 +19,7 @@ import static com.torrebex.doc.kyj_home.Ui.row;
 import static com.torrebex.doc.kyj_home.Ui.rows;
 import static com.torrebex.doc.kyj_home.Ui.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +68,14 @@ public class SelectReportTest extends AppTest {
     }
 
     @Test
-    public void aSearchFiltersAndAnEmptySearchShowsAllAgain() throws Exception {
+    public void aSearchFiltersOneWithoutHitsShowsNoneAndAnEmptySearchShowsAllAgain() throws Exception {
         openFromHome();
+        search("刘");
+        waitUntil(() -> rows(list) == 1 + 1);
+        assertEquals("刘芳", text(row(list, 0), R.id.tv_name));
+        search("不存在的人");
+        assertNull("the list lays out with its old rows gone", row(list, 0).findViewById(R.id.tv_name));
+        assertEquals(0, rows(list));
         search("刘");
         waitUntil(() -> rows(list) == 1 + 1);
         assertEquals("刘芳", text(row(list, 0), R.id.tv_name));

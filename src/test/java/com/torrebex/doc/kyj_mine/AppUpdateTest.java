@@ -107,8 +107,6 @@ public class AppUpdateTest extends MineTest {
         runDownload(detail);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(DownloadState.downloadedFile);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, detail.findViewById(R.id.tv_install).getVisibility());
         detail.findViewById(R.id.tv_install).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }

@@ -176,6 +176,7 @@ public class SelectReportActivity extends BaseActivity implements TextWatcher, V
             // keywords are never mixed.
             reportData.setCurrentPage(0);
             reportData.getItems().clear();
+            adapter.notifyDataSetChanged();
             presenter.loadPage(reportData, keyword);
         }
         // Returning false leaves the IME's default handling of the action in place.
