@@ -72,7 +72,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     }
 
-    private void showTab(int id) {
+    public void showTab(int id) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment shown = tabs.get(currentTab);
         if (shown != null) transaction.hide(shown);

@@ -26,6 +26,7 @@ import com.torrebex.doc.kyj_diagnosis.children.searchresult.DiagnosisSearchingAc
 import com.torrebex.doc.kyj_diagnosis.children.searchresult.SicknessDetailActivity2;
 import com.torrebex.doc.kyj_diagnosis.children.searchresult.bean.SearchResult;
 import com.torrebex.doc.kyj_webview.understant.UnderstantWebViewActivity;
+import com.torrebex.doc.network.HttpClientProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 import docapp.server.DiagnosisArea;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,9 +59,10 @@ public class DiagnosisTest extends AppTest {
         return open(type, intent);
     }
 
-    /** Gives a request that may have been sent the time to come back, then handles it. */
-    static void settle() throws InterruptedException {
-        Thread.sleep(300);
+    /** Waits until every request the app has sent is answered (none queued or running), then handles the replies. */
+    static void allAnswered() {
+        Dispatcher requests = HttpClientProvider.getClient().dispatcher();
+        waitUntil(() -> requests.queuedCallsCount() + requests.runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -96,8 +99,6 @@ public class DiagnosisTest extends AppTest {
         WebView statement = main.findViewById(R.id.wb);
         assertTrue(shadowOf(statement).getLastLoadedUrl().contains("special_msg"));
         shadowOf(statement).getWebViewClient().shouldOverrideUrlLoading(statement, "https://service.medapp.example/agree");
-        main.findViewById(R.id.rb_item1).performClick();
-        main.findViewById(R.id.rb_item3).performClick();
         waitUntil(() -> main.findViewById(R.id.anl_jbfl) != null && group(main, R.id.anl_jbfl).getChildCount() > 0);
         return main;
     }
@@ -179,7 +180,7 @@ public class DiagnosisTest extends AppTest {
         type(search, R.id.et_keywords, "x");
         type(search, R.id.et_keywords, "");
         idleFor(1000);
-        settle();
+        allAnswered();
         assertEquals("an empty keyword is not searched", 0, group(search, R.id.anl_result).getChildCount());
         assertEquals(View.GONE, search.findViewById(R.id.tv_empty).getVisibility());
     }
@@ -251,6 +252,18 @@ public class DiagnosisTest extends AppTest {
         DiagnosisSearchResultActivity results = openNext(searching, DiagnosisSearchResultActivity.class);
         assertEquals("检验项目查询", ((TextView) results.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("社区获得性肺炎 急性上呼吸道感染 消化性溃疡", names(group(results, R.id.ll_result)));
+
+        waitUntil(() -> group(search, R.id.anl_history).getChildCount() > 0);
+        assertEquals("the tapped item is kept in the history", "血常规", names(group(search, R.id.anl_history)));
+        type(search, R.id.et_keywords, "肝");
+        idleFor(800);
+        waitUntil(() -> names(group(search, R.id.anl_result)).equals("肝功能 乙肝两对半定量"));
+        group(search, R.id.anl_result).getChildAt(0).performClick();
+        assertEquals("肝功能", next(search).getStringExtra("names"));
+        waitUntil(() -> names(group(search, R.id.anl_history)).equals("肝功能 血常规"));
+        group(search, R.id.anl_result).getChildAt(0).performClick();
+        assertEquals("an item tapped again is stored once", 2,
+                BaseApplication.getDaoSession().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.type.eq(2)).count());
     }
 
     @Test
@@ -345,7 +358,7 @@ public class DiagnosisTest extends AppTest {
     public void unknownDiseaseIdLeavesTheDetailBlank() throws Exception {
         loginAs("13800000002");
         SicknessDetailActivity2 detail = open(SicknessDetailActivity2.class, new Intent().putExtra("id", "999"));
-        settle();
+        allAnswered();
         assertEquals("", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(0, group(detail, R.id.ll_fujian).getChildCount());
     }

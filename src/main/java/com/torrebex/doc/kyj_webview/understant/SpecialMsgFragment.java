@@ -148,9 +148,10 @@ public class SpecialMsgFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Any URL containing "agree" records the flag and is consumed, so the page never
-                // navigates there.
+                // navigates there; the tab then shows the diagnosis page in place of this one.
                 if (url.contains("agree")) {
                     ConfigPrefs.putBoolean2("show_big_data_especially",true);
+                    MainActivity.instance.showTab(R.id.rb_item3);
                 }else{
                     return super.shouldOverrideUrlLoading(view, url);
                 }

@@ -116,6 +116,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
                                             // are stored as they are.
                                             item.setSchDiseaseId(object.getString("disease_ids"));
                                             item.setName(object.getString("item1s_name"));
+                                            item.setItem1sName(object.getString("item1s_name"));
                                             result1.getItems().add(item);
                                         }
                                     }
