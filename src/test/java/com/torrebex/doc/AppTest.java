@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.torrebex.doc.login.callback.LoginEventListener;
 import com.torrebex.doc.login.presenter.LoginPresenterImpl;
 import com.torrebex.doc.network.ApiClient;
+import com.torrebex.doc.network.HttpClientProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import docapp.server.LoginArea;
 import docapp.server.StubServer;
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +60,13 @@ public abstract class AppTest {
             }
         }
         fail("timed out waiting for the app");
+    }
+
+    /** Waits until every request the app has sent is answered (none queued or running), then handles the replies. */
+    public static void allAnswered() {
+        Dispatcher requests = HttpClientProvider.getClient().dispatcher();
+        waitUntil(() -> requests.queuedCallsCount() + requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the screen for this intent, as the system does. */

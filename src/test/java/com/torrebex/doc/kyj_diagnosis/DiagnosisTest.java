@@ -26,7 +26,6 @@ import com.torrebex.doc.kyj_diagnosis.children.searchresult.DiagnosisSearchingAc
 import com.torrebex.doc.kyj_diagnosis.children.searchresult.SicknessDetailActivity2;
 import com.torrebex.doc.kyj_diagnosis.children.searchresult.bean.SearchResult;
 import com.torrebex.doc.kyj_webview.understant.UnderstantWebViewActivity;
-import com.torrebex.doc.network.HttpClientProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import java.time.Duration;
 import java.util.List;
 
 import docapp.server.DiagnosisArea;
-import okhttp3.Dispatcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,13 +55,6 @@ public class DiagnosisTest extends AppTest {
         Intent intent = next(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return open(type, intent);
-    }
-
-    /** Waits until every request the app has sent is answered (none queued or running), then handles the replies. */
-    static void allAnswered() {
-        Dispatcher requests = HttpClientProvider.getClient().dispatcher();
-        waitUntil(() -> requests.queuedCallsCount() + requests.runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void idleFor(long ms) {

@@ -105,7 +105,7 @@ public class HomeTabTest extends AppTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> text(again, R.id.tv_message_title).equals("检验费待支付"));
-        shadowOf(Looper.getMainLooper()).idle();
+        allAnswered();
         assertNull(dialogWith(R.id.iv_look));
     }
 
