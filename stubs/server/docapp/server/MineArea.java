@@ -88,6 +88,7 @@ public class MineArea implements StubServer.Area {
         server.route("api", "GET", "/api/clientb/aordcount", this::countRecords);
         server.route("api", "GET", "/api/clientb/get_order_detail", this::dayOrders);
         server.route("upload", "POST", "/api/upload", this::upload);
+        server.openRoute("file", "GET", "/getfile", this::getfile);
         server.openRoute("api", "POST", "/api/clientb/version/android", req -> Reply.ok(version));
     }
 
@@ -526,6 +527,13 @@ public class MineArea implements StubServer.Area {
         String path = "/uploads/" + UUID.randomUUID().toString().replace("-", "") + ext;
         server.putFile(path, file.bytes);
         return Reply.ok(path);
+    }
+
+    /** Serves the file the upload stored at the path in f. */
+    Reply getfile(Request req) {
+        String path = req.param("f", "");
+        byte[] f = server.file(path);
+        return f == null ? Reply.status(404, "not found") : Reply.bytes(StubServer.contentType(path), f);
     }
 
     // ---- test hooks ----

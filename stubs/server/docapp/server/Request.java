@@ -37,7 +37,7 @@ public class Request {
     private static final Pattern NAME = Pattern.compile("(?:^|;)\\s*name=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
 
-    /** "api", "shop" or "upload": the first label of the Host header. */
+    /** "api", "shop", "upload" or "file": the first label of the Host header. */
     public final String host;
     public final String method;
     public final String path;

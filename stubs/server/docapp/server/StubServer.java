@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * Routes by Host (api / shop / upload; stubs/hosts points the three hosts at 127.0.0.1) and path.
+ * Routes by Host (api / shop / upload / file; stubs/hosts points the four hosts at 127.0.0.1) and path.
  * The core holds the clinic, team, doctors, sessions and served files; each app area keeps its own
  * data and endpoints in its own file.
  *
@@ -229,7 +229,7 @@ public class StubServer {
         return r.handler.handle(req);
     }
 
-    private static String contentType(String path) {
+    static String contentType(String path) {
         if (path.endsWith(".png")) return "image/png";
         if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
         if (path.endsWith(".apk")) return "application/vnd.android.package-archive";

@@ -70,6 +70,18 @@ public class AddressTest extends AppTest {
     }
 
     @Test
+    public void everyAddressShowsInTheLaidOutListAndIsPickedByItsRow() throws Exception {
+        loginAs("13800000001");
+        ShippingAddressActivity shipping = open(ShippingAddressActivity.class, new Intent());
+        ListView list = shipping.findViewById(R.id.lv_address_list);
+        waitUntil(() -> list.getChildCount() == 2 && list.getChildAt(1).getBottom() <= list.getHeight());
+        assertEquals("广东省深圳市南山区粤海街道科技园路2号", text(list.getChildAt(1), R.id.tv_address));
+        list.getChildAt(1).findViewById(R.id.ll_address).performClick();
+        assertTrue(shipping.isFinishing());
+        assertEquals(((Number) MallArea.addressBook(101).get(1).get("id")).longValue(), shadowOf(shipping).getResultIntent().getLongExtra("id", -1));
+    }
+
+    @Test
     public void theFirstAddressIsAddedWithTheAreaPickerAndBecomesTheDefault() throws Exception {
         loginAs("13800000002");
         open(LoginPhoneActivity2.class, new Intent());

@@ -6,14 +6,17 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bitepeng.quiknoscic.R;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.torrebex.doc.kyj_mine.docinfo.MineEditBaseInfoActivity;
 import com.torrebex.doc.kyj_mine.docinfo.activity.SpecialtyOfSubjectActivity;
 import com.torrebex.doc.tools.CameraActivity;
@@ -23,12 +26,15 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDate;
+import java.util.concurrent.TimeUnit;
 
 import docapp.server.Doctor;
 import docapp.server.MineArea;
@@ -39,7 +45,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Editing the profile from the mine tab: avatar, sex, start year, subjects and diseases, submit. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditProfileTest extends MineTest {
+
+    /** Whether the image view draws the blue photo at its centre once Glide's 300 ms crossfade has had its time. */
+    private static boolean showsBluePhoto(ImageView v) {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(drawn));
+        int c = drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
+        return Color.blue(c) > 200 && Color.red(c) < 50 && Color.green(c) < 50;
+    }
 
     private static String field(Activity a, int id) {
         return ((LableEditTextView) a.findViewById(id)).getEditTextView().getText().toString();
@@ -96,6 +112,9 @@ public class EditProfileTest extends MineTest {
         ShadowActivity.IntentForResult crop = nextForResult(edit, UCropActivity.class.getName());
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ImageView editorAvatar = edit.findViewById(R.id.civ_doc_img);
+        waitUntil(() -> editorAvatar.getDrawable() instanceof GlideDrawable);
+        assertTrue(showsBluePhoto(editorAvatar));
 
         edit.findViewById(R.id.lab_et_doc_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sex_wuman).performClick();
@@ -129,6 +148,7 @@ public class EditProfileTest extends MineTest {
         assertEquals("全科", text(subjects.getChildAt(1), R.id.tv_doc_subject));
         assertEquals(" / 从业" + (LocalDate.now().getYear() - 2012 + 1) + "年", text(mine, R.id.tv_take_date));
         assertEquals(View.GONE, mine.findViewById(R.id.ll_to_edite_info).getVisibility());
+        waitUntil(() -> showsBluePhoto(mine.findViewById(R.id.civ_doc_img)));
     }
 
     @Test
