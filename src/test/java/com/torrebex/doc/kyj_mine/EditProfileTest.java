@@ -113,8 +113,7 @@ public class EditProfileTest extends MineTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         ImageView editorAvatar = edit.findViewById(R.id.civ_doc_img);
-        waitUntil(() -> editorAvatar.getDrawable() instanceof GlideDrawable);
-        assertTrue(showsBluePhoto(editorAvatar));
+        waitUntil(() -> editorAvatar.getDrawable() instanceof GlideDrawable && showsBluePhoto(editorAvatar));
 
         edit.findViewById(R.id.lab_et_doc_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sex_wuman).performClick();
