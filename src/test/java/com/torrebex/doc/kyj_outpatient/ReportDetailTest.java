@@ -64,8 +64,8 @@ public class ReportDetailTest extends OutpatientTest {
         String shown = all(screen);
         assertTrue(shown, shown.contains("全部报告已出|王建国|男|" + age + "岁|"));
         assertTrue(shown.contains("共 6 个项目|￥ 508.00|· 血常规|· 肝功能|"));
-        assertTrue(shown.contains("开单医生||李医生|订单编号||YZ20245001|采样时间||" + date + "|付款时间||" + date + " 10:00:00|"));
-        assertTrue(shown.contains("付款人||顾客王建国 (13911110001)|备注||空腹采血|"));
+        assertTrue(shown.contains("开单医生|李医生|订单编号|YZ20245001|采样时间|" + date + "|付款时间|" + date + " 10:00:00|"));
+        assertTrue(shown.contains("付款人|顾客王建国 (13911110001)|备注|空腹采血|"));
         assertEquals(View.GONE, shown(screen, R.id.tv_report_estimated_time));
         assertEquals(View.GONE, shown(screen, R.id.ll_call_salesman));
         for (int id : new int[]{R.id.ll_report_read, R.id.ll_to_pdf, R.id.ll_notice_take_report, R.id.ll_send_report_link}) {
