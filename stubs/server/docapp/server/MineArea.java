@@ -531,9 +531,7 @@ public class MineArea implements StubServer.Area {
 
     /** Serves the file the upload stored at the path in f. */
     Reply getfile(Request req) {
-        String path = req.param("f", "");
-        byte[] f = server.file(path);
-        return f == null ? Reply.status(404, "not found") : Reply.bytes(StubServer.contentType(path), f);
+        return server.fileReply(req.param("f", ""));
     }
 
     // ---- test hooks ----

@@ -220,16 +220,19 @@ public class StubServer {
         String token = req.param("token", "");
         req.doctor = sessions.get(token.isEmpty() ? String.valueOf(req.header("doc-token")) : token);
         Route r = routes.get(req.host + " " + req.path);
-        if (r == null) {
-            byte[] f = req.method.equals("GET") ? files.get(req.path) : null;
-            return f == null ? Reply.status(404, "not found") : Reply.bytes(contentType(req.path), f);
-        }
+        if (r == null) return req.method.equals("GET") ? fileReply(req.path) : Reply.status(404, "not found");
         if (!r.method.equals(req.method)) return Reply.status(405, "method not allowed");
         if (!r.open && req.doctor == null) return Reply.status(401, "token无效");
         return r.handler.handle(req);
     }
 
-    static String contentType(String path) {
+    /** The stored file at this path, or 404. */
+    public synchronized Reply fileReply(String path) {
+        byte[] f = files.get(path);
+        return f == null ? Reply.status(404, "not found") : Reply.bytes(contentType(path), f);
+    }
+
+    private static String contentType(String path) {
         if (path.endsWith(".png")) return "image/png";
         if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
         if (path.endsWith(".apk")) return "application/vnd.android.package-archive";

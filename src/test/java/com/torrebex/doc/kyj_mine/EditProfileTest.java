@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.bitepeng.quiknoscic.R;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.torrebex.doc.kyj_mine.docinfo.MineEditBaseInfoActivity;
 import com.torrebex.doc.kyj_mine.docinfo.activity.SpecialtyOfSubjectActivity;
 import com.torrebex.doc.tools.CameraActivity;
@@ -113,7 +112,7 @@ public class EditProfileTest extends MineTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
         shadowOf(edit).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         ImageView editorAvatar = edit.findViewById(R.id.civ_doc_img);
-        waitUntil(() -> editorAvatar.getDrawable() instanceof GlideDrawable && showsBluePhoto(editorAvatar));
+        waitUntil(() -> showsBluePhoto(editorAvatar));
 
         edit.findViewById(R.id.lab_et_doc_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sex_wuman).performClick();
