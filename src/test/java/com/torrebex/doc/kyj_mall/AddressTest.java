@@ -47,10 +47,11 @@ public class AddressTest extends AppTest {
         Intent listIntent = shadowOf(form).getNextStartedActivity();
         ShippingAddressActivity shipping = open(ShippingAddressActivity.class, listIntent);
         ListView list = shipping.findViewById(R.id.lv_address_list);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("默认地址", ((TextView) row(list, 0).findViewById(R.id.tv_default)).getText().toString());
+        // Both addresses are laid out within the list, so each row can be tapped.
+        waitUntil(() -> list.getChildCount() == 2 && list.getChildAt(1).getBottom() <= list.getHeight());
+        assertEquals("默认地址", ((TextView) list.getChildAt(0).findViewById(R.id.tv_default)).getText().toString());
 
-        row(list, 1).findViewById(R.id.tv_default).performClick();
+        list.getChildAt(1).findViewById(R.id.tv_default).performClick();
         waitUntil(() -> "设为默认".equals(((TextView) row(list, 0).findViewById(R.id.tv_default)).getText().toString()));
         List<Map<String, Object>> book = MallArea.addressBook(101);
         assertEquals(0, book.get(0).get("is_default"));
@@ -67,18 +68,6 @@ public class AddressTest extends AppTest {
         shadowOf(form).receiveResult(listIntent, shadowOf(shipping).getResultCode(), shadowOf(shipping).getResultIntent());
         waitUntil(() -> ((TextView) form.findViewById(R.id.tv_loc_address)).getText().toString().endsWith("科技园路2号"));
         assertEquals("广东省深圳市南山区粤海街道科技园路2号", ((TextView) form.findViewById(R.id.tv_loc_address)).getText().toString());
-    }
-
-    @Test
-    public void everyAddressShowsInTheLaidOutListAndIsPickedByItsRow() throws Exception {
-        loginAs("13800000001");
-        ShippingAddressActivity shipping = open(ShippingAddressActivity.class, new Intent());
-        ListView list = shipping.findViewById(R.id.lv_address_list);
-        waitUntil(() -> list.getChildCount() == 2 && list.getChildAt(1).getBottom() <= list.getHeight());
-        assertEquals("广东省深圳市南山区粤海街道科技园路2号", text(list.getChildAt(1), R.id.tv_address));
-        list.getChildAt(1).findViewById(R.id.ll_address).performClick();
-        assertTrue(shipping.isFinishing());
-        assertEquals(((Number) MallArea.addressBook(101).get(1).get("id")).longValue(), shadowOf(shipping).getResultIntent().getLongExtra("id", -1));
     }
 
     @Test
