@@ -1,6 +1,7 @@
 package com.torrebex.doc.app_main.router;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,6 +27,10 @@ public final class AppRouter {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         }
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no app can open this link
+        }
     }
 }
