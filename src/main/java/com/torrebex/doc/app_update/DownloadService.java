@@ -74,10 +74,11 @@ public class DownloadService extends IntentService {
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             notifier.updateProgress(100, 0);
-            DownloadState.progress = 0;
-            DownloadState.downloading = true;
-            DownloadState.cancelled = false;
         }
+        lastPercent = 0;
+        DownloadState.progress = 0;
+        DownloadState.downloading = true;
+        DownloadState.cancelled = false;
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new Interceptor() {
@@ -155,10 +156,15 @@ public class DownloadService extends IntentService {
 
                     }
                     BaseApplication.getAppContext().startActivity(installIntent);
+                } else {
+                    DownloadState.downloading = false;
+                    notifier.cancel(100);
                 }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            DownloadState.downloading = false;
+            notifier.cancel(100);
         }
     }
 }
