@@ -243,7 +243,9 @@ public class BaseApplication extends MultiDexApplication {
             long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000 * 60* 60);
             long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000 * 60* 60 ))/(1000* 60);
             System.out.println(""+days+"天"+hours+"小时"+minutes+"分");
-            long diffTime=(days*24*60+hours*60+minutes)-Advertisement.getIntervalTime()*60;
+            // Minutes since the last shown ad are used when known; otherwise the age since creation.
+            long elapsed = v >= 0 ? v : (days*24*60+hours*60+minutes);
+            long diffTime=elapsed-Advertisement.getIntervalTime()*60;
             //未达到显示广告
             if(diffTime<0&&Advertisement.getCreatTime()!=0){
                 continue;
@@ -413,13 +415,12 @@ public class BaseApplication extends MultiDexApplication {
                         long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000 * 60* 60);
                         minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000 * 60* 60 ))/(1000* 60);
                         System.out.println(""+days+"天"+hours+"小时"+minutes+"分");
-                        // Days are weighted by 12*60, not 24*60, so this total differs from the
-                        // real elapsed minutes when a day or more has passed.
-                        minutes=(days*12*60) + 60*hours + minutes;
+                        // Recombined into the total elapsed minutes.
+                        minutes=(days*24*60) + 60*hours + minutes;
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    // The minutes value is passed in, but showAdvertisement does not read it.
+                    // The minutes value decides in showAdvertisement whether an ad is due.
                     showAdvertisement(activity,minutes);
                 }
                 startedActivityCount++;
