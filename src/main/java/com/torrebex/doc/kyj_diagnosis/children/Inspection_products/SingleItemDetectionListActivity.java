@@ -89,8 +89,18 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
                 }
             }
         }else{
-            // With no loaded history, insert without checking for an existing row; recentDiseases
-            // stays null until the async load returns.
+            // With no loaded history, look up an existing row first; recentDiseases stays null
+            // until the async load returns.
+            List<SearchHistory> disease = BaseApplication.getDaoSession()
+                    .getDiseaseDao().queryBuilder()
+                    .where(DiseaseDao.Properties.Name.eq(item.getName()))
+                    .where(DiseaseDao.Properties.Type.eq(4)).list();
+            if (disease != null && disease.size() > 0) {
+                SearchHistory his = disease.get(0);
+                his.setTime(time);
+                BaseApplication.getDaoSession().getDiseaseDao().update(his);
+                return;
+            }
             final SearchHistory history = new SearchHistory();
             history.setTime(time);
             history.setDate(test_date);
@@ -192,8 +202,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
                 categories.getCategories().get(selectedPosition).setSelected(true);
             } else {
                 for(int i = 0, length = categories.getCategories().size(); i < length; i++){
-                    // With no match, selectedPosition keeps the type value while the panes show
-                    // index 0, so later clicks index with a stale value.
+                    // With no match, index stays 0 and the panes show the first category.
                     if(categories.getCategories().get(i).getType() == selectedPosition){
                         index = i;
                         categories.getCategories().get(i).setSelected(true);
@@ -208,6 +217,7 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
             index = 0;
             ex.printStackTrace();
         }
+        selectedPosition = index;
         // An empty list is ignored, leaving the earlier categories (possibly null) in place.
         if (categories.getCategories().size() > 0) {
             this.categories = categories;
@@ -222,7 +232,10 @@ public class SingleItemDetectionListActivity extends BaseActivity implements Vie
     public void onSearchResultLoaded(SearchResult result) {
         // 跳转至详情页
         Intent intent = new Intent(this, SicknessDetailActivity2.class);
-        // Opens only the first result; an empty result list throws.
+        // Opens only the first result; an empty result list opens nothing.
+        if (result.getItems().isEmpty()) {
+            return;
+        }
         intent.putExtra("disease", (Serializable) result.getItems().get(0));
         startActivity(intent);
     }
