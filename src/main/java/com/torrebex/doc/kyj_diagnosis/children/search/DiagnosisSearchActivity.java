@@ -930,6 +930,7 @@ public class DiagnosisSearchActivity extends BaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(searchRunnable);
         // Detaching stops presenter callbacks from reaching this destroyed activity.
         presenter.detachView();
         presenter = null;
