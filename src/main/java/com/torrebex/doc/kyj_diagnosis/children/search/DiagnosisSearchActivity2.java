@@ -542,6 +542,7 @@ public class DiagnosisSearchActivity2 extends BaseActivity implements TextWatche
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(searchRunnable);
         presenter.detachView();
         presenter = null;
     }
