@@ -131,8 +131,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
             } else {
                 for (int i = 0; i < categoryList.getCategories().size(); i++) {
                     // The first category whose type equals the extra wins. If none matches,
-                    // nothing is selected, the type value stays in selectedPosition, and later
-                    // clicks use it as an index.
+                    // nothing is selected and the panes show the first category.
                     if (categoryList.getCategories().get(i).getType() == selectedPosition) {
                         categoryList.getCategories().get(i).setSelected(true);
                         label1List.scrollToPosition(i);
@@ -147,6 +146,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
+        selectedPosition = index;
         // categoryGroup is only set when at least one category exists. Until then, every label
         // click would fail on a null categoryGroup.
         if (categoryList.getCategories().size() > 0) {
@@ -166,7 +166,10 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
     @Override
     public void onSearchResultLoaded(SearchResult searchResult) {
         Intent intent = new Intent(this, SicknessDetailActivity2.class);//显示疾病的详情
-        // Only the first result is opened. An empty result list throws IndexOutOfBoundsException.
+        // Only the first result is opened. An empty result list opens nothing.
+        if (searchResult.getItems().isEmpty()) {
+            return;
+        }
         intent.putExtra("disease", (Serializable) searchResult.getItems().get(0));
         startActivity(intent);
     }
@@ -225,7 +228,7 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
         // when the preference is not set.
         long currentTime = System.currentTimeMillis();
         String updateTime = ConfigPrefs.getString("torrebex.history.time", "2018.1.1");
-        // With no loaded history the entry is inserted directly. Otherwise the name is looked up
+        // With no loaded history the name is looked up once. Otherwise the name is looked up
         // once per loaded history record, not once in total.
         if (null != historyList && historyList.size() > 0) {
             for (SearchHistory searchHistory : historyList) {
@@ -248,6 +251,13 @@ public class DiseaseCategoryActivity extends BaseActivity implements View.OnClic
                 }
             }
         } else {
+            List<SearchHistory> existing = BaseApplication.getDaoSession().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.name.eq(item.getName())).where(DiseaseDao.Properties.type.eq(4)).list();
+            if (null != existing && existing.size() > 0) {
+                SearchHistory existingHistory = existing.get(0);
+                existingHistory.setTime(currentTime);
+                BaseApplication.getDaoSession().getDiseaseDao().update(existingHistory);
+                return;
+            }
             SearchHistory history = new SearchHistory();
             history.setTime(currentTime);
             history.setUpdateTime(updateTime);
