@@ -96,8 +96,8 @@ public class DiagnosisSearchingActivity extends BaseActivity implements View.OnC
             timedOut = true;
             if (dataReady){
                 // Type 4 skips the result list and opens the detail page for the first disease
-                // only. This requires getItems() to hold at least one entry, or get(0) throws.
-                if (searchType == 4){
+                // only. An empty item list falls through to the result list page instead.
+                if (searchType == 4 && !diseaseDetailModel.getItems().isEmpty()){
                     Intent intent = new Intent(DiagnosisSearchingActivity.this,SicknessDetailActivity2.class);
                     intent.putExtra("disease",(Serializable) diseaseDetailModel.getItems().get(0));
                     startActivity(intent);
@@ -226,7 +226,7 @@ public class DiagnosisSearchingActivity extends BaseActivity implements View.OnC
         this.diseaseDetailModel = searchResult;
         dataReady = true;
         if (timedOut){
-            if (searchType == 4){
+            if (searchType == 4 && !diseaseDetailModel.getItems().isEmpty()){
                 Intent intent = new Intent(DiagnosisSearchingActivity.this,SicknessDetailActivity2.class);
                 intent.putExtra("disease",(Serializable) diseaseDetailModel.getItems().get(0));
                 startActivity(intent);
@@ -273,7 +273,7 @@ public class DiagnosisSearchingActivity extends BaseActivity implements View.OnC
 
     /**
      * The presenter is detached so a late search result does not call back into this finished
-     * activity. The delayed handler message is not removed, so it can still fire after destroy.
+     * activity. The delayed handler message is removed, so it cannot fire after destroy.
      */
     @Override
     protected void onDestroy() {
@@ -282,6 +282,7 @@ public class DiagnosisSearchingActivity extends BaseActivity implements View.OnC
         if (loadingAnimation != null) {
             loadingIcon.clearAnimation();
         }
+        resultHandler.removeCallbacksAndMessages(null);
         searchPresenter.detach();
         searchPresenter = null;
     }
