@@ -196,8 +196,10 @@ public class SicknessDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        // Tab ids map to sections. Each tab handler assumes disease is already set, so switching
-        // tabs before data arrives dereferences null.
+        // Tab ids map to sections. Tab changes before data arrives are ignored.
+        if (disease == null){
+            return;
+        }
         switch (i){
             case R.id.rb1:
                 showDetail();

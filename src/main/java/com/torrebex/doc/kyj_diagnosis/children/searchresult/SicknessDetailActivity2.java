@@ -199,7 +199,10 @@ public class SicknessDetailActivity2 extends BaseActivity implements View.OnClic
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        // Every tab handler dereferences disease, so a tab change before data loads throws.
+        // Tab changes before data arrives are ignored.
+        if (disease == null){
+            return;
+        }
         switch (i){
             case R.id.rb1:
                 showDetail();
