@@ -268,11 +268,13 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 tabScroll.smoothScrollTo(0, 0);
                 switchFragment(tab0Fragment, tabTags[0]);
 
-                // Reloads only when the user searched a new keyword since this tab last loaded and
-                // its view already exists.
+                // Reloads when the user searched a new keyword since this tab last loaded and its
+                // view already exists; otherwise the view loads the new keyword when created.
                 if (!tab0Fragment.keyword.equals(currentKeyword)) {
                     if (tab0Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab0Fragment.keyword = currentKeyword;
                     }
                 }
 
@@ -283,6 +285,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab1Fragment.keyword.equals(currentKeyword)) {
                     if (tab1Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab1Fragment.keyword = currentKeyword;
                     }
                 }
                 break;
@@ -292,6 +296,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab2Fragment.keyword.equals(currentKeyword)) {
                     if (tab2Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab2Fragment.keyword = currentKeyword;
                     }
                 }
                 break;
@@ -301,6 +307,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab3Fragment.keyword.equals(currentKeyword)) {
                     if (tab3Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab3Fragment.keyword = currentKeyword;
                     }
                 }
                 break;
@@ -310,6 +318,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab4Fragment.keyword.equals(currentKeyword)) {
                     if (tab4Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab4Fragment.keyword = currentKeyword;
                     }
                 }
                 break;
@@ -319,6 +329,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab5Fragment.keyword.equals(currentKeyword)) {
                     if (tab5Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab5Fragment.keyword = currentKeyword;
                     }
                 }
                 break;
