@@ -151,11 +151,10 @@ public class TogetherFragment extends BaseFragment implements SearchView,
 
                 // relative image paths are served from the files host
                 if (banner.getImageUrl().startsWith("http://")){
-                    // Glide is given a URL but no target view, so the image is not placed into
-                    // imageView here.
-                    Glide.with(getContext()).load(banner.getImageUrl());
+                    // Glide loads the URL into imageView.
+                    Glide.with(getContext()).load(banner.getImageUrl()).into(imageView);
                 }else{
-                    Glide.with(getContext()).load("http://admin.clinic-app.example/files"+banner.getImageUrl());
+                    Glide.with(getContext()).load("http://admin.clinic-app.example/files"+banner.getImageUrl()).into(imageView);
                 }
 
 
