@@ -44,8 +44,7 @@ public class CheckPricePayActivity extends BaseActivity implements View.OnClickL
     // 数据
     private int currentTab = 1; // 当前页:1—待缴费页;2—已缴费页
     /**
-     * Comes from the "type" extra, defaulting to 1. It selects the start tab and is the type of
-     * the first load.
+     * Comes from the "type" extra, defaulting to 1. It selects the start tab.
      */
     private int payType; // 支付类型:1—待缴费页;2—已缴费页
     private boolean isRefreshing = false; // 是否刷新中？
@@ -111,9 +110,10 @@ public class CheckPricePayActivity extends BaseActivity implements View.OnClickL
         payedList.setVisibility(View.INVISIBLE);
 
         // Listeners are attached only after initData, so this check does not call onCheckedChanged
-        // and currentTab stays 1.
+        // and currentTab is set here.
         if(payType != 1){
             radioGroup.check(R.id.rb2);
+            currentTab = 2;
         }
     }
 
@@ -142,9 +142,8 @@ public class CheckPricePayActivity extends BaseActivity implements View.OnClickL
         payedData = new PricePage();
         payedData.setRecords(new ArrayList<PricePage.PriceOrder>());
         payedData.setCurrentPage(0);
-        // payType is passed as the type. The pending-first load reports type 1 and starts the paid
-        // load in showStatus.
-        presenter.loadPage(needPayData, payType);
+        // The pending page is loaded first as type 1, which starts the paid load in showStatus.
+        presenter.loadPage(needPayData, 1);
     }
 
     /**
