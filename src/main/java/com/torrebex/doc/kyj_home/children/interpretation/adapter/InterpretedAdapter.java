@@ -18,7 +18,7 @@ public class InterpretedAdapter extends BaseAdapter {
 
     private ExplainPage dataSource = null;
     //点击item代理
-    private static OnDetailClickListener itemListener = null;
+    private OnDetailClickListener itemListener = null;
 
     public void setItemListener(OnDetailClickListener listener) {
         this.itemListener = listener;
@@ -87,7 +87,9 @@ public class InterpretedAdapter extends BaseAdapter {
             interpretedHolder.timeView.setText(item.getUpdateTime());
             // A new listener captures this row's index on every bind, so a recycled view always
             // reports its current position.
-            interpretedHolder.lookView.setOnClickListener(new InterpretedAdapter.ItemClickListener(i));
+            InterpretedAdapter.ItemClickListener clickListener = new InterpretedAdapter.ItemClickListener(i);
+            clickListener.adapter = this;
+            interpretedHolder.lookView.setOnClickListener(clickListener);
         }else{
             // An end-marker item is rendered as the "no more" row instead of as data.
             itemView = View.inflate(BaseApplication.getAppContext(), R.layout.no_more_layout, null);
@@ -100,6 +102,7 @@ public class InterpretedAdapter extends BaseAdapter {
      */
     public static class ItemClickListener implements View.OnClickListener {
         private int position;
+        private InterpretedAdapter adapter;
 
         public ItemClickListener(int position) {
             this.position = position;
@@ -108,8 +111,8 @@ public class InterpretedAdapter extends BaseAdapter {
         @Override
         public void onClick(View view) {
             // Clicks are dropped when no listener has been set.
-            if (InterpretedAdapter.itemListener != null) {
-                InterpretedAdapter.itemListener.onDetailClick(position);
+            if (adapter != null && adapter.itemListener != null) {
+                adapter.itemListener.onDetailClick(position);
             }
         }
     }
