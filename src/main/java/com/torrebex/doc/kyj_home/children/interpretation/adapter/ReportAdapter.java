@@ -19,7 +19,7 @@ public class ReportAdapter extends BaseAdapter{
 
     private DoctorPage dataSource = null;
     //点击item代理
-    private static OnReportItemClickListener itemListener = null;
+    private OnReportItemClickListener itemListener = null;
 
     public void setItemListener(OnReportItemClickListener listener) {
         this.itemListener = listener;
@@ -119,7 +119,7 @@ public class ReportAdapter extends BaseAdapter{
     /**
      * item点击事件代理类
      */
-    private static class ReportClickListener implements View.OnClickListener {
+    private class ReportClickListener implements View.OnClickListener {
         private int position;
 
         public ReportClickListener(int position) {
@@ -129,8 +129,8 @@ public class ReportAdapter extends BaseAdapter{
         @Override
         public void onClick(View view) {
             // Clicks are dropped when no listener has been set.
-            if (ReportAdapter.itemListener != null) {
-                ReportAdapter.itemListener.onReportClick(position);
+            if (ReportAdapter.this.itemListener != null) {
+                ReportAdapter.this.itemListener.onReportClick(position);
             }
         }
     }
