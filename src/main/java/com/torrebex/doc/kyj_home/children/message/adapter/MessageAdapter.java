@@ -105,9 +105,11 @@ public class MessageAdapter extends BaseAdapter {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long hours = (dt2.getTime()-dt1.getTime())/(1000*60*60);
+            long hours = dt1 == null ? 0 : (dt2.getTime()-dt1.getTime())/(1000*60*60);
             Logger.print("hours="+hours);
-            if (hours < 24){
+            if (dt1 == null){
+                holder.datetimeView.setText(item.getDetail());
+            } else if (hours < 24){
                     String[] items = item.getDetail().split(" ");
                     if (items.length > 1){
                         holder.datetimeView.setText("今天 "+items[1].substring(0,5));
