@@ -20,10 +20,9 @@ import com.torrebex.doc.tools.ConfigPrefs;
 public class ReservationListAdapter extends BaseAdapter {
 
     /**
-     * Static, so the listener is shared by every adapter instance and the most recent
-     * setActionListener call wins.
+     * Held per adapter instance; the most recent setActionListener call wins.
      */
-    private static OnReservationActionListener actionListener = null;
+    private OnReservationActionListener actionListener = null;
     private ReservationList model = null;
     private String phone;
 
@@ -150,7 +149,7 @@ public class ReservationListAdapter extends BaseAdapter {
      * Remembers which row and action a button belongs to; a new instance is bound every time the
      * row is drawn.
      */
-    private static class ReservationClickListener implements View.OnClickListener {
+    private class ReservationClickListener implements View.OnClickListener {
 
         private long reservationId;
         private String phone;
