@@ -30,8 +30,7 @@ public class IntegralRecordPresenterImpl extends ViewDelegate<IntegralRecordView
     }
 
     /**
-     * Does nothing when there is no network, so the view gets no callback and its loading state is
-     * left as is.
+     * Reports a load error to the view when there is no network, so its loading state is cleared.
      */
     public void loadRecords(final IntegralRecordPage page,final int type)
     {
@@ -110,6 +109,8 @@ public class IntegralRecordPresenterImpl extends ViewDelegate<IntegralRecordView
                     if(view!=null)view.showLoadError();
                 }
             });
+        } else {
+            if(view!=null)view.showLoadError();
         }
     }
 
