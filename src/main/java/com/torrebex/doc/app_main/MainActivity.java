@@ -60,6 +60,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             findViewById(id).setOnClickListener(this);
         }
         registerReceiver(reloginReceiver, new IntentFilter("com.quicknos.relogin"));
+        // Tabs restored by the system are dropped so only the fresh ones are shown.
+        if (getSupportFragmentManager().getFragments() != null) {
+            FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null) restoredTransaction.remove(restored);
+            }
+            restoredTransaction.commit();
+        }
         showTab(R.id.rb_item1);
     }
 

@@ -86,11 +86,16 @@ public class MallActivity extends BaseFragmentActivity implements OnClickListene
 		tab3Button = (RadioButton) findViewById(R.id.rb_tab3);
 	}
 
+	private GoodsListFragment findOrCreateTab(String tag) {
+		GoodsListFragment fragment = (GoodsListFragment) fragmentManager.findFragmentByTag(tag);
+		return fragment != null ? fragment : new GoodsListFragment();
+	}
+
 	private void initData(){
 		fragmentManager = getSupportFragmentManager();
-		tab1Fragment = new GoodsListFragment();
-		tab2Fragment = new GoodsListFragment();
-		tab3Fragment = new GoodsListFragment();
+		tab1Fragment = findOrCreateTab(tabTags[0]);
+		tab2Fragment = findOrCreateTab(tabTags[1]);
+		tab3Fragment = findOrCreateTab(tabTags[2]);
 		// Each tab reuses GoodsListFragment with a different pageSize; the tab-to-value mapping is
 		// 1→2, 2→1, 3→3.
 		tab1Fragment.pageSize=2;

@@ -199,6 +199,14 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
             clearButton.setVisibility(View.VISIBLE);
         }
         fragmentManager = getSupportFragmentManager();
+        // Fragments restored by the system under these tags are dropped so only fresh ones are shown.
+        FragmentTransaction restoredTransaction = fragmentManager.beginTransaction();
+        for (String tag : tabTags) {
+            if (fragmentManager.findFragmentByTag(tag) != null) {
+                restoredTransaction.remove(fragmentManager.findFragmentByTag(tag));
+            }
+        }
+        restoredTransaction.commit();
 
         tab0Fragment = new TogetherFragment();
         tab1Fragment = new TogetherActionFragment();
