@@ -145,7 +145,7 @@ public class GoodsListPresenterImpl implements GoodsPresenter {
             // Parse failures are only logged; the view gets no callback and stays on its current
             // content.
             e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -146,7 +146,7 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
