@@ -503,7 +503,8 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void afterTextChanged(Editable s) {
                 // After text changes.
-                refreshPrices();
+                if (goodsDetail != null)
+                    refreshPrices();
             }
         });
     }
@@ -644,8 +645,10 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
         if( goodsDetail.getPrice() == 0 && goodsDetail.getTotalPrice() == 0) {
             totalPriceLayout.setVisibility( View.GONE );
             totalEPointText.setText(priceStr + "元"); // 均使用e点兑现
+            totalEPointText.setVisibility( View.VISIBLE );
         } else if ( eMoney > 0. ) {
             totalEPointText.setText(" + " + priceStr + " 元");
+            totalEPointText.setVisibility( View.VISIBLE );
         } else{ // 不存在e点金额则隐藏
             totalEPointText.setVisibility( View.GONE );
         }
