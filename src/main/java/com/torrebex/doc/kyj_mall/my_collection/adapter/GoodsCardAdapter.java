@@ -173,15 +173,15 @@ public class GoodsCardAdapter extends BaseAdapter {
         //兑换隐藏判断
         DecimalFormat df = new DecimalFormat("##0.00");
         String s = df.format(goods.getOriginalPrice());
-        // These later checks overwrite the price text set above whenever an original price is
-        // present.
+        // These later checks overwrite or extend the price text set above whenever an original
+        // price is present.
         if (goods.getPrice() == 0 && goods.getPoints() == 0 && goods.getOriginalPrice() != 0){
             tvPrice.setText(s + " 元");
             tvPrice.setTextColor(context.getResources().getColor(R.color.yidian_add));
             rlExchange.setVisibility(View.GONE);
             rlEarnPoints.setVisibility(View.GONE);
         }else if (goods.getOriginalPrice() != 0){
-            tvPrice.setText(" + "+ s + " 元");
+            tvPrice.setText(tvPrice.getText() + " + "+ s + " 元");
         }
 
         //积分、价格、原价都为0时，显示价格文字
