@@ -71,7 +71,7 @@ public class EarnFragment extends BaseFragment implements View.OnClickListener, 
             monthTotalLabel.setText("本月累计检验费");
 
             totalFeeView.setText(totalFee);
-            earningsLayout.setVisibility(View.VISIBLE);
+            earningsLayout.setVisibility(doctorInfo.getExtra().equals("D") ? View.GONE : View.VISIBLE);
         }
     }
 
