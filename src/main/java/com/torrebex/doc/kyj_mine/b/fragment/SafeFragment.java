@@ -80,7 +80,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openInsuringList() {
-        if (insuranceInfo.getStartTime() != 0) {
+        if (insuranceInfo != null && insuranceInfo.getStartTime() != 0) {
             String servicePath = "http://admin.labportal.example/client/b/user/insurance?token=";
             final String url = servicePath + ConfigPrefs.getString("token_id", "") + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1) + "&type=" + 1;
             Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -91,7 +91,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openDueList() {
-        if (insuranceInfo.getEndTime() != 0) {
+        if (insuranceInfo != null && insuranceInfo.getEndTime() != 0) {
             String servicePath = "http://admin.labportal.example/client/b/user/insurance?token=";
             final String url = servicePath + ConfigPrefs.getString("token_id", "") + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1) + "&type=" + 2;
             Intent intent = new Intent(getContext(), WebViewActivity.class);
@@ -102,7 +102,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openExpiredList() {
-        if (insuranceInfo.getUpdatedAt() != 0) {
+        if (insuranceInfo != null && insuranceInfo.getUpdatedAt() != 0) {
             String servicePath = "http://admin.labportal.example/client/b/user/insurance?token=";
             final String url = servicePath + ConfigPrefs.getString("token_id", "") + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1) + "&type=" + 0;
             Intent intent = new Intent(getContext(), WebViewActivity.class);
