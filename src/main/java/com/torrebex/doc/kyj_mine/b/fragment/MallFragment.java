@@ -201,7 +201,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
                 final PatientRecord banner = banners.get(i);
                 View view = View.inflate(getActivity(), R.layout.mine_my_mall_fm_banner_layout, null);
                 RoundAngleImageView2 bannerView = (RoundAngleImageView2) view.findViewById(R.id.riv);
-                if (banner.getAddress().startsWith("http://")) {
+                if (banner.getAddress().startsWith("http://") || banner.getAddress().startsWith("https://")) {
 
                     Glide.with(getActivity())
                             .load(banner.getAddress())

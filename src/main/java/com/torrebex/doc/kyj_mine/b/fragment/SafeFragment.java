@@ -192,7 +192,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener, 
             final DoctorProfile banner = banners.get(i);
             View view = View.inflate(getContext(), R.layout.mine_my_safe_banner_layout, null);
             CustomRoundAngleImageView bannerView = (CustomRoundAngleImageView) view.findViewById(R.id.iv_doc_insurance);
-            if (banner.getName().startsWith("http://")) {
+            if (banner.getName().startsWith("http://") || banner.getName().startsWith("https://")) {
                 Glide.with(getContext())
                         .load(banner.getName())
                         .placeholder(R.mipmap.loading5)

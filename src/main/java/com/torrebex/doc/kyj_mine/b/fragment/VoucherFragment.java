@@ -146,7 +146,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
                 View bannerLayout4 = View.inflate(getContext(), R.layout.mine_my_safe_banner_layout, null);
                 CustomRoundAngleImageView imageView4 = (CustomRoundAngleImageView) bannerLayout4.findViewById(R.id.iv_doc_insurance);
 
-                if (banner2.getTitle().startsWith("http://")) {
+                if (banner2.getTitle().startsWith("http://") || banner2.getTitle().startsWith("https://")) {
                     Glide.with(getContext())
                             .load(banner2.getTitle())
                             .placeholder(R.mipmap.loading5)

@@ -150,7 +150,7 @@ public class TogetherFragment extends BaseFragment implements SearchView,
                 LinearLayout llCard = contentView.findViewById(R.id.ll_card);
 
                 // relative image paths are served from the files host
-                if (banner.getImageUrl().startsWith("http://")){
+                if (banner.getImageUrl().startsWith("http://") || banner.getImageUrl().startsWith("https://")){
                     // Glide loads the URL into imageView.
                     Glide.with(getContext()).load(banner.getImageUrl()).into(imageView);
                 }else{
