@@ -243,7 +243,6 @@ public class MineCountDetailActivity extends BaseActivity implements View.OnClic
                 }else {
                     totalCardLayout.setVisibility(View.VISIBLE);
                 }
-                nonePricePointLayout.setVisibility(View.VISIBLE);
             } else if (userRole.indexOf("D") != -1){
                 totalCardLayout.setVisibility(View.GONE);
             }
