@@ -244,15 +244,13 @@ public class MineEditBaseInfoActivity extends BaseActivity implements DocInfoCal
             @Override
             public void onClick(View v) {
 
-                // The sex buttons are also gated on the storage and camera permissions, so without
-                // them nothing is chosen and the dialog stays open.
-                if (checkStoragePermissions()) {
-                    sexView.setEditText("男");
-                    // The value text carries the code that submit parses as an int: "0" for 男 and
-                    // "1" for 女.
-                    sexView.setValueText("0");
-                    sexDialog.dismiss();
-                }
+                // The sex buttons need no permissions; a choice sets the field and closes the
+                // dialog.
+                sexView.setEditText("男");
+                // The value text carries the code that submit parses as an int: "0" for 男 and
+                // "1" for 女.
+                sexView.setValueText("0");
+                sexDialog.dismiss();
 
             }
         });
@@ -261,11 +259,9 @@ public class MineEditBaseInfoActivity extends BaseActivity implements DocInfoCal
             @Override
             public void onClick(View v) {
 
-                if (checkStoragePermissions()) {
-                    sexView.setEditText("女");
-                    sexView.setValueText("1");
-                    sexDialog.dismiss();
-                }
+                sexView.setEditText("女");
+                sexView.setValueText("1");
+                sexDialog.dismiss();
 
             }
         });
@@ -597,11 +593,18 @@ public class MineEditBaseInfoActivity extends BaseActivity implements DocInfoCal
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
             Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            filePath = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            filePath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
 
             // These repeat checks always pass, because the outer condition already requires
             // RESULT_OK and non-null data.
@@ -631,7 +634,7 @@ public class MineEditBaseInfoActivity extends BaseActivity implements DocInfoCal
             uploadImages(new String[]{selectPath});
 
 
-        } else if (data != null) {
+        } else if (data != null && data.getStringExtra("result") != null) {
 
             try {
 
