@@ -376,6 +376,9 @@ public class SpecialtyOfSubjectActivity extends BaseActivity implements TextWatc
             clearButton.setVisibility(View.VISIBLE);
         }
 
+        if (adapter == null) {
+            return;
+        }
         // Always filters the full list, so deleting characters brings back hidden items with their
         // selection kept.
         adapter.subjects = filterSubjects(s.toString(), allSubjects);//保留标记选择顺序
