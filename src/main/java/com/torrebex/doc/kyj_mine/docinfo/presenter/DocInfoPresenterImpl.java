@@ -255,7 +255,9 @@ public class DocInfoPresenterImpl extends ViewDelegate<DocInfoCallback> implemen
             // The login flag is written only after every field parsed and was stored; any
             // exception leaves it unchanged.
             ConfigPrefs.putBoolean2("user_login_state", true);
-            ConfigPrefs.putString2("sys_team_id", info.getStatus());
+            if (info.getStatus() != null && !info.getStatus().isEmpty()) {
+                ConfigPrefs.putString2("sys_team_id", info.getStatus());
+            }
 
 
         } catch (IOException e) {
