@@ -308,7 +308,7 @@ public class VoucherListFragment extends BaseFragment implements View.OnClickLis
 
     private class BannerImageLoader extends ImageLoader {
         public void loadImage(Context context, Object path, ImageView imageView) {
-            if(((String)path).startsWith("http://")){
+            if(((String)path).startsWith("http://") || ((String)path).startsWith("https://")){
                 Glide.with(getContext()).load((String)path).into(imageView);
             }else {
                 Glide.with(getContext()).load("http://admin.clinic-portal.example/files" + (String)path).into(imageView);
