@@ -133,6 +133,14 @@ public class CheckReportActicity2 extends FragmentActivity implements View.OnCli
     private void initData() {
         selectType = getIntent().getIntExtra("seleceType", 1);
         fragmentManager = getSupportFragmentManager();
+        // Fragments restored by the system under these tags are dropped so only fresh ones are shown.
+        FragmentTransaction restoredTransaction = fragmentManager.beginTransaction();
+        for (String tag : new String[]{"fragment1", "fragment2", "fragment3"}) {
+            if (fragmentManager.findFragmentByTag(tag) != null) {
+                restoredTransaction.remove(fragmentManager.findFragmentByTag(tag));
+            }
+        }
+        restoredTransaction.commit();
         fragment1 = new CheckReportFragment();
         fragment2 = new CheckReportFragment();
         fragment3 = new CheckReportFragment();
