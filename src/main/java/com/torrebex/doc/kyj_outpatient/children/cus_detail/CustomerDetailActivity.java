@@ -271,12 +271,17 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
             Calendar rightNow = Calendar.getInstance();
             int year = rightNow.get(Calendar.YEAR);
             // dateSample holds a birth year here, so a year of 1990 in 2024 gives an age of 34; a
-            // value that is not a number throws.
-            int age = year - Integer.parseInt(report.getDateSample()); //年龄
+            // value that is not a number leaves the age blank.
+            String ageValue = "";
+            try {
+                ageValue = (year - Integer.parseInt(report.getDateSample())) + ""; //年龄
+            } catch (NumberFormatException e) {
+                ageValue = "";
+            }
             historyText.setText(report.getDoctorName()); //医嘱历史
             nameText.setText(report.getPdfPath()); //姓名
             phoneText.setText(report.getPatientName());
-            ageText.setText(age+"");
+            ageText.setText(ageValue);
             // State 0 means male; any other value means female.
             if (report.getState() == 0) {
                 sexText.setText("男");
@@ -343,7 +348,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onScrollToBottom(boolean value) {
-        if (value == true
+        if (value == true && historyPage != null
                 && historyPage.getTotalCount() <= historyPage.getPageSize()) {
             loadHistory();
         }
