@@ -2,6 +2,7 @@ package com.torrebex.doc.kyj_outpatient.children.order.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,6 +134,11 @@ public class OrderListAdapter2 extends BaseAdapter {
 				holder.pdfReportLayout = (LinearLayout) convertView.findViewById(R.id.ll_report_pdf);
 				holder.reportTimeLayout = (LinearLayout) convertView.findViewById(R.id.ll_report_time);
 				holder.reportTimeSecondLayout = (LinearLayout) convertView.findViewById(R.id.ll_report_time1);
+				holder.reportDetailBackground = holder.reportDetailText.getBackground();
+				holder.reportDetailTextColors = holder.reportDetailText.getTextColors();
+				holder.reportDetailEnabled = holder.reportDetailText.isEnabled();
+				holder.reportTimeVisibility = holder.reportTimeLayout.getVisibility();
+				holder.pdfReportVisibility = holder.pdfReportLayout.getVisibility();
 
 				convertView.setTag(holder);
 			}
@@ -163,6 +169,11 @@ public class OrderListAdapter2 extends BaseAdapter {
 			holder.doctorName.setText(item.getDoctorName());
 			holder.needDays.setText(item.getNeedDays());
 			holder.needDaysSecond.setText(item.getNeedDays());
+			holder.reportDetailText.setBackgroundDrawable(holder.reportDetailBackground);
+			holder.reportDetailText.setTextColor(holder.reportDetailTextColors);
+			holder.reportDetailText.setEnabled(holder.reportDetailEnabled);
+			holder.reportTimeLayout.setVisibility(holder.reportTimeVisibility);
+			holder.pdfReportLayout.setVisibility(holder.pdfReportVisibility);
 			// Report state 31 is accelerated testing: the report section is shown but its detail
 			// button is greyed and disabled.
 			if (item.getReportState() == 31) { // 加速 报告中 状态
@@ -374,5 +385,10 @@ public class OrderListAdapter2 extends BaseAdapter {
 		private LinearLayout pdfReportLayout; // PDF报告布局
 		private LinearLayout reportTimeLayout; // 报告时间
 		private LinearLayout reportTimeSecondLayout;
+		private Drawable reportDetailBackground; // 报告详情初始背景
+		private ColorStateList reportDetailTextColors; // 报告详情初始文字颜色
+		private boolean reportDetailEnabled; // 报告详情初始可用状态
+		private int reportTimeVisibility; // 报告时间初始可见性
+		private int pdfReportVisibility; // PDF报告初始可见性
 	}
 }
