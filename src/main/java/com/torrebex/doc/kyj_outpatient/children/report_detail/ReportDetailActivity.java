@@ -424,6 +424,9 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (reportData == null && v.getId() != R.id.iv_top_back) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.iv_top_back:
                 this.finish();
