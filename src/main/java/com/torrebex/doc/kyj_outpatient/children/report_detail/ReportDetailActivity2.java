@@ -409,6 +409,9 @@ public class ReportDetailActivity2 extends BaseActivity implements View.OnClickL
     //点击监听事件
     @Override
     public void onClick(View v) {
+        if (report == null && v.getId() != R.id.iv_top_back) {
+            return;
+        }
         switch (v.getId()) {
             //  查看大图
             case R.id.tv_look_check_order:
