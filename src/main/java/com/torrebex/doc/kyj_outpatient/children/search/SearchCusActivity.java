@@ -224,7 +224,7 @@ public class SearchCusActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onLoadMore() {
         isRefresh = true;
-        presenter.loadNextPage(getStatus(0), "", siList);
+        presenter.loadNextPage(getStatus(0), keyword.getText().toString(), siList);
 
     }
 
