@@ -656,7 +656,7 @@ public class ApiClient {
     public static void reloadSettings() {
         token = ConfigPrefs.getString("token_id", "");
         teamId = ConfigPrefs.getString("sys_team_id", "");
-
+        userRole = ConfigPrefs.getString("user_role", "");
         docId = ConfigPrefs.getLong("user_doc_id", -1);
         clinicsId = ConfigPrefs.getLong("user_cic_clinics_id", -1);
     }
