@@ -57,6 +57,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                     // The preview stops after takePicture, so it is restarted to allow another
                     // shot.
                     cameraController.startPreview();
+                    progressBar.setVisibility(View.GONE);
+                    shutterButton.setEnabled(true);
 
                     break;
 
@@ -89,6 +91,8 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
                 case 6:
                     Toast.makeText(getBaseContext(), "\u8bf7\u63d2\u5165\u5b58\u50a8\u5361\uff01", Toast.LENGTH_SHORT).show();
                     cameraController.startPreview();
+                    progressBar.setVisibility(View.GONE);
+                    shutterButton.setEnabled(true);
                     break;
             }
 
