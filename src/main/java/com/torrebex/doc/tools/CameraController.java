@@ -193,6 +193,9 @@ public class CameraController implements Camera.AutoFocusCallback {
      * is taken only if it is closer and wider than 1280.
      */
     public void choosePictureSize(int minSize) {
+        if (camera == null) {
+            return;
+        }
         Camera.Parameters parameter = camera.getParameters();
         parameter.setPictureFormat(ImageFormat.JPEG);
         List<Camera.Size> list = parameter.getSupportedPictureSizes();
