@@ -109,6 +109,8 @@ public class AreaPicker {
                 cityRadio.setText("请选择");
                 districtRadio.setText("");
                 streetRadio.setText("");
+                districts = null;
+                streets = null;
 
                 // Children are found by pid equal to the selected row's areaId. An empty result
                 // gives an empty city list.
@@ -131,6 +133,7 @@ public class AreaPicker {
                 districtRadio.setVisibility(View.VISIBLE);
                 districtRadio.setText("请选择");
                 streetRadio.setText("");
+                streets = null;
 
                 districts = BaseApplication.getAddressDaoSession().getAreaDao().queryBuilder().
                         where(AreaDao.Properties.pid.eq(cities.get(position).getAreaId())).list();
