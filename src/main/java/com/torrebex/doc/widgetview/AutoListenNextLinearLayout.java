@@ -26,10 +26,10 @@ public class AutoListenNextLinearLayout extends LinearLayout {
 	// 缓存所有孩子元素的位置，以便 onLayout时使用
 	Hashtable boundsMap;
 	/**
-	 * Static, so the last listener set on any instance is used by every instance of this class.
+	 * Held per instance, so each instance uses the listener set on it.
 	 */
-	private static OnItemClickListener itemClickListener = null;
-	private static OnItemDelClickListener itemDelClickListener = null;
+	private OnItemClickListener itemClickListener = null;
+	private OnItemDelClickListener itemDelClickListener = null;
 	private int maxLine = 2;
 
 	private class ChildBounds {
@@ -151,7 +151,7 @@ public class AutoListenNextLinearLayout extends LinearLayout {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			// A child that was never stored in boundsMap (one beyond maxLine) is not laid out and
+			// A child that was never stored in boundsMap (one not yet measured) is not laid out and
 			// only logs.
 			ChildBounds childBounds = (ChildBounds) boundsMap.get(child);
 			if (childBounds != null) {
@@ -175,6 +175,7 @@ public class AutoListenNextLinearLayout extends LinearLayout {
 		this.bottom = 0;
 		lineCount = 0;
 		int beginIndex = 0;
+		int lineHeight = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			//父容器在MeasureSpec.AT_MOST模式下，传给子View的size为剩余部分的最大尺寸，并非是剩余尺寸
@@ -196,18 +197,20 @@ public class AutoListenNextLinearLayout extends LinearLayout {
 			} else {
 				// 换行
 				lineCount++;
-				this.left = horizontalSpacing + 0;
+				this.left = horizontalSpacing + getPaddingLeft();
 				this.right = left + child.getMeasuredWidth();
-				// The new line moves down by the height of the wrapping child plus
-				// verticalSpacing, not by the tallest child of the previous line.
-				h += verticalSpacing;
+				// The new line moves down by the tallest child of the previous line plus
+				// verticalSpacing.
+				h = lineHeight + verticalSpacing;
 				this.top += h;
+				lineHeight = 0;
 				linewidth = w;
 				beginIndex = i;
 				Logger.print("line++");
 			}
-			// Children on lines at or beyond maxLine keep any bounds they had from an earlier
-			// pass, but get no new bounds.
+			lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
+			// Children on lines at or beyond maxLine get empty bounds, so they are laid out with
+			// zero size.
 			if (lineCount < maxLine) {
 				this.bottom = this.top + child.getMeasuredHeight();
 				Logger.print("line++" + this.bottom);
@@ -216,6 +219,8 @@ public class AutoListenNextLinearLayout extends LinearLayout {
 				childBounds.right = this.right;
 				childBounds.bottom = this.bottom;
 				boundsMap.put(child, childBounds);
+			} else {
+				boundsMap.put(child, new ChildBounds());
 			}
 		}
 		Logger.print("--->line++" + this.bottom);
