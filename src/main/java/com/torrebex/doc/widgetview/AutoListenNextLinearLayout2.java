@@ -25,10 +25,10 @@ public class AutoListenNextLinearLayout2 extends LinearLayout {
 	// 缓存所有孩子元素的位置，以便 onLayout时使用
 	Hashtable boundsMap;
 	/**
-	 * Static, so it is shared by all instances of this class.
+	 * Held per instance of this class.
 	 */
-	private static OnItemClickListener itemClickListener = null;
-	private static OnItemDelClickListener itemDelClickListener = null;
+	private OnItemClickListener itemClickListener = null;
+	private OnItemDelClickListener itemDelClickListener = null;
 
 	private class ChildBounds {
 		int left, top, right, bottom;
@@ -160,7 +160,7 @@ public class AutoListenNextLinearLayout2 extends LinearLayout {
 		int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			// Children past maxLine have no fresh bounds and may be skipped here.
+			// Children past maxLine have empty bounds.
 			ChildBounds childBounds = (ChildBounds) boundsMap.get(child);
 			if (childBounds != null) {
 				child.layout(childBounds.left, childBounds.top,
@@ -188,6 +188,7 @@ public class AutoListenNextLinearLayout2 extends LinearLayout {
 		this.bottom = 0;
 		lineCount = 0;
 		int beginIndex = 0;	//一行中的起始序列
+		int lineHeight = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			// A spec value of 0 means UNSPECIFIED with size 0, so each child is measured at its
@@ -208,17 +209,19 @@ public class AutoListenNextLinearLayout2 extends LinearLayout {
 			if (tempWidth >= lineMaxWidth) {
 				// 换行
 				lineCount++;
-				h += verticalSpacing;	//添加行间距
+				h = lineHeight + verticalSpacing;	//添加行间距
 				this.top += h;
+				lineHeight = 0;
 				beginIndex = i;
 				linewidth = w;
-				this.left = horizontalSpacing + 0;
+				this.left = horizontalSpacing + getPaddingLeft();
 				this.right = this.left + child.getMeasuredWidth();
 			} else {
 				linewidth = tempWidth;
 			}
+			lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
 			// Hidden lines still advance top, but this.bottom stops at the last visible line,
-			// which also sets the measured height.
+			// which also sets the measured height. Hidden children get empty bounds.
 			if (lineCount < maxLine) {//超过的行不显示
 				this.bottom = this.top + child.getMeasuredHeight();
 				childBounds.left = this.left;
@@ -226,6 +229,8 @@ public class AutoListenNextLinearLayout2 extends LinearLayout {
 				childBounds.right = this.right;
 				childBounds.bottom = this.bottom;
 				boundsMap.put(child, childBounds);
+			} else {
+				boundsMap.put(child, new ChildBounds());
 			}
 		}
 		// The height is the bottom of the last visible child. Both the height spec and the bottom

@@ -423,6 +423,7 @@ public class DiagnosisSearchActivity extends BaseActivity
         otherSymptomLayout.setOnitemClickListener(this);
         selectedLayout.setOnitemDelClickListener(this);
         historyLayout.setOnitemClickListener(this);
+        resultLayout.setOnitemClickListener(this);
         searchButton.setOnClickListener(this);
         handSearchView.setOnClickListener(this);
         keywordsEdit.addTextChangedListener(this);//输入监听

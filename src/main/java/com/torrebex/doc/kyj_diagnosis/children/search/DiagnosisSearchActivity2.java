@@ -413,6 +413,7 @@ public class DiagnosisSearchActivity2 extends BaseActivity implements TextWatche
         otherLayout.setOnitemClickListener(this);
         checkedLayout.setOnitemDelClickListener(this);
         historyLayout.setOnitemClickListener(this);
+        resultLayout.setOnitemClickListener(this);
         tvSearch.setOnClickListener(this);
         tvHandSearch.setOnClickListener(this);
         etKeywords.addTextChangedListener(this);
