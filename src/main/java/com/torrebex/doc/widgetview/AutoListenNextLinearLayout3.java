@@ -25,10 +25,10 @@ public class AutoListenNextLinearLayout3 extends LinearLayout {
 	// 缓存所有孩子元素的位置，以便 onLayout时使用
 	Hashtable boundsMap;
 	/**
-	 * Static, so it is shared by all instances of this class.
+	 * Per instance, so each layout keeps its own listeners.
 	 */
-	private static OnItemClickListener itemClickListener = null;
-	private static OnItemDelClickListener itemDelClickListener = null;
+	private OnItemClickListener itemClickListener = null;
+	private OnItemDelClickListener itemDelClickListener = null;
 
 	private class ChildBounds {
 		int left, top, right, bottom;
@@ -175,6 +175,7 @@ public class AutoListenNextLinearLayout3 extends LinearLayout {
 		this.bottom = 0;
 		lineCount = 0;
 		int beginIndex = 0;
+		int lineHeight = 0;
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
 			// A spec of 0 is UNSPECIFIED, so each child reports its natural size.
@@ -192,14 +193,16 @@ public class AutoListenNextLinearLayout3 extends LinearLayout {
 			} else {
 				// 换行
 				lineCount++;
-				this.left = horizontalSpacing + 0;
+				this.left = horizontalSpacing + getPaddingLeft();
 				this.right = this.left + child.getMeasuredWidth();
-				// The line advance uses only the wrapping child's height plus the spacing.
-				h += verticalSpacing;
+				// The line advance uses the tallest child of the previous line plus the spacing.
+				h = lineHeight + verticalSpacing;
 				this.top += h;
+				lineHeight = 0;
 				linewidth = w;
 				beginIndex = i;
 			}
+			lineHeight = Math.max(lineHeight, child.getMeasuredHeight());
 			// Every child is stored, so the measured height covers all lines.
 			this.bottom = this.top + child.getMeasuredHeight();
 			childBounds.left = this.left;
