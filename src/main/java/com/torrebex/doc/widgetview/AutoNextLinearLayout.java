@@ -103,6 +103,7 @@ public class AutoNextLinearLayout extends LinearLayout {
 		// Only the size is used; the mode of the spec is ignored.
 		int w = MeasureSpec.getSize(widthMeasureSpec);
 		int totalWidth = 0;// 每行目前累积的宽度
+		int lineBottom = 0;
 		int cc = getChildCount();
 		left = 0;
 		right = 0;
@@ -127,7 +128,7 @@ public class AutoNextLinearLayout extends LinearLayout {
 				right = left + child.getMeasuredWidth();
 				// 该View放不下去，将首尾边界移到下一行
 
-				top += verticalSpacing + childHeight;
+				top = lineBottom + verticalSpacing;
 				totalWidth = childWidth;
 				lineStartIdx = i;
 			} else {
@@ -138,6 +139,7 @@ public class AutoNextLinearLayout extends LinearLayout {
 
 			{
 				bottom = top + child.getMeasuredHeight();
+				lineBottom = Math.max(lineBottom, bottom);
 				cb.left = left;
 				cb.top = top;
 				cb.right = right;
