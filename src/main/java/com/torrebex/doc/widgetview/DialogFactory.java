@@ -82,7 +82,9 @@ public class DialogFactory {
                 if (listener != null && !rb2.isChecked() && !rb3.isChecked()) {
                     ToastUtils.showShort("请选择检查类型");
                 } else {
-                    listener.onReservationConfirmed(rb1.isChecked(), rb2.isChecked(), rb3.isChecked(), note.getText().toString());
+                    if (listener != null) {
+                        listener.onReservationConfirmed(rb1.isChecked(), rb2.isChecked(), rb3.isChecked(), note.getText().toString());
+                    }
                     dialog.dismiss();
                 }
             }
