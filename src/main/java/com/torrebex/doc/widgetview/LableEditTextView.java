@@ -79,14 +79,14 @@ public class LableEditTextView extends RelativeLayout {
             /*********************              标签赋值                  **********************/
             String lableText = ta.getString(14);
             labelView.setText(lableText);
-            // getInt gives the raw colour value; when the attribute is absent the default is a
-            // resource id, not a colour, and it is passed to setTextColor unchanged.
-            int colorId = ta.getInt(13, R.color.balck_text);
+            // getInt gives the raw colour value; when the attribute is absent the default is the
+            // colour resolved from the balck_text resource.
+            int colorId = ta.getInt(13, getResources().getColor(R.color.balck_text));
             labelView.setTextColor(colorId);
             /*********************               输入框赋值                   **********************/
             String editHint = ta.getString(3);
             editText.setHint(editHint);
-            colorId = ta.getInt(1, R.color.balck_text);
+            colorId = ta.getInt(1, getResources().getColor(R.color.balck_text));
             editText.setTextColor(colorId);
             // This local hides the editText field, so the lines below reach the field through
             // this.editText.
@@ -106,7 +106,7 @@ public class LableEditTextView extends RelativeLayout {
                     this.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
                 } else if (editInputType.equals("textPassword")) {
-                    this.editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
                 } else if (editInputType.equals("letter")) {
                     // The "letter" type ends with numberKeyListener, whose getInputType returns
@@ -123,9 +123,11 @@ public class LableEditTextView extends RelativeLayout {
             }
             /*********************               标签和输入框公有赋值                   **********************/
             // 取得字体大小
-            float sizez = ta.getDimension(15, 0.1f);
-            this.editText.getPaint().setTextSize(sizez);
-            this.labelView.getPaint().setTextSize(sizez);
+            if (ta.hasValue(15)) {
+                float sizez = ta.getDimension(15, 0.1f);
+                this.editText.getPaint().setTextSize(sizez);
+                this.labelView.getPaint().setTextSize(sizez);
+            }
             /*********************               清空按钮赋值                   **********************/
             int id = ta.getResourceId(12, R.mipmap.close);
             this.clearButton.setImageDrawable(this.getResources().getDrawable(id));
