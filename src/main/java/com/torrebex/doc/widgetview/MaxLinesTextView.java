@@ -38,8 +38,8 @@ public class MaxLinesTextView extends AppCompatTextView {
         int maxLines = this.getMaxLines();
         int maxTextWidthForOneLine = w - leftPadding - rightPadding;
         // Lines are added up as one long line, so word wrapping can still push the text past
-        // maxLines. With maxLines at Integer.MAX_VALUE this product overflows.
-        int maxTextWidthForMultiLine = maxTextWidthForOneLine * maxLines;
+        // maxLines. The product is a long so it stays in range when maxLines is Integer.MAX_VALUE.
+        long maxTextWidthForMultiLine = (long) maxTextWidthForOneLine * maxLines;
         // 预留一个字符的宽度
         float charSize = this.getTextSize() * 1;
         CharSequence disPlayText = TextUtils.ellipsize(text, paint, maxTextWidthForMultiLine - charSize, TextUtils.TruncateAt.END);
