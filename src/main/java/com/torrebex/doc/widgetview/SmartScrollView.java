@@ -67,6 +67,7 @@ public class SmartScrollView extends ScrollView {
         // At the bottom the scroll offset plus the inner height equals the child's height; this
         // assumes there is exactly one child at index 0.
         if (this.getScrollY() + this.getHeight() - this.getPaddingTop() - this.getPaddingBottom() == this.getChildAt(0).getHeight()) {
+            reachedTop = false;
             reachedBottom = true;
             checkEdgeState();
         } else if (this.getScrollY() == 0) {
@@ -92,6 +93,7 @@ public class SmartScrollView extends ScrollView {
         // Before API 9 onOverScrolled does not exist, so the same edge check runs here.
         if (Build.VERSION.SDK_INT < 9) {
             if (this.getScrollY() + this.getHeight() - this.getPaddingTop() - this.getPaddingBottom() == this.getChildAt(0).getHeight()) {
+                reachedTop = false;
                 reachedBottom = true;
                 checkEdgeState();
             } else if (this.getScrollY() == 0) {
