@@ -60,9 +60,9 @@ public final class ViewClickListener extends EventBinding {
         if (null != delegateProxy) {
             delegateProxy.matchesEvent(getEventName());
         } else {
-            // The new proxy wraps null, not the delegate found above, so that earlier delegate
-            // stops getting events.
-            delegateProxy = new DelegateProxy(null);
+            // The new proxy wraps the delegate found above, so that earlier delegate
+            // keeps getting events.
+            delegateProxy = new DelegateProxy(existingDelegate);
             v.setAccessibilityDelegate(delegateProxy);
 
             // Held in a WeakHashMap, so the entry does not keep a detached view alive.
