@@ -45,15 +45,19 @@ public final class ViewFinder {
                 collectViews(v, depth, accumulator);
             }
         } else {
-            // Each reported leaf pushes one entry, but findViews pops only once. Across calls, the
-            // stack fills up.
+            // Each reported leaf pushes one entry while it is reported and pops it after, so the
+            // stack does not fill up during a walk.
             viewStack.push(depth);
             accumulator.onViewFound(view);
+            viewStack.pop();
         }
     }
 
     public void findViews(@NonNull View rootView, @NonNull ViewEventSink accumulator) {
-        collectViews(rootView, viewStack.size(), accumulator);
-        viewStack.pop();
+        int startSize = viewStack.size();
+        collectViews(rootView, startSize, accumulator);
+        while (viewStack.size() > startSize) {
+            viewStack.pop();
+        }
     }
 }
