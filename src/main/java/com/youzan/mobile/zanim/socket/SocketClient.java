@@ -52,6 +52,9 @@ public final class SocketClient implements StreamReader.ErrorListener, Closeable
     @Override
     public void onError(@NonNull IOException e) {
         Log.e(LOG_TAG, "IOException", e);
+        connected = false;
+        IoUtils.closeQuietly(sink);
+        IoUtils.closeQuietly(rawSocket);
         if (this.listener != null) {
             // error
             this.listener.onStatusChanged(2);
