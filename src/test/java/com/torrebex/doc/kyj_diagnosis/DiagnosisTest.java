@@ -29,6 +29,7 @@ import com.torrebex.doc.kyj_webview.understant.UnderstantWebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -176,6 +177,17 @@ public class DiagnosisTest extends AppTest {
         assertEquals(View.GONE, search.findViewById(R.id.tv_empty).getVisibility());
     }
 
+    @Test
+    public void leavingRightAfterTypingSearchesNothing() throws Exception {
+        MainActivity main = diagnosisTab();
+        main.findViewById(R.id.tv_search1).performClick();
+        ActivityController<DiagnosisSearchActivity2> search = Robolectric.buildActivity(DiagnosisSearchActivity2.class, next(main)).setup();
+        type(search.get(), R.id.et_keywords, "头");
+        search.pause().stop().destroy();
+        idleFor(1000);
+        assertNull(shadowOf(search.get()).getNextStartedActivity());
+    }
+
     /** The results page as DiagnosisSearchingActivity opens it, here without the preloaded list. */
     private DiagnosisSearchResultActivity results(String ids, String names) {
         Intent intent = new Intent().putExtra("id", ids).putExtra("names", names).putExtra("type", 1)
@@ -296,6 +308,16 @@ public class DiagnosisTest extends AppTest {
         assertEquals("甲状腺功能减退症", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
     }
 
+    @Test
+    public void aDiseaseSearchWithoutHitsOpensTheResultList() throws Exception {
+        loginAs("13800000002");
+        DiagnosisSearchingActivity searching = open(DiagnosisSearchingActivity.class,
+                new Intent().putExtra("id", "999").putExtra("names", "无此病").putExtra("type", 4));
+        allAnswered();
+        idleFor(2000);
+        assertEquals(DiagnosisSearchResultActivity.class.getName(), next(searching).getComponent().getClassName());
+    }
+
     static void layout(Activity a) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -322,6 +344,9 @@ public class DiagnosisTest extends AppTest {
         right.getChildAt(1).findViewById(R.id.tv_name).performClick();
         SicknessDetailActivity2 detail = openNext(categories, SicknessDetailActivity2.class);
         assertEquals("急性上呼吸道感染", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        right.getChildAt(1).findViewById(R.id.tv_name).performClick();
+        assertEquals("a disease opened again is stored once", 1,
+                BaseApplication.getDaoSession().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.type.eq(4)).count());
     }
 
     @Test
@@ -352,5 +377,7 @@ public class DiagnosisTest extends AppTest {
         allAnswered();
         assertEquals("", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(0, group(detail, R.id.ll_fujian).getChildCount());
+        detail.findViewById(R.id.rb2).performClick();
+        assertEquals("a tab tapped without data shows nothing", 0, group(detail, R.id.ll_fujian).getChildCount());
     }
 }

@@ -178,6 +178,10 @@ public class TogetherSearchTest extends AppTest {
         search.findViewById(R.id.tv_disease_more).performClick();
         waitUntil(() -> diseases.getAdapter().getCount() == 1);
         assertEquals("慢性乙型肝炎", rowName(diseases, 0));
+
+        ListView symptoms = tab(search, R.id.rb_tab3, R.id.lv_symptom);
+        assertEquals("a tab first shown after the search lists the new keyword's items",
+                text(group(search, R.id.rlv_symptom).getChildAt(0), R.id.tv_name), rowName(symptoms, 0));
     }
 
     @Test

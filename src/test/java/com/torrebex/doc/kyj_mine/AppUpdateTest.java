@@ -26,6 +26,7 @@ import docapp.server.MineArea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,9 @@ public class AppUpdateTest extends MineTest {
         detail.findViewById(R.id.tv_cancel).performClick();
         assertTrue(detail.isFinishing());
         assertTrue(DownloadState.cancelled);
+
+        runDownload(openUpdate());
+        assertNotNull("a later update downloads again", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

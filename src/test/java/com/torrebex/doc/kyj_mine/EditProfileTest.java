@@ -136,6 +136,7 @@ public class EditProfileTest extends MineTest {
             Bitmap avatar = BitmapFactory.decodeByteArray(server.file(d.head.substring(d.head.indexOf("/uploads/"))), 0,
                     server.file(d.head.substring(d.head.indexOf("/uploads/"))).length);
             assertEquals(avatar.getWidth(), avatar.getHeight());
+            assertEquals("the stored team survives the submit", d.sys_team_id, com.torrebex.doc.tools.ConfigPrefs.getString("sys_team_id", ""));
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertTrue(edit.isFinishing());
@@ -147,6 +148,16 @@ public class EditProfileTest extends MineTest {
         assertEquals(" / 从业" + (LocalDate.now().getYear() - 2012 + 1) + "年", text(mine, R.id.tv_take_date));
         assertEquals(View.GONE, mine.findViewById(R.id.ll_to_edite_info).getVisibility());
         waitUntil(() -> showsBluePhoto(mine.findViewById(R.id.civ_doc_img)));
+    }
+
+    @Test
+    public void sexIsChosenWithoutCameraOrStoragePermission() throws Exception {
+        MineEditBaseInfoActivity edit = openEditor();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        edit.findViewById(R.id.lab_et_doc_sex).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sex_man).performClick();
+        assertEquals("男", field(edit, R.id.lab_et_doc_sex));
     }
 
     @Test

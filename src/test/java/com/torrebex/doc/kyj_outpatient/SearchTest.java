@@ -83,4 +83,17 @@ public class SearchTest extends OutpatientTest {
         waitUntil(() -> screen.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, list.getVisibility());
     }
+
+    @Test
+    public void loadingMoreReportsKeepsTheKeyword() throws Exception {
+        SearchCusActivity screen = searchScreen(2, "报告搜索");
+        ListView list = screen.findViewById(R.id.rlv_list);
+        search(screen, "1392222");
+        waitUntil(() -> list.getAdapter() != null && rows(list).size() == 10);
+        scrollToEnd(list);
+        waitUntil(() -> rows(list).size() == 20);
+        for (View row : rows(list)) {
+            assertTrue(texts(row), texts(row).matches("(马骏|黄丽|胡斌|朱琳|郭勇|罗娟)\\|.*"));
+        }
+    }
 }
