@@ -199,6 +199,14 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
             clearButton.setVisibility(View.VISIBLE);
         }
         fragmentManager = getSupportFragmentManager();
+        // Fragments restored by the system under these tags are dropped so only fresh ones are shown.
+        FragmentTransaction restoredTransaction = fragmentManager.beginTransaction();
+        for (String tag : tabTags) {
+            if (fragmentManager.findFragmentByTag(tag) != null) {
+                restoredTransaction.remove(fragmentManager.findFragmentByTag(tag));
+            }
+        }
+        restoredTransaction.commit();
 
         tab0Fragment = new TogetherFragment();
         tab1Fragment = new TogetherActionFragment();
@@ -268,11 +276,13 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 tabScroll.smoothScrollTo(0, 0);
                 switchFragment(tab0Fragment, tabTags[0]);
 
-                // Reloads only when the user searched a new keyword since this tab last loaded and
-                // its view already exists.
+                // Reloads when the user searched a new keyword since this tab last loaded and its
+                // view already exists; otherwise the view loads the new keyword when created.
                 if (!tab0Fragment.keyword.equals(currentKeyword)) {
                     if (tab0Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab0Fragment.keyword = currentKeyword;
                     }
                 }
 
@@ -283,6 +293,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab1Fragment.keyword.equals(currentKeyword)) {
                     if (tab1Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab1Fragment.keyword = currentKeyword;
                     }
                 }
                 break;
@@ -292,6 +304,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab2Fragment.keyword.equals(currentKeyword)) {
                     if (tab2Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab2Fragment.keyword = currentKeyword;
                     }
                 }
                 break;
@@ -301,6 +315,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab3Fragment.keyword.equals(currentKeyword)) {
                     if (tab3Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab3Fragment.keyword = currentKeyword;
                     }
                 }
                 break;
@@ -310,6 +326,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab4Fragment.keyword.equals(currentKeyword)) {
                     if (tab4Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab4Fragment.keyword = currentKeyword;
                     }
                 }
                 break;
@@ -319,6 +337,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
                 if (!tab5Fragment.keyword.equals(currentKeyword)) {
                     if (tab5Fragment.rootView != null) {
                         refreshCurrentTab();
+                    } else {
+                        tab5Fragment.keyword = currentKeyword;
                     }
                 }
                 break;

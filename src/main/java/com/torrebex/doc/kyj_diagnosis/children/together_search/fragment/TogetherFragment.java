@@ -150,12 +150,11 @@ public class TogetherFragment extends BaseFragment implements SearchView,
                 LinearLayout llCard = contentView.findViewById(R.id.ll_card);
 
                 // relative image paths are served from the files host
-                if (banner.getImageUrl().startsWith("http://")){
-                    // Glide is given a URL but no target view, so the image is not placed into
-                    // imageView here.
-                    Glide.with(getContext()).load(banner.getImageUrl());
+                if (banner.getImageUrl().startsWith("http://") || banner.getImageUrl().startsWith("https://")){
+                    // Glide loads the URL into imageView.
+                    Glide.with(getContext()).load(banner.getImageUrl()).into(imageView);
                 }else{
-                    Glide.with(getContext()).load("http://admin.clinic-app.example/files"+banner.getImageUrl());
+                    Glide.with(getContext()).load("http://admin.clinic-app.example/files"+banner.getImageUrl()).into(imageView);
                 }
 
 
