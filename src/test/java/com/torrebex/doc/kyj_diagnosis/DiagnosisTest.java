@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the diagnosis tab and the searches it starts, against the backend stand-in's knowledge base. */
+/** The diagnosis tab and the searches it starts, against the backend stand-in's knowledge base. */
 public class DiagnosisTest extends AppTest {
 
     /** The next screen the activity starts, waiting for the server's reply if need be. */

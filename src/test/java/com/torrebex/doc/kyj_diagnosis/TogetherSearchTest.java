@@ -35,7 +35,7 @@ import static com.torrebex.doc.kyj_diagnosis.DiagnosisTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the combined search with its history, and the habit check lists; both started as the host starts them. */
+/** The combined search with its history, and the habit check lists; both started as the host starts them. */
 public class TogetherSearchTest extends AppTest {
 
     private static List<DiagnosisTogetherSearch> saved() {
