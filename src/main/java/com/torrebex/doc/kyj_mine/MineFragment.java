@@ -579,8 +579,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         super.onResume();
         // This is a one-shot flag that is cleared before reloading, so only one resume per set
         // triggers initData.
-        if (AppFlags.debugMode) {
-            AppFlags.debugMode = false;
+        if (AppFlags.mineNeedsReload) {
+            AppFlags.mineNeedsReload = false;
             initData();
         }
     }

@@ -481,7 +481,7 @@ public class MineEditBaseInfoActivity extends BaseActivity implements DocInfoCal
     @Override
     public void showMessage(boolean success, String message) {
         if (success) {
-            AppFlags.debugMode = true;
+            AppFlags.mineNeedsReload = true;
 
             // Only runs after a successful submit, since headImageUrl is set in submitDocInfo; it
             // copies the submitted values into local preferences.
@@ -504,7 +504,7 @@ public class MineEditBaseInfoActivity extends BaseActivity implements DocInfoCal
             }
 
         } else {
-            AppFlags.debugMode = false;
+            AppFlags.mineNeedsReload = false;
             showToast(message);
         }
     }

@@ -1113,9 +1113,9 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
         } else {
             showToast("积分扣除失败");
         }
-        // Sets the global debug flag after every order response, whether the order succeeded or
+        // Asks the mine tab to reload after every order response, whether the order succeeded or
         // failed.
-        AppFlags.debugMode = true;
+        AppFlags.mineNeedsReload = true;
     }
 
     @Override

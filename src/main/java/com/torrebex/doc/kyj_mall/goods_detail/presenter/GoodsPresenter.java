@@ -220,10 +220,10 @@ public class GoodsPresenter extends ViewDelegate<GoodsSelectView> implements Goo
                 user.setId(jsonObjectBody.getLong("data"));
                 user.setName(jsonObjectBody.getString("EData"));
                 user.setAvatar(jsonObjectBody.getString("expirePoint"));
-                // Any difference from the stored points sets the debug flag, and nothing here
-                // resets it.
-                if(!user.getName().equals(ConfigPrefs.getString("user_e_point","")))AppFlags.debugMode = true;
-                if(user.getId() != ConfigPrefs.getLong("user_point",0L))AppFlags.debugMode = true;
+                // Any difference from the stored points asks the mine tab to reload, and nothing here
+                // resets the flag.
+                if(!user.getName().equals(ConfigPrefs.getString("user_e_point","")))AppFlags.mineNeedsReload = true;
+                if(user.getId() != ConfigPrefs.getLong("user_point",0L))AppFlags.mineNeedsReload = true;
                 //save
                 ConfigPrefs.putString2("user_e_point",user.getName());
                 ConfigPrefs.putLong2("user_point",user.getId());
