@@ -81,18 +81,17 @@ public class ReportBarAdapter extends BaseAdapter {
         holder.tableList.setAdapter(tableAdapter);
         // Exactly one of the two count labels is visible. Both branches set both labels, so a
         // recycled row cannot keep a stale state.
-        if (bars.get(position).getNormalCount() == 0) {
+        if (bars.get(position).getAbnormalCount() == 0) {
             holder.errCountText.setVisibility(View.GONE);
             holder.noErrCountText.setVisibility(View.VISIBLE);
         } else {
             holder.errCountText.setVisibility(View.VISIBLE);
             holder.noErrCountText.setVisibility(View.GONE);
-            holder.errCountText.setText(bars.get(position).getTotalCount()+"项异常");
+            holder.errCountText.setText(bars.get(position).getFlaggedCount()+"项异常");
         }
 
-        // The detail button and the inline table are shown one at a time, chosen by the abnormal
-        // count.
-        if (bars.get(position).getAbnormalCount()==105) {
+        // The detail button and the inline table are shown one at a time, chosen by the lab id.
+        if (bars.get(position).getLabId()==105) {
             holder.detailButton.setVisibility(View.VISIBLE);
             holder.tableLayout.setVisibility(View.GONE);
         } else {

@@ -123,29 +123,30 @@ public class ReportBar implements java.io.Serializable {
         private String sampleName;       //样本标志
         private long id;                //项目详情id
         /**
-         * The row adapter uses this value to choose between the detail button and the inline
-         * table.
+         * The lab (lab_labs_id). The row adapter uses it to choose between the detail button and
+         * the inline table.
          */
-        private long abnormalCount;
+        private long labId;
         /**
          * May be null; the table adapter treats null as zero rows.
          */
         private List<BarItem> items;      //样本项目数据
         /**
-         * The row adapter uses zero here to show the no-error label.
+         * The abnormal count the server sends (table_str). The row adapter uses zero here to show
+         * the no-error label.
          */
-        private long normalCount;
+        private long abnormalCount;
         /**
-         * Shown as the count in the error label.
+         * The items whose flag is not "z", shown as the count in the error label.
          */
-        private long totalCount;
+        private long flaggedCount;
 
-        public long getTotalCount() {
-            return totalCount;
+        public long getFlaggedCount() {
+            return flaggedCount;
         }
 
-        public void setTotalCount(long totalCount) {
-            this.totalCount = totalCount;
+        public void setFlaggedCount(long flaggedCount) {
+            this.flaggedCount = flaggedCount;
         }
 
         public void setSampleName(String sampleName) {
@@ -164,12 +165,12 @@ public class ReportBar implements java.io.Serializable {
             this.id = id;
         }
 
-        public long getAbnormalCount() {
-            return abnormalCount;
+        public long getLabId() {
+            return labId;
         }
 
-        public void setAbnormalCount(long abnormalCount) {
-            this.abnormalCount = abnormalCount;
+        public void setLabId(long labId) {
+            this.labId = labId;
         }
 
         public List<BarItem> getItems() {
@@ -177,12 +178,12 @@ public class ReportBar implements java.io.Serializable {
         }
 
 
-        public void setNormalCount(long normalCount) {
-            this.normalCount = normalCount;
+        public void setAbnormalCount(long abnormalCount) {
+            this.abnormalCount = abnormalCount;
         }
 
-        public long getNormalCount() {
-            return normalCount;
+        public long getAbnormalCount() {
+            return abnormalCount;
         }
 
 

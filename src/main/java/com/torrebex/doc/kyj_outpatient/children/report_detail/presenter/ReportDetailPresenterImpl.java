@@ -195,8 +195,8 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
 
                         bsection.setId(job.getLong("id"));
                         bsection.setSampleName(job.getString("bar_code"));
-                        bsection.setAbnormalCount(job.getLong("lab_labs_id"));
-                        bsection.setNormalCount(job.getLong("table_str"));
+                        bsection.setLabId(job.getLong("lab_labs_id"));
+                        bsection.setAbnormalCount(job.getLong("table_str"));
 
                         List<ReportBar.BarItem> ls2 = new ArrayList<>();
                         for (int ks = 0; ks < array.length(); ks++) {
@@ -244,7 +244,7 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
                                 falsecount++;
                             }
                         }
-                        bsection.setTotalCount(falsecount);
+                        bsection.setFlaggedCount(falsecount);
                         bsection.setItems(ls2);
 
                         // A section with no items is kept only when its lab_labs_id value is 105.
@@ -252,7 +252,7 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
                         if (ls2.size() != 0) {
                             ls.add(bsection);
                         } else {
-                            if (bsection.getAbnormalCount() == 105) {
+                            if (bsection.getLabId() == 105) {
                                 ls.add(bsection);
                             }
                         }
