@@ -1,7 +1,7 @@
 package com.torrebex.doc.kyj_mine.gift_voucher;
 
 import android.os.Bundle;
-import android.support.v4.a.n;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -21,7 +21,7 @@ public class MineVoucherActivity extends BaseFragmentActivity implements
         RadioGroup.OnCheckedChangeListener {
     private RadioGroup tabGroup;
     private RadioButton tabOneButton, tabTwoButton, tabThreeButton;
-    private n fragmentManager;
+    private FragmentManager fragmentManager;
     private VoucherListFragment currentFragment, firstFragment, secondFragment, thirdFragment;
     private String tagNames[] = {
             "f1",
