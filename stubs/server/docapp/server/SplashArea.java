@@ -9,7 +9,8 @@ import java.util.Map;
 /**
  * The app sends the ad type (1 welcome page, 2 home/foreground) in the display_time parameter and
  * deletes on the device every ad of that type not returned; an ad is returned until its stop_time
- * (unix seconds). interval_time is the hours the device waits after create_at before showing it.
+ * (unix seconds). interval_time is the hours the device waits after the last ad it showed (after
+ * create_at while it has shown none) before showing it.
  */
 public class SplashArea implements StubServer.Area {
 

@@ -36,13 +36,15 @@ public class AdvertisementTest extends AppTest {
         return next;
     }
 
-    /** The app comes to the foreground with a splash, goes to the background, and comes back. */
+    /** The app comes to the foreground with a splash, goes to the background, comes back, and goes again. */
     private Intent comeBack(int foregroundAds) {
         ActivityController<WellcomeActivity> splash = Robolectric.buildActivity(WellcomeActivity.class).setup();
         waitUntil(() -> BaseApplication.getDaoSession().getAdvertisementDao().count() == foregroundAds);
         splash.pause().stop();
-        Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
-        return nextAd();
+        ActivityController<PrivacyPolicyActivity> back = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup();
+        Intent ad = nextAd();
+        back.pause().stop();
+        return ad;
     }
 
     @Test
@@ -69,6 +71,13 @@ public class AdvertisementTest extends AppTest {
         assertFalse("an ad without a link stays on a tap", screen.isFinishing());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAdShownIsNotShownAgainWithinItsInterval() {
+        server.area(SplashArea.class).add(3, 2, "2020-01-01 08:00:00", 1, "");
+        Robolectric.buildActivity(AdvertisementActivity.class, comeBack(2)).setup().pause().stop();
+        assertNull(comeBack(2));
     }
 
     @Test
