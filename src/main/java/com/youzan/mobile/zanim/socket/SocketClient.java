@@ -118,7 +118,8 @@ public final class SocketClient implements StreamReader.ErrorListener, Closeable
     }
 
     /**
-     * Ignored when not connected. A write failure reports status 2 but leaves connected true.
+     * Ignored when not connected. A write failure disconnects, as a read failure does, and reports
+     * status 2.
      */
     public void send(@NonNull byte[] data) {
         if (!connected) {
@@ -131,6 +132,9 @@ public final class SocketClient implements StreamReader.ErrorListener, Closeable
             }
         } catch (IOException e) {
             Log.e(LOG_TAG, "IOException", e);
+            connected = false;
+            IoUtils.closeQuietly(sink);
+            IoUtils.closeQuietly(rawSocket);
             if (listener != null) {
                 listener.onStatusChanged(2);
             }
