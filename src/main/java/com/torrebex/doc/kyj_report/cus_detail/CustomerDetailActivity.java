@@ -230,15 +230,20 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
 	public void showCustomerDetail(CustomerInfo customer, ReportList loadedHistory) {
         boolean firstLoad = true;
         if (customer != null) {
-			// birthYear must be numeric text; parseInt throws otherwise. The age is the current
-			// year minus the birth year, e.g. 2000 gives 24 in 2024.
-			int age = Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(customer.getBirthYear());
+			// The age is the current year minus the birth year, e.g. 2000 gives 24 in 2024; a value
+			// that is not a number leaves the age blank.
+			String ageValue = "";
+			try {
+				ageValue = (Calendar.getInstance().get(Calendar.YEAR)-Integer.parseInt(customer.getBirthYear())) + "";
+			} catch (NumberFormatException e) {
+				ageValue = "";
+			}
 
 			historyText.setText(customer.getMedHistory());
 
 			nameText.setText(customer.getName());
 			phoneText.setText(customer.getPhone());
-			ageText.setText(""+age);
+			ageText.setText(ageValue);
 			if(customer.getSex()==0){
 				sexText.setText("男");
 				headImage.setImageResource(R.mipmap.custormer_man);
