@@ -75,12 +75,4 @@ public class DaoSession extends AbstractDaoSession {
         return diseaseDao;
     }
 
-    /**
-     * The search-history DAO under the name DiagnosisFragment calls it by: that screen stores its
-     * SearchHistory rows here, in this (main) session, not in the address database.
-     */
-    public DiseaseDao getAddressDaoSession() {
-        return diseaseDao;
-    }
-
 }

@@ -194,13 +194,13 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
                     // getItem1sName for 2, getGoodsName for 3, getTypeName for 4. These are the
                     // same getters used for the labels in showCategories, so the stored name
                     // equals what the user saw.
-                    list = BaseApplication.getDaoSession().getAddressDaoSession().queryBuilder().where(DiseaseDao.Properties.name.eq(diseaseSearchItem.getName())).where(DiseaseDao.Properties.type.eq(type)).list();
+                    list = BaseApplication.getDaoSession().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.name.eq(diseaseSearchItem.getName())).where(DiseaseDao.Properties.type.eq(type)).list();
                 } else if (type == 2) {
-                    list = BaseApplication.getDaoSession().getAddressDaoSession().queryBuilder().where(DiseaseDao.Properties.name.eq(diseaseSearchItem.getItem1sName())).where(DiseaseDao.Properties.type.eq(type)).list();
+                    list = BaseApplication.getDaoSession().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.name.eq(diseaseSearchItem.getItem1sName())).where(DiseaseDao.Properties.type.eq(type)).list();
                 } else if (type == 3) {
-                    list = BaseApplication.getDaoSession().getAddressDaoSession().queryBuilder().where(DiseaseDao.Properties.name.eq(diseaseSearchItem.getGoodsName())).where(DiseaseDao.Properties.type.eq(type)).list();
+                    list = BaseApplication.getDaoSession().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.name.eq(diseaseSearchItem.getGoodsName())).where(DiseaseDao.Properties.type.eq(type)).list();
                 } else if (type == 4) {
-                    list = BaseApplication.getDaoSession().getAddressDaoSession().queryBuilder().where(DiseaseDao.Properties.name.eq(diseaseSearchItem.getTypeName())).where(DiseaseDao.Properties.type.eq(type)).list();
+                    list = BaseApplication.getDaoSession().getDiseaseDao().queryBuilder().where(DiseaseDao.Properties.name.eq(diseaseSearchItem.getTypeName())).where(DiseaseDao.Properties.type.eq(type)).list();
                 }
                 // Only the first match is updated, so older duplicates of the same name and type
                 // keep their old time.
@@ -208,7 +208,7 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
                     SearchHistory addressModel2 = list.get(0);
                     //修改时间
                     addressModel2.setTime(time);
-                    BaseApplication.getDaoSession().getAddressDaoSession().update(addressModel2);
+                    BaseApplication.getDaoSession().getDiseaseDao().update(addressModel2);
                 } else {
                     SearchHistory searchHistory = new SearchHistory();
                     searchHistory.setTime(time);
@@ -237,7 +237,7 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
                         searchHistory.setType(type);
                     }
                     //存储历史
-                    BaseApplication.getDaoSession().getAddressDaoSession().insert(searchHistory);
+                    BaseApplication.getDaoSession().getDiseaseDao().insert(searchHistory);
                 }
                 break;
             }
@@ -267,7 +267,7 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
                 searchHistory.setType(type);
             }
             //存储历史
-            BaseApplication.getDaoSession().getAddressDaoSession().insert(searchHistory);
+            BaseApplication.getDaoSession().getDiseaseDao().insert(searchHistory);
         }
 
     }
