@@ -89,7 +89,7 @@ public class BaseApplication extends MultiDexApplication {
      * Refreshes the local ad table in the background, then picks a due ad from what is already
      * stored; the ad shown is from the previous refresh, not this one.
      */
-    public static void showAdvertisement(final Activity activity, final long v) {
+    public static void showAdvertisement(final Activity activity, final long minutesSinceLastAd) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -161,46 +161,46 @@ public class BaseApplication extends MultiDexApplication {
                                             // Upsert by id; only the first match is updated if
                                             // duplicates exist.
                                             if (list != null && list.size() > 0) {
-                                                Advertisement Advertisement = list.get(0);
+                                                Advertisement ad = list.get(0);
                                                 // create_at must match yyyy-MM-dd HH:mm:ss, or
                                                 // ParseException aborts the whole refresh.
-                                                Advertisement.setCreatTime(dateFormat.parse(appInfo.getToken()).getTime());//创建广告的时间
-                                                Advertisement.setStopTime(appInfo.getVersionCode());
-                                                Advertisement.setIfSign(appInfo.getExpiredAt());
-                                                Advertisement.setIfSkip(appInfo.getVersion());
-                                                Advertisement.setIntervalTime(appInfo.getEndAt());
-                                                Advertisement.setLink(appInfo.getIconUrl());
-                                                Advertisement.setImg1(appInfo.getName());
-                                                Advertisement.setImg2(appInfo.getAvatarUrl());
-                                                Advertisement.setImg3(appInfo.getDescription());
-                                                Advertisement.setImg4(appInfo.getRemark());
-                                                BaseApplication.getDaoSession().getAdvertisementDao().update(Advertisement);
+                                                ad.setCreatTime(dateFormat.parse(appInfo.getToken()).getTime());//创建广告的时间
+                                                ad.setStopTime(appInfo.getVersionCode());
+                                                ad.setIfSign(appInfo.getExpiredAt());
+                                                ad.setIfSkip(appInfo.getVersion());
+                                                ad.setIntervalTime(appInfo.getEndAt());
+                                                ad.setLink(appInfo.getIconUrl());
+                                                ad.setImg1(appInfo.getName());
+                                                ad.setImg2(appInfo.getAvatarUrl());
+                                                ad.setImg3(appInfo.getDescription());
+                                                ad.setImg4(appInfo.getRemark());
+                                                BaseApplication.getDaoSession().getAdvertisementDao().update(ad);
                                             } else {
                                                 // New rows start with the sixth argument at 0L.
-                                                Advertisement Advertisement = new Advertisement(appInfo.getCreatedAt(), appInfo.getUpdatedAt(),
+                                                Advertisement ad = new Advertisement(appInfo.getCreatedAt(), appInfo.getUpdatedAt(),
                                                         appInfo.getStartAt(), appInfo.getVersionCode(), appInfo.getEndAt(), 0L,
                                                         dateFormat.parse(appInfo.getToken()).getTime()
                                                         , appInfo.getExpiredAt(), appInfo.getVersion(),
                                                         appInfo.getName(), appInfo.getAvatarUrl()
                                                         , appInfo.getDescription(), appInfo.getRemark(), appInfo.getIconUrl());
-                                                BaseApplication.getDaoSession().getAdvertisementDao().insert(Advertisement);
+                                                BaseApplication.getDaoSession().getAdvertisementDao().insert(ad);
                                             }
                                         }
                                         //保存全量广告之后删除已经不存在的广告
                                         List<Advertisement> advertisements = BaseApplication.getDaoSession().getAdvertisementDao().queryBuilder().where(AdvertisementDao.Properties.type.eq(type)).list();
-                                        for (Advertisement Advertisement : advertisements) {
+                                        for (Advertisement ad : advertisements) {
                                             //判断本地广告是否存在于获取的广告中，若存在则不操作，否则删除本地广告
                                             boolean isDelete = true;
                                             for (AppInfo appInfo : appInfos) {
                                                 // Both sides are long here; the == comparison relies
                                                 // on getId() returning a primitive.
-                                                if (Advertisement.getId() == appInfo.getCreatedAt()) {
+                                                if (ad.getId() == appInfo.getCreatedAt()) {
                                                     isDelete = false;
                                                     break;
                                                 }
                                             }
                                             if (isDelete) {
-                                                getDaoSession().getAdvertisementDao().delete(Advertisement);
+                                                getDaoSession().getAdvertisementDao().delete(ad);
                                             }
                                         }
                                     }
@@ -231,26 +231,26 @@ public class BaseApplication extends MultiDexApplication {
         List<Advertisement> advertisements = BaseApplication.getDaoSession().getAdvertisementDao().queryBuilder().where(AdvertisementDao.Properties.type.eq(type)).list();
 //        要出现的广告列表
         final List<Advertisement> shown=new ArrayList<>();
-        for (Advertisement Advertisement : advertisements) {
+        for (Advertisement ad : advertisements) {
             DateFormat ntime=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String time=ntime.format(new Date(Advertisement.getCreatTime()));
+            String time=ntime.format(new Date(ad.getCreatTime()));
             System.out.println("历史时间"+time);
             // Age since creation split into days, hours and minutes, then recombined, which
             // amounts to whole minutes. Example: 90 minutes old with interval_time 2 gives 90 -
             // 120 = -30, not yet due.
-            long diff = now.getTime() - Advertisement.getCreatTime();
+            long diff = now.getTime() - ad.getCreatTime();
             long days = diff / (1000 * 60 * 60 * 24);
             long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000 * 60* 60);
             long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000 * 60* 60 ))/(1000* 60);
             System.out.println(""+days+"天"+hours+"小时"+minutes+"分");
             // Minutes since the last shown ad are used when known; otherwise the age since creation.
-            long elapsed = v >= 0 ? v : (days*24*60+hours*60+minutes);
-            long diffTime=elapsed-Advertisement.getIntervalTime()*60;
+            long elapsed = minutesSinceLastAd >= 0 ? minutesSinceLastAd : (days*24*60+hours*60+minutes);
+            long diffTime=elapsed-ad.getIntervalTime()*60;
             //未达到显示广告
-            if(diffTime<0&&Advertisement.getCreatTime()!=0){
+            if(diffTime<0&&ad.getCreatTime()!=0){
                 continue;
             }
-            shown.add(Advertisement);
+            shown.add(ad);
         }
         //此处跳转到广告页面，完成广告显示功能
         //若为欢迎页面以及从首页获得的未显示广告列表为空都不显示广告列表
