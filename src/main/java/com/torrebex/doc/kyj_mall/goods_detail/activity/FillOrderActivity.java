@@ -264,9 +264,8 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
             long pointNum = realReplacePoint;
             totalUsePointText.setText(pointNum + "");
             double totalMoney = count * goodsDetail.getPrice() - real;
-            // String.format is static, so the string it is called on plays no part. The text
-            // becomes totalMoney with two decimals.
-            totalMoneyText.setText((totalMoney + "").format("%.2f", totalMoney));
+            // The text is totalMoney with two decimals.
+            totalMoneyText.setText(String.format("%.2f", totalMoney));
         } else {
             // The value is within the cap, so the dialog closes and the value is rounded down to a
             // multiple of pointUnit. For example, 37 becomes 30.
@@ -278,7 +277,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
             replaceMoneyText.setText(result + "");
             pointReplaceValueEdit.setText(realReplacePoint + "");
             double totalMoney = count * goodsDetail.getPrice() - result ;
-            totalMoneyText.setText((totalMoney + "").format("%.2f", totalMoney));
+            totalMoneyText.setText(String.format("%.2f", totalMoney));
             totalUsePointText.setText(realReplacePoint + "");
             hideKeyboard();
         }
@@ -610,8 +609,8 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
                 replaceMoneyText.setText(result + "");
                 maxPointReplaceText.setText(realReplacePoint + "");
                 totalUsePointText.setText(realReplacePoint + "");
-                double totalMoney = (double)(count * goodsDetail.getPrice()) - result;
-                totalMoneyText.setText((totalMoney + "").format("%.2f", totalMoney));// 总金价
+                double totalMoney = count * goodsDetail.getPrice() - result;
+                totalMoneyText.setText(String.format("%.2f", totalMoney));// 总金价
             } else { // 用户持有积点不足
                 // The user holds fewer points than the cap, so the user's own balance is rounded
                 // down instead. For example, 57 points become 50, giving 5 units and 5 off the
@@ -623,16 +622,16 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
                 replaceMoneyText.setText(result + "");
                 maxPointReplaceText.setText(realReplacePoint + "");
                 totalUsePointText.setText(realReplacePoint + "");
-                double totalMoney = (double)(count * goodsDetail.getPrice()) - result;
-                totalMoneyText.setText((totalMoney + "").format("%.2f", totalMoney));// 总金价
+                double totalMoney = count * goodsDetail.getPrice() - result;
+                totalMoneyText.setText(String.format("%.2f", totalMoney));// 总金价
             }
         } else {
             // Fixed point price: the points are totalPrice * count and the cash is price * count.
             // For example, 200 points and 9.90 per item with count 2 give 400 points and 19.80.
             long result = (long)goodsDetail.getTotalPrice() * count;
-            double totalMoney = (double)(count * goodsDetail.getPrice());
+            double totalMoney = count * goodsDetail.getPrice();
             totalUsePointText.setText(result + "");
-            totalMoneyText.setText((totalMoney + "").format("%.2f", totalMoney));// 总金价
+            totalMoneyText.setText(String.format("%.2f", totalMoney));// 总金价
             pointReplaceDetailLayout.setVisibility( View.GONE);
         }
         // The discount field is charged per item against the separate e-point balance
@@ -1061,7 +1060,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
     public void showAddress(Address address) {
         if (address != null) {
             if (address.getId() != -1)
-                addressId = (long) address.getId();
+                addressId = address.getId();
             locNameText.setText(address.getName());
             locPhoneText.setText(address.getPhone());
             locAddressText.setText(address.getAreaName() + address.getAddress());
