@@ -93,6 +93,6 @@ public abstract class AppTest {
     public static void loginAs(String phone) throws Exception {
         LoginEventListener view = (LoginEventListener) Proxy.newProxyInstance(AppTest.class.getClassLoader(),
                 new Class<?>[]{LoginEventListener.class}, (proxy, method, args) -> null);
-        new LoginPresenterImpl(view).handleLoginResponse(ApiClient.getRecordsPair(phone, LoginArea.testCode(phone)).execute());
+        new LoginPresenterImpl(view).handleLoginResponse(ApiClient.login(phone, LoginArea.testCode(phone)).execute());
     }
 }

@@ -106,7 +106,7 @@ public class BaseApplication extends MultiDexApplication {
                 if (NetworkUtils.isNetworkAvailable(getAppContext())) {
                     // The response is handled on the callback thread, and the database work below
                     // runs there too.
-                    ApiClient.getRecordById(type).enqueue(new Callback<ResponseBody>() {
+                    ApiClient.getSplashScreen(type).enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             if (response.isSuccessful()) {

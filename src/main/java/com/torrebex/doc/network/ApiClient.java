@@ -34,15 +34,15 @@ public class ApiClient {
     private static long clinicsId = ConfigPrefs.getLong("user_cic_clinics_id", -1);
     private static Map<String, String> paramMap = new HashMap<>();
 
-    public static Call<ResponseBody> getRecordById(int recordId) {
+    public static Call<ResponseBody> getSplashScreen(int recordId) {
         return BaseApplication.getMallApi().getSplashScreen(recordId);
     }
 
-    public static Call<ResponseBody> getRecordRange(long start, long end) {
+    public static Call<ResponseBody> getGoodsDetail(long start, long end) {
         return BaseApplication.getMallApi().getGoodsDetail(docId, start, end, token);
     }
 
-    public static Call<ResponseBody> getDeviceRegistration() {
+    public static Call<ResponseBody> getHome() {
         return BaseApplication.getMallApi().getHome(
                 clinicsId,
                 docId,
@@ -52,23 +52,23 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsDoc2(String day, String type) {
+    public static Call<ResponseBody> getSchReport(String day, String type) {
         return BaseApplication.getMallApi().getSchReport(day, docId, clinicsId, type, userRole, token);
     }
 
-    public static Call<ResponseBody> getRecordsDocNext() {
+    public static Call<ResponseBody> getDiseaseList() {
         return BaseApplication.getMallApi().getDiseaseList(token);
     }
 
-    public static Call<ResponseBody> getRecordsPair(String name, String type) {
+    public static Call<ResponseBody> login(String name, String type) {
         return BaseApplication.getMallApi().login(name, type);
     }
 
-    public static Call<ResponseBody> getRecordsDocAll() {
+    public static Call<ResponseBody> getInsurance() {
         return BaseApplication.getMallApi().getInsurance(docId, token);
     }
 
-    public static Call<ResponseBody> getRecordsByIds(List<Long> ids) {
+    public static Call<ResponseBody> cancelCollect(List<Long> ids) {
         String idString = "";
         for (Long id : ids) {
             idString += id;
@@ -83,15 +83,15 @@ public class ApiClient {
         return BaseApplication.getMallApi().getMyClients(docId, token);
     }
 
-    public static Call<ResponseBody> getRecordsByDoc(String keyword) {
+    public static Call<ResponseBody> getOrderDetail(String keyword) {
         return BaseApplication.getMallApi().getOrderDetail(docId, keyword, token);
     }
 
-    public static Call<ResponseBody> getRecordsNext() {
+    public static Call<ResponseBody> getWarranty() {
         return BaseApplication.getMallApi().getWarranty(docId, token);
     }
 
-    public static Call<ResponseBody> getRecordsOrLatest(long id) {
+    public static Call<ResponseBody> getAordCountBar(long id) {
         if (id == -1) {
             return BaseApplication.getMallApi().getAordCountBarByDoctor(docId, token);
         } else {
@@ -99,7 +99,7 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> getRecordsString(String name) {
+    public static Call<ResponseBody> getMessages(String name) {
         return BaseApplication.getMallApi().getMessages(docId, name, token);
     }
 
@@ -107,7 +107,7 @@ public class ApiClient {
         return BaseApplication.getMallApi().getMyCount(docId, token);
     }
 
-    public static Call<ResponseBody> submitGoodsFilter(boolean isNew, Address address) {
+    public static Call<ResponseBody> saveAddress(boolean isNew, Address address) {
         int isDefault = address.isDefault() ? 1 : 0;
 
         if (isNew) {
@@ -134,23 +134,23 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> getDeviceRecord(String v) {
+    public static Call<ResponseBody> checkVersion(String v) {
         return BaseApplication.getMallApi().checkVersion(AppVersionUtils.getVersionCode(), Build.VERSION.SDK_INT);
     }
 
-    public static Call<ResponseBody> getRecordsByTwo(String name, int num) {
+    public static Call<ResponseBody> searchAboutDisease(String name, int num) {
         return BaseApplication.getMallApi().searchAboutDisease(
                 token,
                 name,
                 clinicsId);
     }
 
-    public static Call<ResponseBody> getTeamRecord(long teamId) {
+    public static Call<ResponseBody> payPoint(long teamId) {
         String recordId = ConfigPrefs.getString("sys_team_id", "");
         return BaseApplication.getMallApi().payPoint(teamId, recordId, token);
     }
 
-    public static Call<ResponseBody> getRecordsPhone2(String manageId, String type) {
+    public static Call<ResponseBody> getReports(String manageId, String type) {
         return BaseApplication.getMallApi().getReports(
                 manageId,
                 docId,
@@ -159,37 +159,37 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsString(int num, String name, String type) {
+    public static Call<ResponseBody> getDseTags(int num, String name, String type) {
         return BaseApplication.getMallApi().getDseTags(num, name, type, token);
     }
 
-    public static Call<ResponseBody> getDocRecord(String name, String msg, String smEnt) {
+    public static Call<ResponseBody> getMedHistory(String name, String msg, String smEnt) {
         return BaseApplication.getMallApi().getMedHistory(docId, name, msg, smEnt, token);
     }
 
-    public static Call<ResponseBody> getPagedRecords(int page, int size) {
+    public static Call<ResponseBody> getGoodsList(int page, int size) {
         return BaseApplication.getMallApi().getGoodsList(docId, page, size, 10, token);
     }
 
-    public static Call<ResponseBody> submitMineInfo(VoucherInfo voucherInfo) {
+    public static Call<ResponseBody> updateDoctor(VoucherInfo voucherInfo) {
         return BaseApplication.getMallApi().updateDoctor(
                 voucherInfo.getCreateTime(), voucherInfo.getRemark(), voucherInfo.getType(), voucherInfo.getImageUrl(),
                 voucherInfo.getState(), voucherInfo.getLinkUrl(), voucherInfo.getShareUrl(), token
         );
     }
 
-    public static Call<ResponseBody> getRecordCount(long recordId) {
+    public static Call<ResponseBody> readBanner(long recordId) {
         return BaseApplication.getMallApi().readBanner(recordId, token);
     }
 
-    public static Call<ResponseBody> getRecordsOnly(String keyword) {
+    public static Call<ResponseBody> getDseTagsByIds(String keyword) {
         return BaseApplication.getMallApi().getDseTagsByIds(
                 keyword,
                 token
         );
     }
 
-    public static Call<ResponseBody> getPhoneRecord() {
+    public static Call<ResponseBody> registerDeviceToken() {
         String phone = ConfigPrefs.getString("user_self_phone", "");
         String deviceToken = UmengPush.getDeviceToken();
         return BaseApplication.getMallApi().setDeviceToken(
@@ -200,11 +200,11 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordFlags() {
+    public static Call<ResponseBody> havePoint() {
         return BaseApplication.getMallApi().havePoint(docId, token);
     }
 
-    public static Call<ResponseBody> getRecordsTeam(String nextTimestamp) {
+    public static Call<ResponseBody> getMyCode(String nextTimestamp) {
         return BaseApplication.getMallApi().getMyCode(
                 docId,
                 nextTimestamp,
@@ -212,7 +212,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsSpecial(String input) {
+    public static Call<ResponseBody> getYouzanChangeLog(String input) {
         return BaseApplication.getMallApi().getYouzanChangeLog(
                 token,
                 docId,
@@ -220,7 +220,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsClinic() {
+    public static Call<ResponseBody> getMemberAndManager() {
         return BaseApplication.getMallApi().getMemberAndManager(
                 clinicsId,
                 docId,
@@ -228,15 +228,15 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getDocRecordAll() {
+    public static Call<ResponseBody> getDefaultAddress() {
         return BaseApplication.getMallApi().getDefaultAddress(docId, ApiClient.token);
     }
 
-    public static Call<ResponseBody> getCountRecords() {
+    public static Call<ResponseBody> getAddressList() {
         return BaseApplication.getMallApi().getAddressList(docId, ApiClient.token);
     }
 
-    public static Call<ResponseBody> getRecordsDocFilter(String keyword) {
+    public static Call<ResponseBody> takeGoods(String keyword) {
         return BaseApplication.getMallApi().takeGoods(
                 docId,
                 keyword,
@@ -244,25 +244,25 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsLong(long wantType) {
+    public static Call<ResponseBody> readReport(long wantType) {
         return BaseApplication.getMallApi().readReport(wantType, token);
     }
 
-    public static Call<ResponseBody> getRecordsAll() {
+    public static Call<ResponseBody> getAppointList() {
         return BaseApplication.getMallApi().getAppointList(
                 docId,
                 token
         );
     }
 
-    public static Call<ResponseBody> getRecordsDocNextString(String ids) {
+    public static Call<ResponseBody> getDiseaseListByIds(String ids) {
         return BaseApplication.getMallApi().getDiseaseListByIds(
                 ids,
                 token
         );
     }
 
-    public static Call<ResponseBody> getRecordsFilterTwo(String s, String toDay) {
+    public static Call<ResponseBody> getOrderCount(String s, String toDay) {
         return BaseApplication.getMallApi().getOrderCount(
                 s,
                 clinicsId,
@@ -272,7 +272,7 @@ public class ApiClient {
 
     }
 
-    public static Call<ResponseBody> getRecordsByPhone(String s, String s1) {
+    public static Call<ResponseBody> makeAppointment(String s, String s1) {
         return BaseApplication.getMallApi().makeAppointment(
                 docId,
                 s,
@@ -281,7 +281,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsNext2(String s) {
+    public static Call<ResponseBody> applyBack(String s) {
         return BaseApplication.getMallApi().applyBack(
             docId,
             s,
@@ -289,7 +289,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsDocQuery(String userClinicChoice) {
+    public static Call<ResponseBody> cancelOrder(String userClinicChoice) {
         return BaseApplication.getMallApi().cancelOrder(
             docId,
             userClinicChoice,
@@ -297,13 +297,13 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getClinicsAll() {
+    public static Call<ResponseBody> getSubjects() {
         return BaseApplication.getMallApi().getSubjects(
                 ApiClient.token
         );
     }
 
-    public static Call<ResponseBody> getRecordsPhone() {
+    public static Call<ResponseBody> clearDeviceToken() {
         String phone = ConfigPrefs.getString("user_self_phone", "");
         return BaseApplication.getMallApi().setDeviceToken(
                 phone,
@@ -323,7 +323,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsLongOther(long wantType) {
+    public static Call<ResponseBody> cancelAppoint(long wantType) {
         return BaseApplication.getMallApi().cancelAppoint(
             wantType,
             docId,
@@ -331,7 +331,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getClinicRecord(long clicnicId) {
+    public static Call<ResponseBody> getOrder(long clicnicId) {
         if (docId == 1844) {
             return BaseApplication.getMallApi().getOrderByDoctor(
                 ApiClient.token,
@@ -346,21 +346,21 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> getRecordsTeam2() {
+    public static Call<ResponseBody> youzanLogin() {
         return BaseApplication.getMallApi().youzanLogin(
             ApiClient.token,
             docId
         );
     }
 
-    public static Call<ResponseBody> getRecordsClinicKeyword(String keyword) {
+    public static Call<ResponseBody> searchDseTags(String keyword) {
         return BaseApplication.getMallApi().searchDseTags(
                 keyword,
                 token
         );
     }
 
-    public static Call<ResponseBody> getRecordsDocPair(String keyword, String phone) {
+    public static Call<ResponseBody> getCoupons(String keyword, String phone) {
         return BaseApplication.getMallApi().getCoupons(
             docId,
             keyword,
@@ -369,7 +369,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsDoc() {
+    public static Call<ResponseBody> getDiseaseMenu() {
         return BaseApplication.getMallApi().getDiseaseMenu(ApiClient.token);
     }
 
@@ -377,14 +377,14 @@ public class ApiClient {
         return BaseApplication.getMallApi().getGeneItems(ApiClient.token);
     }
 
-    public static Call<ResponseBody> getRecordsMore() {
+    public static Call<ResponseBody> getGifts() {
         return BaseApplication.getMallApi().getGifts(
             docId,
                 ApiClient.token
         );
     }
 
-    public static Call<ResponseBody> getRecordsPair5(String s, String s1) {
+    public static Call<ResponseBody> getDseTagsByKeyword(String s, String s1) {
         return BaseApplication.getMallApi().getDseTagsByKeyword(
                 s,
                 s1,
@@ -392,7 +392,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsLong2(long recordId) {
+    public static Call<ResponseBody> deleteAddress(long recordId) {
         return BaseApplication.getMallApi().deleteAddress(
             docId,
             recordId,
@@ -400,7 +400,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsLong3(long recordId) {
+    public static Call<ResponseBody> setDefaultAddress(long recordId) {
         return BaseApplication.getMallApi().setDefaultAddress(
             docId,
             recordId,
@@ -416,7 +416,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsBottomId() {
+    public static Call<ResponseBody> syncPoint() {
         return BaseApplication.getMallApi().syncPoint(
             ApiClient.token,
             docId
@@ -523,18 +523,18 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> getRecordsByIdString(int id) {
+    public static Call<ResponseBody> getCollectList(int id) {
         return BaseApplication.getMallApi().getCollectList(docId, String.valueOf(id), "5", token);
     }
 
-    public static Call<ResponseBody> getRecordsByFlagLong(long wantType) {
+    public static Call<ResponseBody> sendLpCouponEvent(long wantType) {
         return BaseApplication.getMallApi().sendLpCouponEvent(
             docId,
                 ApiClient.token
         );
     }
 
-    public static Call<ResponseBody> getRecordsFlag(int slot, String showCount) {
+    public static Call<ResponseBody> getEPointList(int slot, String showCount) {
         return BaseApplication.getMallApi().getEPointList(
             docId,
                 slot,
@@ -544,7 +544,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> submitPair(int type, String year, String time) {
+    public static Call<ResponseBody> getDiseaseLog(int type, String year, String time) {
         return BaseApplication.getMallApi().getDiseaseLog(
             type,
             year,
@@ -554,7 +554,7 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> submitGoodsDetail(GoodsInfo goodsInfo) {
+    public static Call<ResponseBody> buyGoods(GoodsInfo goodsInfo) {
         return BaseApplication.getMallApi().buyGoods(
                 docId,
                 goodsInfo.getId(),
@@ -572,19 +572,19 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getRecordsDocKeyword(String keyword) {
+    public static Call<ResponseBody> getOrderList(String keyword) {
         return BaseApplication.getMallApi().getOrderList(docId, keyword, "15", token);
     }
 
-    public static Call<ResponseBody> getRecordByClinic(long record) {
+    public static Call<ResponseBody> getAddress(long record) {
         return BaseApplication.getMallApi().getAddress(docId, record, ApiClient.token);
     }
 
-    public static Call<ResponseBody> getRecordsByIdKeyword(int recordId, String wantType) {
+    public static Call<ResponseBody> searchDisease(int recordId, String wantType) {
         return BaseApplication.getMallApi().searchDisease(recordId, wantType, ApiClient.token);
     }
 
-    public static Call<ResponseBody> getRecordByFlag(long id, boolean password) {
+    public static Call<ResponseBody> setGoodsCollected(long id, boolean password) {
         if (password) {
             return BaseApplication.getMallApi().collectGoods(docId, id, ApiClient.token);
         } else {
@@ -592,7 +592,7 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> getRecord(String substring, int type) {
+    public static Call<ResponseBody> getPatients(String substring, int type) {
         if (ConfigPrefs.getString("user_role", "").equals("C") || docId == 1844) {
             return BaseApplication.getMallApi().getPatients(clinicsId, docId,
                 substring, type, token
@@ -604,15 +604,15 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> getRecordByDocId(long id) {
+    public static Call<ResponseBody> getGoods(long id) {
         return BaseApplication.getMallApi().getGoods(docId, id, ApiClient.token);
     }
 
-    public static Call<ResponseBody> getRecordByName(String phone) {
+    public static Call<ResponseBody> getVerificationCode(String phone) {
         return BaseApplication.getMallApi().getVerificationCode(phone);
     }
 
-    public static Call<ResponseBody> queryRecords(String startTime, String endTime, int role) {
+    public static Call<ResponseBody> getOrders(String startTime, String endTime, int role) {
         if (!ConfigPrefs.getString("user_role", "").equals("C") && docId != 1844) {
             return BaseApplication.getMallApi().getOrders(
                 startTime,
@@ -633,7 +633,7 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> getRecordForClinic(long clinicsId, int documentId) {
+    public static Call<ResponseBody> getAordCount(long clinicsId, int documentId) {
         if (clinicsId != -1) {
             return BaseApplication.getMallApi().getAordCountBySelect(docId, clinicsId, documentId, ApiClient.token);
         } else {
@@ -641,7 +641,7 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> queryByRange(String startTime, String endTime, String name, long caseId, int status) {
+    public static Call<ResponseBody> getPatientInfo(String startTime, String endTime, String name, long caseId, int status) {
         ConfigPrefs.getString("user_role", "");
         return BaseApplication.getMallApi().getPatientInfo(
             docId,
@@ -661,7 +661,7 @@ public class ApiClient {
         clinicsId = ConfigPrefs.getLong("user_cic_clinics_id", -1);
     }
 
-    public static Call<ResponseBody> getRecordsByRole(String keyword, String role, int currentPage) {
+    public static Call<ResponseBody> getOrderDetailByDate(String keyword, String role, int currentPage) {
         if (ConfigPrefs.getString("user_role", "").equals("C")) {
             return BaseApplication.getMallApi().getOrderDetailByDate(
                     docId,

@@ -71,7 +71,7 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
             showLoading(true);
             // Only the latest request is kept, so detach cancels only the newest of any
             // overlapping calls.
-            this.request = ApiClient.getRecordsByIdKeyword(diseaseId, name);
+            this.request = ApiClient.searchDisease(diseaseId, name);
             this.request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

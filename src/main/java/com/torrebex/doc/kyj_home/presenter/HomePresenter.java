@@ -49,7 +49,7 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
     public void markMessageRead(long id) {
         // With no network, nothing is sent and no callback runs. Results are ignored either way.
         if(ApiResponseHelper.isNetworkAvailable()) {
-            call = ApiClient.getRecordCount(id);
+            call = ApiClient.readBanner(id);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -74,7 +74,7 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
         if (ApiResponseHelper.isNetworkAvailable()) {
             // Loading is shown before sending, and every callback path below hides it again.
             showLoading(true);
-            call = ApiClient.getRecordsByPhone(name, id);
+            call = ApiClient.makeAppointment(name, id);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -125,7 +125,7 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
     public void loadImage(long id) {
         // No loading indicator is shown for this request.
         if (ApiResponseHelper.isNetworkAvailable()) {
-            call = ApiClient.getRecordsByFlagLong(id);
+            call = ApiClient.sendLpCouponEvent(id);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -218,7 +218,7 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
     public void loadHomeData() {
         if (ApiResponseHelper.isNetworkAvailable()) {
             showLoading(true);
-            call = ApiClient.getDeviceRegistration();
+            call = ApiClient.getHome();
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

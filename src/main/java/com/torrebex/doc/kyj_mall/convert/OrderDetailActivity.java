@@ -41,7 +41,7 @@ public class OrderDetailActivity extends BaseActivity {
             return;
         }
         showLoading(true);
-        call = ApiClient.getRecordsByDoc(getIntent().getStringExtra("id"));
+        call = ApiClient.getOrderDetail(getIntent().getStringExtra("id"));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

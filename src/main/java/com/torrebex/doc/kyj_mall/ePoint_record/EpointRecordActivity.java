@@ -64,7 +64,7 @@ public class EpointRecordActivity extends BaseActivity implements RefreshListVie
             return;
         }
         showLoading(true);
-        call = ApiClient.getRecordsFlag(0, "" + (currentPage + 1));
+        call = ApiClient.getEPointList(0, "" + (currentPage + 1));
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

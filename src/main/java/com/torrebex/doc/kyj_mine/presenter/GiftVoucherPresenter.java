@@ -94,7 +94,7 @@ public class GiftVoucherPresenter extends ViewDelegate<MineVoucherView> implemen
         loading = true;
 
         view.showLoading(true);
-        call = ApiClient.getRecordsMore();
+        call = ApiClient.getGifts();
 
         call.enqueue(new Callback<ResponseBody>() {
 

@@ -151,7 +151,7 @@ public class UserInfoPresenter extends ViewDelegate<MineRecordView> implements U
         if (userLoading) return;
         userLoading = true;
         view.showLoading(true);
-        userCall = ApiClient.getRecordsDocAll();
+        userCall = ApiClient.getInsurance();
         userCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -181,7 +181,7 @@ public class UserInfoPresenter extends ViewDelegate<MineRecordView> implements U
         if (!requestHelper.isNetworkAvailable()) return;
         if (pointLoading) return;
         pointLoading = true;
-        pointCall = ApiClient.getRecordFlags();
+        pointCall = ApiClient.havePoint();
         pointCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -214,7 +214,7 @@ public class UserInfoPresenter extends ViewDelegate<MineRecordView> implements U
         }
         view.showLoading(true);
 
-        sumCall = ApiClient.getRecordsPhone();
+        sumCall = ApiClient.clearDeviceToken();
 
         sumCall.enqueue(new Callback<ResponseBody>() {
             @Override

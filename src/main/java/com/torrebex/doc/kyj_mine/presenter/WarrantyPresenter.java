@@ -126,7 +126,7 @@ public class WarrantyPresenter extends ViewDelegate<MineListView> implements War
         loading = true;
 
         view.showLoading(true);
-        warrantyCall = ApiClient.getRecordsNext();
+        warrantyCall = ApiClient.getWarranty();
 
         warrantyCall.enqueue(new Callback<ResponseBody>() {
 

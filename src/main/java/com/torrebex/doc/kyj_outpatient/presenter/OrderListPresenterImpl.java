@@ -138,7 +138,7 @@ public class OrderListPresenterImpl extends ViewDelegate<OrderListView> implemen
             }
             loading = true ;
             this.view.showLoading(true);
-            call = ApiClient.getRecord(kw, page) ;
+            call = ApiClient.getPatients(kw, page) ;
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

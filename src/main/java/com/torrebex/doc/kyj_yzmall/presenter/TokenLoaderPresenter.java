@@ -36,7 +36,7 @@ public class TokenLoaderPresenter extends ViewDelegate<YouzanTokenView> implemen
     public void loadToken() {
         // With no network nothing is requested and the view is never called back.
         if (ApiResponseHelper.isNetworkAvailable()) {
-            call = ApiClient.getRecordsTeam2();
+            call = ApiClient.youzanLogin();
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -82,7 +82,7 @@ public class TokenLoaderPresenter extends ViewDelegate<YouzanTokenView> implemen
     @Override
     public void clearToken() {
         if (ApiResponseHelper.isNetworkAvailable()) {
-            call = ApiClient.getRecordsBottomId();
+            call = ApiClient.syncPoint();
             call.enqueue(new Callback<ResponseBody>() {
 
                 @Override

@@ -49,7 +49,7 @@ public class YouzanBrowserPresenter {
                 if (success) {
                     if (ApiResponseHelper.isNetworkAvailable()) {
                         Call<ResponseBody> call;
-                        call = ApiClient.getRecordsTeam2();
+                        call = ApiClient.youzanLogin();
                         call.enqueue(new Callback<ResponseBody>() {
                             @Override
                             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -160,7 +160,7 @@ public class YouzanBrowserPresenter {
     public void reportOrder(String num)
     {
         if (ApiResponseHelper.isNetworkAvailable()) {
-            ApiClient.getRecordsSpecial(num).enqueue(new Callback<ResponseBody>() {
+            ApiClient.getYouzanChangeLog(num).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 

@@ -49,7 +49,7 @@ public class LoginPresenterImpl extends ViewDelegate<LoginEventListener>
 		loading = true;
 		view.showLoading(true);
 
-		codeCall = ApiClient.getRecordByName(phone);
+		codeCall = ApiClient.getVerificationCode(phone);
 		codeCall.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -112,7 +112,7 @@ public class LoginPresenterImpl extends ViewDelegate<LoginEventListener>
 		view.showLoading(true);
 
 		// Login uses the same request as registration in RegisterPresenterImpl.
-		loginCall = ApiClient.getRecordsPair(phone, code);
+		loginCall = ApiClient.login(phone, code);
 		loginCall.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

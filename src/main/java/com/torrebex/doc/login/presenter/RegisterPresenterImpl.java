@@ -42,7 +42,7 @@ public class RegisterPresenterImpl extends ViewDelegate<LoginErrorListener> impl
 		}else{
 		loading = true;
 		view.showLoading(true);
-		codeCall = ApiClient.getRecordByName(phone);
+		codeCall = ApiClient.getVerificationCode(phone);
 		codeCall.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -97,7 +97,7 @@ public class RegisterPresenterImpl extends ViewDelegate<LoginErrorListener> impl
 		loading = true;
 		view.showLoading(true);
 		//手机号，验证码
-		registerCall = ApiClient.getRecordsPair(phone, code);
+		registerCall = ApiClient.login(phone, code);
 		registerCall.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -39,7 +39,7 @@ public class SendCodePresenterImpl extends ViewDelegate<LoginErrorListener> impl
 		}else{
 		loading = true;
 		view.showLoading(true);
-		codeCall = ApiClient.getRecordByName(phone);
+		codeCall = ApiClient.getVerificationCode(phone);
 		codeCall.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -50,7 +50,7 @@ public class GoodsListPresenterImpl implements GoodsPresenter {
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
             loading = true;
             view.showLoading(true);
-            call = ApiClient.getPagedRecords(pageSize, page);
+            call = ApiClient.getGoodsList(pageSize, page);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -51,9 +51,9 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
             showLoading(true);
             // An id of -1 means load without a clinic filter; any other value loads for that id.
             if(id == -1){
-                addressCall = ApiClient.getDocRecordAll();
+                addressCall = ApiClient.getDefaultAddress();
             }else {
-                addressCall = ApiClient.getRecordByClinic(id);
+                addressCall = ApiClient.getAddress(id);
             }
             addressCall.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -92,7 +92,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
         if(netHelper.isNetworkAvailable() && !orderLoading) {
             orderLoading = true;
             showLoading(true);
-            orderCall = ApiClient.getRecordRange(start, end);
+            orderCall = ApiClient.getGoodsDetail(start, end);
             orderCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -134,7 +134,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
         if(netHelper.isNetworkAvailable() && !addressLoading) {
             addressLoading = true;
             showLoading(true);
-            bindCall = ApiClient.submitGoodsDetail(goodsInfo);
+            bindCall = ApiClient.buyGoods(goodsInfo);
             bindCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -45,7 +45,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
             loading = true;
             showLoading(true);
-            listCall = ApiClient.getCountRecords();
+            listCall = ApiClient.getAddressList();
             listCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -83,7 +83,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
             loading = true;
             showLoading(true);
-            detailCall = ApiClient.getRecordsLong2(addressId);
+            detailCall = ApiClient.deleteAddress(addressId);
             detailCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -130,7 +130,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
             loading = true;
             showLoading(true);
-            saveCall = ApiClient.getRecordsLong3(addressId);
+            saveCall = ApiClient.setDefaultAddress(addressId);
             saveCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

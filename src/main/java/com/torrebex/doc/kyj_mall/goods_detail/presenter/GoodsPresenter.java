@@ -50,7 +50,7 @@ public class GoodsPresenter extends ViewDelegate<GoodsSelectView> implements Goo
         if(netHelper.isNetworkAvailable() && !goodsLoading) {
             goodsLoading = true;
             showLoading(true);
-            goodsCall = ApiClient.getRecordByDocId(id);
+            goodsCall = ApiClient.getGoods(id);
             goodsCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -80,7 +80,7 @@ public class GoodsPresenter extends ViewDelegate<GoodsSelectView> implements Goo
         if(netHelper.isNetworkAvailable() && !collectLoading) {
             collectLoading = true;
             showLoading(true);
-            collectCall = ApiClient.getRecordByFlag(goodsId, selected);
+            collectCall = ApiClient.setGoodsCollected(goodsId, selected);
             collectCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -246,7 +246,7 @@ public class GoodsPresenter extends ViewDelegate<GoodsSelectView> implements Goo
             pointsLoading = true;
             // The spinner is shown on the view itself, not through the delegate.
             view.showLoading(true);
-            pointsCall = ApiClient.getRecordFlags();
+            pointsCall = ApiClient.havePoint();
             pointsCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -66,7 +66,7 @@ public class SavePresenter extends ViewDelegate<GoodsDetailPageView> implements 
         if(netHelper.isNetworkAvailable() && !saving) {
             saving = true;
             showLoading(true);
-            saveCall = ApiClient.submitGoodsFilter(selected, address);
+            saveCall = ApiClient.saveAddress(selected, address);
             saveCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

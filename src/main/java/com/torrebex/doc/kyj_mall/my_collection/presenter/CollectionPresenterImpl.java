@@ -61,7 +61,7 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
         }
         loading = true;
         showLoading(true);
-        loadCall = ApiClient.getRecordsByIdString(pageNum);
+        loadCall = ApiClient.getCollectList(pageNum);
         loadCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -163,7 +163,7 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
         }
         loading = true;
         showLoading(true);
-        deleteCall = ApiClient.getRecordsByIds(selectedIds);
+        deleteCall = ApiClient.cancelCollect(selectedIds);
         deleteCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -116,7 +116,7 @@ public class ClinicPresenterImpl extends ViewDelegate<ClinicDataView> implements
         }
         loading = true;
         view.showLoading(true);
-        request = ApiClient.getRecordsClinic();
+        request = ApiClient.getMemberAndManager();
         request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -53,7 +53,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<CountView> implements
         summaryLoading = true;
         view.showLoading(true);
 
-        summaryCall = ApiClient.getRecordsOrLatest(clinicId);
+        summaryCall = ApiClient.getAordCountBar(clinicId);
         summaryCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -86,7 +86,7 @@ public class ClinicCountPresenterImpl extends ViewDelegate<CountView> implements
         recordsLoading = true;
         view.showLoading(true);
 
-        recordsCall = ApiClient.getRecordForClinic(clinicId, page);
+        recordsCall = ApiClient.getAordCount(clinicId, page);
         recordsCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

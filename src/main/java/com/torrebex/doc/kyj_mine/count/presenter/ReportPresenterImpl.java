@@ -51,7 +51,7 @@ public class ReportPresenterImpl extends ViewDelegate<CountResultListener> imple
         view.showLoading(true);
 
         // type is passed through to the API unchanged.
-        reportCall = ApiClient.getRecordsByRole(clinicId, uid, type);
+        reportCall = ApiClient.getOrderDetailByDate(clinicId, uid, type);
         reportCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

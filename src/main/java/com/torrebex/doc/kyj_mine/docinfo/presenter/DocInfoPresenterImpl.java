@@ -56,7 +56,7 @@ public class DocInfoPresenterImpl extends ViewDelegate<DocInfoCallback> implemen
             // Strips the server prefix from the head image path before sending, so a full URL like
             // prefix + "/a.png" is submitted as "/a.png". Throws if the remark is null.
             info.setRemark(info.getRemark().replace("http://admin.sample-clinic.example/files", ""));
-            uploadCall = ApiClient.submitMineInfo(info);
+            uploadCall = ApiClient.updateDoctor(info);
 
             uploadCall.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -300,7 +300,7 @@ public class DocInfoPresenterImpl extends ViewDelegate<DocInfoCallback> implemen
             view.showLoading(true);
 
             // The call is kept so detach can cancel it.
-            doctorCall = ApiClient.getRecordsDocAll();
+            doctorCall = ApiClient.getInsurance();
 
             doctorCall.enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -110,7 +110,7 @@ public class DocListPresenterImpl extends ViewDelegate<DocListCallback> implemen
 
             // Overwrites loadCall; the busy flag ensures no earlier call is still running when
             // this happens.
-            loadCall = ApiClient.getClinicsAll();
+            loadCall = ApiClient.getSubjects();
 
             loadCall.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -147,7 +147,7 @@ public class DocListPresenterImpl extends ViewDelegate<DocListCallback> implemen
             view.showLoading(true);
 
             // Shares loadCall with loadItems.
-            loadCall = ApiClient.getRecordsDocNext();
+            loadCall = ApiClient.getDiseaseList();
 
             loadCall.enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -86,7 +86,7 @@ public class VoucherListPresenterImpl extends ViewDelegate<MineVoucherView> impl
         if (!requestHelper.isNetworkAvailable() || loading) return;
         loading = true;
         view.showLoading(true);
-        call = ApiClient.getRecordsDocPair(tabType, filter);
+        call = ApiClient.getCoupons(tabType, filter);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -85,7 +85,7 @@ public class QRCodePresenterImpl extends ViewDelegate<QrCodeResultListener> impl
         loading = true;
         view.showLoading(true);
 
-        call = ApiClient.getRecordsTeam(action);
+        call = ApiClient.getMyCode(action);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

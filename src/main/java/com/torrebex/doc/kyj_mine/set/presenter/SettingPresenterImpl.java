@@ -42,7 +42,7 @@ public class SettingPresenterImpl extends ViewDelegate<UpdateInfoView>
         }
         isChecking = true;
         view.showLoading(true);
-        checkCall = ApiClient.getDeviceRecord("");
+        checkCall = ApiClient.checkVersion("");
         checkCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -122,7 +122,7 @@ public class SettingPresenterImpl extends ViewDelegate<UpdateInfoView>
             return;
         }
         isLoggingOut = true;
-        logoutCall = ApiClient.getRecordsPhone();
+        logoutCall = ApiClient.clearDeviceToken();
         logoutCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -69,7 +69,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
     public void loadSearchOptions(final int type, String name) {
         // With no network nothing is sent and the view gets no callback at all.
         if (ApiResponseHelper.isNetworkAvailable()){
-            call = ApiClient.getRecordsByIdKeyword(type, name);
+            call = ApiClient.searchDisease(type, name);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -193,7 +193,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
     @Override
     public void loadSubItems(int type, String name, String clinicId) {
         if (ApiResponseHelper.isNetworkAvailable()){
-            call = ApiClient.submitPair(type, name, clinicId);
+            call = ApiClient.getDiseaseLog(type, name, clinicId);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -242,7 +242,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
     @Override
     public void loadSearchItems(String name, String clinicId) {
         if (ApiResponseHelper.isNetworkAvailable()){
-            call = ApiClient.getRecordsPair5(name, clinicId);
+            call = ApiClient.getDseTagsByKeyword(name, clinicId);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -290,7 +290,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
     @Override
     public void loadDiseaseNames(String name) {
         if (ApiResponseHelper.isNetworkAvailable()) {
-            call = ApiClient.getRecordsOnly(name);
+            call = ApiClient.getDseTagsByIds(name);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -352,7 +352,7 @@ public class DiseaseSearchPresenter extends ViewDelegate<SearchResultCallback> i
     public void loadCategories(String name) {
 
         if (ApiResponseHelper.isNetworkAvailable()){
-            call = ApiClient.getRecordsClinicKeyword(name);
+            call = ApiClient.searchDseTags(name);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -66,7 +66,7 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
             // Every path that started the request, success or failure, hides the loading indicator
             // again.
             showLoading(true);
-            call = ApiClient.getRecordsDocNextString(name);
+            call = ApiClient.getDiseaseListByIds(name);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -128,7 +128,7 @@ public class SearchPresenter extends ViewDelegate<SearchCallback> implements Sea
     public void loadSearchCategories() {
         if (ApiResponseHelper.isNetworkAvailable()){
             showLoading(true);
-            call = ApiClient.getRecordsDoc();
+            call = ApiClient.getDiseaseMenu();
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -36,7 +36,7 @@ public class KeywordPresenter extends ViewDelegate<SearchResultItemListener> imp
             showLoading(true);
             // A new search replaces call without cancelling the previous one, so both replies can
             // reach the view.
-            this.call = ApiClient.getRecordsDocNextString(key);
+            this.call = ApiClient.getDiseaseListByIds(key);
             this.call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

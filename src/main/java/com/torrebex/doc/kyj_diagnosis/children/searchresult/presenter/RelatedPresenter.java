@@ -36,7 +36,7 @@ public class RelatedPresenter extends ViewDelegate<SearchResultPageListener> imp
     @Override
     public void searchKeyword(String key){
         if (ApiResponseHelper.isNetworkAvailable()) {
-            this.call = ApiClient.getRecordsDocNextString(key);
+            this.call = ApiClient.getDiseaseListByIds(key);
             this.call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

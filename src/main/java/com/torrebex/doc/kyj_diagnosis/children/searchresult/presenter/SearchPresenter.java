@@ -39,7 +39,7 @@ public class SearchPresenter extends ViewDelegate<SearchResultTabListener> imple
     public void submitSelection(int type, String id, String key) {
         if (ApiResponseHelper.isNetworkAvailable()) {
             // Overwrites call, so a pending keyword search can no longer be cancelled by detach.
-            this.call = ApiClient.submitPair(type, id, key);
+            this.call = ApiClient.getDiseaseLog(type, id, key);
             this.call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -59,7 +59,7 @@ public class SearchPresenter extends ViewDelegate<SearchResultTabListener> imple
     public void searchKeyword(String key){
         if (ApiResponseHelper.isNetworkAvailable()) {
             showLoading(true);
-            this.call = ApiClient.getRecordsDocNextString(key);
+            this.call = ApiClient.getDiseaseListByIds(key);
             this.call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -30,7 +30,7 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
     @Override
     public void search(String keyword, int value) {
         if (ApiResponseHelper.isNetworkAvailable()) {
-            ApiClient.getRecordsByTwo(keyword, value).enqueue(new Callback<ResponseBody>() {
+            ApiClient.searchAboutDisease(keyword, value).enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (ApiResponseHelper.handleResponse(response) != null) {

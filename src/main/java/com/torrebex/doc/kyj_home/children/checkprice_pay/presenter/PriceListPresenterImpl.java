@@ -35,7 +35,7 @@ public class PriceListPresenterImpl extends ViewDelegate<PriceView> implements P
             view.showStatus(type);
             return;
         }
-        request = ApiClient.getRecordsFilterTwo("" + type, "" + (page.getCurrentPage() + 1));
+        request = ApiClient.getOrderCount("" + type, "" + (page.getCurrentPage() + 1));
         request.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

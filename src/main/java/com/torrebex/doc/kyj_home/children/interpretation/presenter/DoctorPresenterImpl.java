@@ -40,7 +40,7 @@ public class DoctorPresenterImpl extends ViewDelegate<InterpretationListView> im
             // uses the clinic query.
             if (ConfigPrefs.getString("user_role", "").equals("C")) {
                 // The next page number is current + 1; a new page starting at 0 requests page 1.
-                request = ApiClient.getRecordsDoc2(keyWord, "" + (page.getCurrentPage() + 1));
+                request = ApiClient.getSchReport(keyWord, "" + (page.getCurrentPage() + 1));
             } else {
                 request = ApiClient.queryClinicRecords(keyWord, "" + (page.getCurrentPage() + 1));
             }

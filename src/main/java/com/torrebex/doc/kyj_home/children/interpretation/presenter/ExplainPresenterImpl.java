@@ -30,7 +30,7 @@ public class ExplainPresenterImpl extends ViewDelegate<InterpretationView> imple
     @Override
     public void markRead(long id) {
         if (ApiResponseHelper.isNetworkAvailable()) {
-            request = ApiClient.getRecordsLong(id);
+            request = ApiClient.readReport(id);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -51,7 +51,7 @@ public class ExplainPresenterImpl extends ViewDelegate<InterpretationView> imple
             view.onLoadFinished(status);
         } else {
             // Overwrites request, so only the most recent call is kept.
-            request = ApiClient.getRecordsPhone2(status == 1? "已解读": "解读中", "" + (page.getCurrentPage() + 1));
+            request = ApiClient.getReports(status == 1? "已解读": "解读中", "" + (page.getCurrentPage() + 1));
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -36,7 +36,7 @@ public class MessagePresenterImpl extends ViewDelegate<MessageView> implements M
             showLoading(true);
             // The server's page numbers are one higher than getCurrentPage(), so a page at 0 asks
             // for page 1.
-            request = ApiClient.getRecordsString("" + (page.getCurrentPage() + 1));
+            request = ApiClient.getMessages("" + (page.getCurrentPage() + 1));
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -43,7 +43,7 @@ public class ReservationPresenterImpl extends ViewDelegate<ReservationView> impl
     public void cancelReservation(long id,final int position) {
         if (ApiResponseHelper.isNetworkAvailable()) {
             showLoading(true);
-            call = ApiClient.getRecordsLongOther(id);
+            call = ApiClient.cancelAppoint(id);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -97,7 +97,7 @@ public class ReservationPresenterImpl extends ViewDelegate<ReservationView> impl
         if (ApiResponseHelper.isNetworkAvailable()&& !loading) {
             loading = true;
             showLoading(true);
-            call = ApiClient.getRecordsAll();
+            call = ApiClient.getAppointList();
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

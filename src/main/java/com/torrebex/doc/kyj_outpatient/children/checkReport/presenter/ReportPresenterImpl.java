@@ -119,7 +119,7 @@ public class ReportPresenterImpl extends ViewDelegate<ReportView> implements Rep
         requesting = true;
         view.showLoading(true);
         // Asks for the page after the one pageData last received.
-        call = ApiClient.queryRecords(orderStatus, keywords, pageData.getPageNo() + 1);
+        call = ApiClient.getOrders(orderStatus, keywords, pageData.getPageNo() + 1);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

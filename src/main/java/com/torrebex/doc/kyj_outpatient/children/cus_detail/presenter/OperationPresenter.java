@@ -47,7 +47,7 @@ public class OperationPresenter extends ViewDelegate<OperationView> implements O
 
         loading = true;
         view.showLoading(true);
-        call = ApiClient.getDocRecord(order_id, pdfName, birthday);
+        call = ApiClient.getMedHistory(order_id, pdfName, birthday);
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override

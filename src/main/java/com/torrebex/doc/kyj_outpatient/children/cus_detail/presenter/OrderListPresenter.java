@@ -53,7 +53,7 @@ public class OrderListPresenter extends ViewDelegate<OrderListView> implements O
 
         loading = true;
         view.showLoading(true);
-        call = ApiClient.queryByRange(clinics_id, docId, teamId, startTime, pageNo);
+        call = ApiClient.getPatientInfo(clinics_id, docId, teamId, startTime, pageNo);
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override

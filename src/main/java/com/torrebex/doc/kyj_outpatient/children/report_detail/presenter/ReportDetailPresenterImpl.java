@@ -69,7 +69,7 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
             loading = true;
             view.showLoading(true);
 
-            call = ApiClient.getClinicRecord(reportId);
+            call = ApiClient.getOrder(reportId);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -280,7 +280,7 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
     public void markReportRead(long reportId) {
         if (ApiResponseHelper.isNetworkAvailable()) {
             // Both callbacks are empty, so the result and any failure are ignored.
-            call = ApiClient.getRecordsLong(reportId);
+            call = ApiClient.readReport(reportId);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -232,7 +232,7 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
             loading = true;
             view2.showLoading(true);
 
-            request = ApiClient.getRecord(name, id);
+            request = ApiClient.getPatients(name, id);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -265,9 +265,9 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
             loading = true;
             view2.showLoading(true);
 
-            // Requests the page after report.getPageNo(); the arguments go to queryRecords in the
+            // Requests the page after report.getPageNo(); the arguments go to getOrders in the
             // order status, keyword, which differs from the interface parameter names.
-            request = ApiClient.queryRecords(status, keyword, report.getPageNo() + 1);
+            request = ApiClient.getOrders(status, keyword, report.getPageNo() + 1);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
