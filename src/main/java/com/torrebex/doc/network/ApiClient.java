@@ -38,8 +38,8 @@ public class ApiClient {
         return BaseApplication.getMallApi().getSplashScreen(recordId);
     }
 
-    public static Call<ResponseBody> getGoodsDetail(long start, long end) {
-        return BaseApplication.getMallApi().getGoodsDetail(docId, start, end, token);
+    public static Call<ResponseBody> getGoodsDetail(long goodsId, long specId) {
+        return BaseApplication.getMallApi().getGoodsDetail(docId, goodsId, specId, token);
     }
 
     public static Call<ResponseBody> getHome() {
@@ -52,8 +52,8 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getSchReport(String day, String type) {
-        return BaseApplication.getMallApi().getSchReport(day, docId, clinicsId, type, userRole, token);
+    public static Call<ResponseBody> getSchReport(String keyword, String page) {
+        return BaseApplication.getMallApi().getSchReport(keyword, docId, clinicsId, page, userRole, token);
     }
 
     public static Call<ResponseBody> getDiseaseList() {
@@ -150,11 +150,11 @@ public class ApiClient {
         return BaseApplication.getMallApi().payPoint(teamId, recordId, token);
     }
 
-    public static Call<ResponseBody> getReports(String manageId, String type) {
+    public static Call<ResponseBody> getReports(String type, String page) {
         return BaseApplication.getMallApi().getReports(
-                manageId,
-                docId,
                 type,
+                docId,
+                page,
                 token
         );
     }
@@ -163,12 +163,12 @@ public class ApiClient {
         return BaseApplication.getMallApi().getDseTags(num, name, type, token);
     }
 
-    public static Call<ResponseBody> getMedHistory(String name, String msg, String smEnt) {
-        return BaseApplication.getMallApi().getMedHistory(docId, name, msg, smEnt, token);
+    public static Call<ResponseBody> getMedHistory(String name, String tel, String content) {
+        return BaseApplication.getMallApi().getMedHistory(docId, name, tel, content, token);
     }
 
-    public static Call<ResponseBody> getGoodsList(int page, int size) {
-        return BaseApplication.getMallApi().getGoodsList(docId, page, size, 10, token);
+    public static Call<ResponseBody> getGoodsList(int category, int page) {
+        return BaseApplication.getMallApi().getGoodsList(docId, category, page, 10, token);
     }
 
     public static Call<ResponseBody> updateDoctor(VoucherInfo voucherInfo) {
@@ -204,19 +204,19 @@ public class ApiClient {
         return BaseApplication.getMallApi().havePoint(docId, token);
     }
 
-    public static Call<ResponseBody> getMyCode(String nextTimestamp) {
+    public static Call<ResponseBody> getMyCode(String refresh) {
         return BaseApplication.getMallApi().getMyCode(
                 docId,
-                nextTimestamp,
+                refresh,
                 ApiClient.token
         );
     }
 
-    public static Call<ResponseBody> getYouzanChangeLog(String input) {
+    public static Call<ResponseBody> getYouzanChangeLog(String orderNo) {
         return BaseApplication.getMallApi().getYouzanChangeLog(
                 token,
                 docId,
-                input
+                orderNo
         );
     }
 
@@ -262,21 +262,21 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getOrderCount(String s, String toDay) {
+    public static Call<ResponseBody> getOrderCount(String type, String page) {
         return BaseApplication.getMallApi().getOrderCount(
-                s,
+                type,
                 clinicsId,
-                toDay,
+                page,
                 token
         );
 
     }
 
-    public static Call<ResponseBody> makeAppointment(String s, String s1) {
+    public static Call<ResponseBody> makeAppointment(String types, String contents) {
         return BaseApplication.getMallApi().makeAppointment(
                 docId,
-                s,
-                s1,
+                types,
+                contents,
                 token
         );
     }
@@ -313,11 +313,11 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getPointList(int slot, String showCount) {
+    public static Call<ResponseBody> getPointList(int status, String page) {
         return BaseApplication.getMallApi().getPointList(
             docId,
-                slot,
-                showCount,
+                status,
+                page,
                 "15",
                 ApiClient.token
         );
@@ -331,17 +331,17 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getOrder(long clicnicId) {
+    public static Call<ResponseBody> getOrder(long orderId) {
         if (docId == 1844) {
             return BaseApplication.getMallApi().getOrderByDoctor(
                 ApiClient.token,
                 docId,
-                clicnicId
+                orderId
             );
         } else {
             return BaseApplication.getMallApi().getOrderById(
                 ApiClient.token,
-                clicnicId
+                orderId
             );
         }
     }
@@ -360,11 +360,11 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getCoupons(String keyword, String phone) {
+    public static Call<ResponseBody> getCoupons(String useStatus, String type) {
         return BaseApplication.getMallApi().getCoupons(
             docId,
-            keyword,
-            phone,
+            useStatus,
+            type,
                 ApiClient.token
         );
     }
@@ -384,10 +384,10 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getDseTagsByKeyword(String s, String s1) {
+    public static Call<ResponseBody> getDseTagsByKeyword(String keyword, String tagIds) {
         return BaseApplication.getMallApi().getDseTagsByKeyword(
-                s,
-                s1,
+                keyword,
+                tagIds,
                 ApiClient.token
         );
     }
@@ -502,29 +502,29 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> queryClinicRecords(String date, String mobile) {
+    public static Call<ResponseBody> queryClinicRecords(String keyword, String page) {
         if (docId == 1844) {
             return BaseApplication.getMallApi().getSchReport(
-                    date,
+                    keyword,
                     docId,
                     clinicsId,
-                    mobile,
+                    page,
                     userRole,
                     token
             );
         } else {
             return BaseApplication.getMallApi().getSchReportByCic(
-                    date,
+                    keyword,
                     clinicsId,
-                    mobile,
+                    page,
                     userRole,
                     token
             );
         }
     }
 
-    public static Call<ResponseBody> getCollectList(int id) {
-        return BaseApplication.getMallApi().getCollectList(docId, String.valueOf(id), "5", token);
+    public static Call<ResponseBody> getCollectList(int page) {
+        return BaseApplication.getMallApi().getCollectList(docId, String.valueOf(page), "5", token);
     }
 
     public static Call<ResponseBody> sendLpCouponEvent(long wantType) {
@@ -534,21 +534,21 @@ public class ApiClient {
         );
     }
 
-    public static Call<ResponseBody> getEPointList(int slot, String showCount) {
+    public static Call<ResponseBody> getEPointList(int status, String page) {
         return BaseApplication.getMallApi().getEPointList(
             docId,
-                slot,
-                showCount,
+                status,
+                page,
                 "15",
                 ApiClient.token
         );
     }
 
-    public static Call<ResponseBody> getDiseaseLog(int type, String year, String time) {
+    public static Call<ResponseBody> getDiseaseLog(int schType, String keyword, String remark) {
         return BaseApplication.getMallApi().getDiseaseLog(
-            type,
-            year,
-            time,
+            schType,
+            keyword,
+            remark,
             docId,
                 ApiClient.token
         );
@@ -576,12 +576,12 @@ public class ApiClient {
         return BaseApplication.getMallApi().getOrderList(docId, keyword, "15", token);
     }
 
-    public static Call<ResponseBody> getAddress(long record) {
-        return BaseApplication.getMallApi().getAddress(docId, record, ApiClient.token);
+    public static Call<ResponseBody> getAddress(long addressId) {
+        return BaseApplication.getMallApi().getAddress(docId, addressId, ApiClient.token);
     }
 
-    public static Call<ResponseBody> searchDisease(int recordId, String wantType) {
-        return BaseApplication.getMallApi().searchDisease(recordId, wantType, ApiClient.token);
+    public static Call<ResponseBody> searchDisease(int type, String keyword) {
+        return BaseApplication.getMallApi().searchDisease(type, keyword, ApiClient.token);
     }
 
     public static Call<ResponseBody> setGoodsCollected(long id, boolean password) {
@@ -592,14 +592,14 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> getPatients(String substring, int type) {
+    public static Call<ResponseBody> getPatients(String keyword, int page) {
         if (ConfigPrefs.getString("user_role", "").equals("C") || docId == 1844) {
             return BaseApplication.getMallApi().getPatients(clinicsId, docId,
-                substring, type, token
+                keyword, page, token
         );
         } else {
             return BaseApplication.getMallApi().getPatientsByKeyword(
-                clinicsId, substring, type, token
+                clinicsId, keyword, page, token
         );
         }
     }
@@ -612,43 +612,43 @@ public class ApiClient {
         return BaseApplication.getMallApi().getVerificationCode(phone);
     }
 
-    public static Call<ResponseBody> getOrders(String startTime, String endTime, int role) {
+    public static Call<ResponseBody> getOrders(String reportStatus, String keyword, int page) {
         if (!ConfigPrefs.getString("user_role", "").equals("C") && docId != 1844) {
             return BaseApplication.getMallApi().getOrders(
-                startTime,
-                endTime,
+                reportStatus,
+                keyword,
                 clinicsId,
-                role,
+                page,
                 token
         );
         } else {
             return BaseApplication.getMallApi().getOrdersByDoctor(
-                startTime,
-                endTime,
+                reportStatus,
+                keyword,
                 docId,
                 clinicsId,
-                role,
+                page,
                 token
         );
         }
     }
 
-    public static Call<ResponseBody> getAordCount(long clinicsId, int documentId) {
-        if (clinicsId != -1) {
-            return BaseApplication.getMallApi().getAordCountBySelect(docId, clinicsId, documentId, ApiClient.token);
+    public static Call<ResponseBody> getAordCount(long selectId, int page) {
+        if (selectId != -1) {
+            return BaseApplication.getMallApi().getAordCountBySelect(docId, selectId, page, ApiClient.token);
         } else {
-            return BaseApplication.getMallApi().getAordCount(docId, documentId, ApiClient.token);
+            return BaseApplication.getMallApi().getAordCount(docId, page, ApiClient.token);
         }
     }
 
-    public static Call<ResponseBody> getPatientInfo(String startTime, String endTime, String name, long caseId, int status) {
+    public static Call<ResponseBody> getPatientInfo(String keyword, String endTime, String name, long customerId, int page) {
         ConfigPrefs.getString("user_role", "");
         return BaseApplication.getMallApi().getPatientInfo(
             docId,
-                startTime,
+                keyword,
                 clinicsId,
-                caseId,
-                status,
+                customerId,
+                page,
                 ApiClient.token
         );
     }
@@ -661,30 +661,30 @@ public class ApiClient {
         clinicsId = ConfigPrefs.getLong("user_cic_clinics_id", -1);
     }
 
-    public static Call<ResponseBody> getOrderDetailByDate(String keyword, String role, int currentPage) {
+    public static Call<ResponseBody> getOrderDetailByDate(String doctorIds, String dateSample, int currentPage) {
         if (ConfigPrefs.getString("user_role", "").equals("C")) {
             return BaseApplication.getMallApi().getOrderDetailByDate(
                     docId,
-                    keyword,
-                    role,
+                    doctorIds,
+                    dateSample,
                     clinicsId,
                     token
             );
         } else {
-            if (keyword != null && !keyword.equals("-1")) {
+            if (doctorIds != null && !doctorIds.equals("-1")) {
                 if (docId == 1844) {
                     return BaseApplication.getMallApi().getOrderDetailByDate(
                             docId,
-                            keyword,
-                            role,
+                            doctorIds,
+                            dateSample,
                             clinicsId,
                             token
                     );
                 } else {
                     return BaseApplication.getMallApi().getOrderDetailByDate(
                             docId,
-                            keyword,
-                            role,
+                            doctorIds,
+                            dateSample,
                             clinicsId,
                             token
                     );
@@ -693,14 +693,14 @@ public class ApiClient {
                 if (docId == 1844) {
                     return BaseApplication.getMallApi().getOrderDetailByDate(
                             docId,
-                            keyword,
-                            role,
+                            doctorIds,
+                            dateSample,
                             clinicsId,
                             token
                     );
                 } else {
                     return BaseApplication.getMallApi().getOrderDetailForCic(
-                            role,
+                            dateSample,
                             clinicsId,
                             token
                 );
