@@ -49,7 +49,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
     private Dialog dialog;
 
     /**
-     * Kept because setDetailLoaded receives only a success flag, not the position that was
+     * Kept because onAddressDeleted receives only a success flag, not the position that was
      * deleted.
      */
     private int deletePosition;
@@ -96,7 +96,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onOptionSelected(int position) {
-        loadAddressDetail(addresses.get(position).getId());
+        deleteAddress(addresses.get(position).getId());
     }
 
     @Override
@@ -109,8 +109,8 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    public void loadAddressDetail(long id) {
-        presenter.select(id);
+    public void deleteAddress(long id) {
+        presenter.deleteAddress(id);
     }
 
     /**
@@ -149,7 +149,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
             @Override
             public void onDelete(int position) {
                 deletePosition = position;
-                // Replaces the dialog created in initViews, so setDetailLoaded dismisses this
+                // Replaces the dialog created in initViews, so onAddressDeleted dismisses this
                 // confirm dialog.
                 dialog = DialogFactory.createConfirmDialog(ShippingAddressActivity.this, "确定删除：" + addresses.get(position).getAddress() +
                         "这条地址吗", ShippingAddressActivity.this, position);
@@ -172,7 +172,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
     }
 
     public void setDefaultAddress(long id) {
-        presenter.deselect(id);
+        presenter.setDefaultAddress(id);
     }
 
     /**
@@ -180,7 +180,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
      * height is refitted. On failure the dialog stays open.
      */
     @Override
-    public void setDetailLoaded(boolean successful) {
+    public void onAddressDeleted(boolean successful) {
         if (successful) {
             addressAdapter.removeAddress(deletePosition);
             listView.setAdapter(addressAdapter);
@@ -200,7 +200,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
     }
 
     public void loadAddresses() {
-        presenter.refresh();
+        presenter.loadAddresses();
 
     }
 
@@ -209,7 +209,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
      * marked as default.
      */
     @Override
-    public void setSaved(boolean successful) {
+    public void onDefaultAddressSet(boolean successful) {
         if (successful) {
             addressAdapter.setDefaultAddress(defaultPosition);
         }
@@ -278,7 +278,7 @@ public class ShippingAddressActivity extends BaseActivity implements View.OnClic
         super.onDestroy();
         // Cleared and dropped after super.onDestroy, so no later view callback should reach the
         // presenter.
-        presenter.clearSelection();
+        presenter.detach();
         presenter = null;
     }
 

@@ -21,14 +21,14 @@ import com.torrebex.doc.network.ApiClient;
 import com.torrebex.doc.network.ApiResponseHelper;
 
 /**
- * Presenter for the address list; refresh, select and deselect each start one request, and the
- * shared loading flag lets only one of them run at a time.
+ * Presenter for the address list; loading, deleting and setting the default each start one
+ * request, and the shared loading flag lets only one of them run at a time.
  */
 public class AddressPresenter2 extends ViewDelegate<AddressListView> implements SelectionContract {
     private AddressListView view;
-    private Call<ResponseBody> saveCall = null;
+    private Call<ResponseBody> setDefaultCall = null;
     private Call<ResponseBody> listCall = null;
-    private Call<ResponseBody> detailCall = null;
+    private Call<ResponseBody> deleteCall = null;
     private boolean loading = false;
     //初始化网络帮助类实例对象
     private ApiResponseHelper networkHelper = new ApiResponseHelper();
@@ -39,7 +39,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
     }
 
     @Override
-    public void refresh() {//刷新
+    public void loadAddresses() {//刷新
         // A call made while offline or while another request is still running is dropped silently,
         // not queued.
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
@@ -49,7 +49,7 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
             listCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    // A null view means clearSelection has run, so a late reply touches nothing
+                    // A null view means detach has run, so a late reply touches nothing
                     // and leaves loading as it was.
                     if (view != null) {
                         loading = false;
@@ -75,23 +75,23 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
     }
 
     /**
-     * Shares the loading guard with refresh and deselect, so a select during a list load is
-     * ignored.
+     * Shares the loading guard with loadAddresses and setDefaultAddress, so a delete during a
+     * list load is ignored.
      */
     @Override
-    public void select(long addressId) {
+    public void deleteAddress(long addressId) {
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
             loading = true;
             showLoading(true);
-            detailCall = ApiClient.deleteAddress(addressId);
-            detailCall.enqueue(new Callback<ResponseBody>() {
+            deleteCall = ApiClient.deleteAddress(addressId);
+            deleteCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (view != null) {
                         loading = false;
                         showLoading(false);
                         if (networkHelper.handleResponse(response) != null) {
-                            parseDetail(response);
+                            parseDelete(response);
                         }
                     }
                 }
@@ -108,14 +108,13 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
         }
     }
     /**
-     * Only checks that the body is valid JSON; no field is read into the Address before the view
-     * is marked loaded.
+     * Only checks that the body is valid JSON; no field is read before the view is told of the
+     * delete.
      */
-    public void parseDetail(Response<ResponseBody> response){
+    public void parseDelete(Response<ResponseBody> response){
         try {
-            Address x= new Address();
             JSONObject json_obj = new JSONObject(response.body().string());
-            view.setDetailLoaded(true);
+            view.onAddressDeleted(true);
         } catch (IOException e) {
             showToast("解析失败");
             e.printStackTrace();
@@ -126,19 +125,19 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
     }
 
     @Override
-    public void deselect(long addressId) {
+    public void setDefaultAddress(long addressId) {
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
             loading = true;
             showLoading(true);
-            saveCall = ApiClient.setDefaultAddress(addressId);
-            saveCall.enqueue(new Callback<ResponseBody>() {
+            setDefaultCall = ApiClient.setDefaultAddress(addressId);
+            setDefaultCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (view != null) {
                         loading = false;
                         showLoading(false);
                         if (networkHelper.handleResponse(response) != null) {
-                            parseSave(response);
+                            parseSetDefault(response);
                         }
                     }
                 }
@@ -157,14 +156,13 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
 
     /**
      * Success is decided by matching the server message text exactly; any other message is shown
-     * as a toast and the view is not marked saved.
+     * as a toast and the view is not told of a new default.
      */
-    public void parseSave(Response<ResponseBody> response) {
+    public void parseSetDefault(Response<ResponseBody> response) {
         try {
-            Address x = new Address();
             JSONObject json_obj = new JSONObject(response.body().string());
             if (json_obj.getString("msg").equals("保存成功")) {
-                view.setSaved(true);
+                view.onDefaultAddressSet(true);
             showToast(json_obj.getString("msg"));
         } else {
             showToast(json_obj.getString("msg"));
@@ -223,17 +221,17 @@ public class AddressPresenter2 extends ViewDelegate<AddressListView> implements 
      * see a null view and return early.
      */
     @Override
-    public void clearSelection() {
+    public void detach() {
         // 取消仍在进行的请求并释放视图
-        if (detailCall != null && !detailCall.isCanceled()) {
-            detailCall.cancel();
+        if (deleteCall != null && !deleteCall.isCanceled()) {
+            deleteCall.cancel();
         }
-        detailCall = null;
+        deleteCall = null;
 
-        if (saveCall != null && !saveCall.isCanceled()) {
-            saveCall.cancel();
+        if (setDefaultCall != null && !setDefaultCall.isCanceled()) {
+            setDefaultCall.cancel();
         }
-        saveCall = null;
+        setDefaultCall = null;
 
         if (listCall != null && !listCall.isCanceled()) {
             listCall.cancel();

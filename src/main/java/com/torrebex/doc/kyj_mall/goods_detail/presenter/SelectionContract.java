@@ -1,12 +1,12 @@
 package com.torrebex.doc.kyj_mall.goods_detail.presenter;
 
 /**
- * Operations for a selection list: refreshing it and selecting, deselecting or clearing items by
- * id.
+ * Operations on the shipping address list: loading it, deleting an address, making one the
+ * default, and letting go of the view.
  */
 public interface SelectionContract {
-    void refresh();
-    void select(long id);
-    void deselect(long id);
-    void clearSelection();
+    void loadAddresses();
+    void deleteAddress(long id);
+    void setDefaultAddress(long id);
+    void detach();
 }

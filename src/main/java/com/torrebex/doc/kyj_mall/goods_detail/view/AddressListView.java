@@ -6,10 +6,10 @@ import com.torrebex.doc.kyj_mall.goods_detail.model.Address;
 import java.util.List;
 
 /**
- * View that lists addresses and is told when a detail load or save succeeds.
+ * View that lists addresses and is told when a delete or a new default succeeds.
  */
 public interface AddressListView extends BaseView {
     void showAddresses(List<Address> addresses);
-    void setDetailLoaded(boolean isDetailLoaded);
-    void setSaved(boolean isSaved);
+    void onAddressDeleted(boolean deleted);
+    void onDefaultAddressSet(boolean set);
 }
