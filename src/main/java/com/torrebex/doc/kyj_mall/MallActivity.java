@@ -96,11 +96,11 @@ public class MallActivity extends BaseFragmentActivity implements OnClickListene
 		tab1Fragment = findOrCreateTab(tabTags[0]);
 		tab2Fragment = findOrCreateTab(tabTags[1]);
 		tab3Fragment = findOrCreateTab(tabTags[2]);
-		// Each tab reuses GoodsListFragment with a different pageSize; the tab-to-value mapping is
-		// 1→2, 2→1, 3→3.
-		tab1Fragment.pageSize=2;
-		tab2Fragment.pageSize=1;
-		tab3Fragment.pageSize=3;
+		// Each tab reuses GoodsListFragment with a different goods category; the tab-to-category
+		// mapping is 1→2, 2→1, 3→3.
+		tab1Fragment.category=2;
+		tab2Fragment.category=1;
+		tab3Fragment.category=3;
 		checkedTabId = R.id.rb_tab1;
 		menuGroup.check(checkedTabId);
 		// Seeds currentFragment with a fragment that differs from tab1, so the switch below runs

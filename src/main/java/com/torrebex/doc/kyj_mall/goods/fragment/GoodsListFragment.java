@@ -41,10 +41,10 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
     private LinearLayout emptyView;
     private ImageView backToTopButton;
     /**
-     * Passed both as the page size of each request and as the adapter's displayType, so changing
-     * it changes both.
+     * The goods category of each request, also the adapter's displayType, so changing it changes
+     * both.
      */
-    public int pageSize = 2;
+    public int category = 2;
 
     private void bindListeners() {
         gridView.setOnScrollListener(this);
@@ -75,9 +75,9 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    public void loadPage(int pageSize, int p) {
+    public void loadPage(int category, int p) {
         if (presenter != null) {
-            presenter.loadPage(pageSize, p);
+            presenter.loadPage(category, p);
         }
     }
 
@@ -87,7 +87,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
         // The first result creates the adapter with the received list; later results are appended
         // to that same list.
         if (adapter == null) {
-            adapter = new GoodsCardAdapter(goodsItemList, getContext(), pageSize);
+            adapter = new GoodsCardAdapter(goodsItemList, getContext(), category);
             gridView.setAdapter(adapter);
         } else {
 
@@ -129,7 +129,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
 
         // Dropping the adapter makes the next result replace the list rather than append to it.
         adapter = null;
-        loadPage(pageSize, 1);
+        loadPage(category, 1);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class GoodsListFragment extends BaseFragment implements View.OnClickListe
         if (firstVisibleItem + visibleItemCount == totalItemCount) {
             Log.e("tag", "到底了");
             if (hasMore) {
-                loadPage(pageSize, nextPage);
+                loadPage(category, nextPage);
             }
         }
         else {

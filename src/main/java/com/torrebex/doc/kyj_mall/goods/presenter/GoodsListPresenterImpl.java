@@ -45,12 +45,12 @@ public class GoodsListPresenterImpl implements GoodsPresenter {
     }
 
     @Override
-    public void loadPage(int pageSize, int page) {
+    public void loadPage(int category, int page) {
         // With no network, or while a request is running, the call is dropped silently.
         if (ApiResponseHelper.isNetworkAvailable() && !loading) {
             loading = true;
             view.showLoading(true);
-            call = ApiClient.getGoodsList(pageSize, page);
+            call = ApiClient.getGoodsList(category, page);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

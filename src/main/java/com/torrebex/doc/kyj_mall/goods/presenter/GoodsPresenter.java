@@ -10,7 +10,7 @@ public interface GoodsPresenter {
     /**
      * Requests one page; page numbers start at 1.
      */
-    void loadPage(int pageSize, int page);
+    void loadPage(int category, int page);
 
 
 }
