@@ -34,7 +34,7 @@ public class GoodsItem {
 
     private boolean enabled;
 
-    private boolean  limited;
+    private boolean  selected;
 
     /**
      * Read as a count of points and cast to long for display, so fractional parts are dropped.
@@ -103,8 +103,8 @@ public class GoodsItem {
         this.tags = tags;
     }
 
-    public void setLimited(boolean limited) {
-        this.limited = limited;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
 
@@ -179,7 +179,7 @@ public class GoodsItem {
         return sales;
     }
 
-    public boolean isLimited() {
-        return limited;
+    public boolean isSelected() {
+        return selected;
     }
 }

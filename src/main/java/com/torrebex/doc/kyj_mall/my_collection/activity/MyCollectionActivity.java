@@ -111,12 +111,12 @@ public class MyCollectionActivity extends BaseActivity
     }
 
     /**
-     * Applies the check-all box state to every loaded item by way of the limited flag.
+     * Applies the check-all box state to every loaded item by way of the selected flag.
      */
     private void toggleCheckAll() {
         boolean check = checkAllBox.isChecked();
         for (int i=0;i<adapter.goods.size();i++){
-            adapter.goods.get(i).setLimited(check);
+            adapter.goods.get(i).setSelected(check);
         }
         adapter.notifyDataSetChanged();
     }
@@ -214,8 +214,8 @@ public class MyCollectionActivity extends BaseActivity
     public void deleteSelected() {
         selectedIds = new ArrayList<>();
         for (int i=0;i<adapter.goods.size();i++){
-            // The limited flag carries the checkbox selection state, as toggleCheckAll sets it.
-            if(adapter.getGoods(i).isLimited()){
+            // The selected flag carries the checkbox state, as toggleCheckAll sets it.
+            if(adapter.getGoods(i).isSelected()){
                 selectedIds.add(adapter.getGoods(i).getId());
             }
         }
@@ -232,7 +232,7 @@ public class MyCollectionActivity extends BaseActivity
     }
 
     /**
-     * Called with true only after a delete succeeds. The items whose limited flag is set are the
+     * Called with true only after a delete succeeds. The items whose selected flag is set are the
      * ones just deleted, so only unflagged items are kept.
      */
     @Override
@@ -240,7 +240,7 @@ public class MyCollectionActivity extends BaseActivity
         if(loading){
             List<GoodsItem> items = new ArrayList<>();
             for (int i=0;i<adapter.goods.size();i++){
-                if (!adapter.getGoods(i).isLimited()){
+                if (!adapter.getGoods(i).isSelected()){
                     items.add(adapter.getGoods(i));
                 }
             }

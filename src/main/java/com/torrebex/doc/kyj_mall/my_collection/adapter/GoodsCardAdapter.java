@@ -27,7 +27,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * List adapter for collected goods; in edit mode the limited flag on each item acts as its
+ * List adapter for collected goods; in edit mode the selected flag on each item acts as its
  * selection mark.
  */
 public class GoodsCardAdapter extends BaseAdapter {
@@ -97,7 +97,7 @@ public class GoodsCardAdapter extends BaseAdapter {
      */
     public void setEditMode(boolean isEdit){
         for (int i = 0; i < goods.size(); i++) {
-            goods.get(i).setLimited(false);
+            goods.get(i).setSelected(false);
         }
         this.editMode = isEdit;
         notifyDataSetChanged();
@@ -216,20 +216,20 @@ public class GoodsCardAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (editMode) {
-                    if (getGoods(position).isLimited()) {
-                        GoodsCardAdapter.this.goods.get(position).setLimited(false);
+                    if (getGoods(position).isSelected()) {
+                        GoodsCardAdapter.this.goods.get(position).setSelected(false);
                         cbCheck.setChecked(false);
                     } else {
-                        GoodsCardAdapter.this.goods.get(position).setLimited(true);
+                        GoodsCardAdapter.this.goods.get(position).setSelected(true);
                         cbCheck.setChecked(true);
                     }
                     // True only if every item is selected; an empty list also gives true.
-                    boolean temp = true;
+                    boolean allSelected = true;
                     for (GoodsItem item : GoodsCardAdapter.this.goods) {
-                        temp = !item.isLimited() ? false : temp;
+                        allSelected = !item.isSelected() ? false : allSelected;
                     }
                     // No null check, so setListener must be called before edit mode is used.
-                    listener.onSelectionChanged(temp);
+                    listener.onSelectionChanged(allSelected);
                 } else {
                     Intent intent = new Intent(context, GoodsDetailActivity.class);
                     intent.putExtra("goods_id", getGoods(position).getId());
@@ -247,16 +247,16 @@ public class GoodsCardAdapter extends BaseAdapter {
             cbCheck.setVisibility(View.GONE);
         }
         // Set before the listener is attached so this restore does not fire onSelectionChanged.
-        cbCheck.setChecked(getGoods(position).isLimited());
+        cbCheck.setChecked(getGoods(position).isSelected());
         cbCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                GoodsCardAdapter.this.goods.get(position).setLimited(isChecked);
-                boolean temp = true;
+                GoodsCardAdapter.this.goods.get(position).setSelected(isChecked);
+                boolean allSelected = true;
                 for (GoodsItem item : GoodsCardAdapter.this.goods) {
-                    temp = !item.isLimited() ? false : temp;
+                    allSelected = !item.isSelected() ? false : allSelected;
                 }
-                listener.onSelectionChanged(temp);
+                listener.onSelectionChanged(allSelected);
             }
         });
         return view;
