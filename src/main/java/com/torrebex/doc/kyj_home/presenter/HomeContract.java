@@ -7,11 +7,11 @@ import com.torrebex.doc.base.BaseView;
  * the gift image.
  */
 public interface HomeContract extends BaseView {
-    void markMessageRead(long id);
+    void markBannerRead(long bannerId);
 
-    void submitForm(String name, String id);
+    void submitReservation(String types, String note);
 
-    void loadImage(long id);
+    void loadGiftImage(long doctorId);
 
     void showMessage(String message);
 

@@ -43,13 +43,13 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
 
     /**
      * 发送请求，不处理返回结果
-     * @param id id
+     * @param bannerId 广告id
      */
     @Override
-    public void markMessageRead(long id) {
+    public void markBannerRead(long bannerId) {
         // With no network, nothing is sent and no callback runs. Results are ignored either way.
         if(ApiResponseHelper.isNetworkAvailable()) {
-            call = ApiClient.readBanner(id);
+            call = ApiClient.readBanner(bannerId);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -66,15 +66,15 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
 
     /**
      * 提交表单，成功后重新加载主页
-     * @param name  第一项
-     * @param id    第二项
+     * @param types 预约的项目
+     * @param note  备注
      */
     @Override
-    public void submitForm(String name, String id) {
+    public void submitReservation(String types, String note) {
         if (ApiResponseHelper.isNetworkAvailable()) {
             // Loading is shown before sending, and every callback path below hides it again.
             showLoading(true);
-            call = ApiClient.makeAppointment(name, id);
+            call = ApiClient.makeAppointment(types, note);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -119,13 +119,13 @@ public class HomePresenter extends ViewDelegate<HomeFragment> implements HomeCon
 
     /**
      * 加载图片地址
-     * @param id id
+     * @param doctorId 医生id
      */
     @Override
-    public void loadImage(long id) {
+    public void loadGiftImage(long doctorId) {
         // No loading indicator is shown for this request.
         if (ApiResponseHelper.isNetworkAvailable()) {
-            call = ApiClient.sendLpCouponEvent(id);
+            call = ApiClient.sendLpCouponEvent(doctorId);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements InterpretationView, Vi
         getActivity().registerReceiver(updateReceiver, new IntentFilter("update_data"));
         loadHomeData();
         // 礼品券弹框: the server answers with an image only while the doctor has one to receive.
-        presenter.loadImage(ConfigPrefs.getLong("user_doc_id", -1L));
+        presenter.loadGiftImage(ConfigPrefs.getLong("user_doc_id", -1L));
     }
 
     /**
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment implements InterpretationView, Vi
     public void OnBannerClick(int position) {
         HomeData.Entry entry = homeData.getEntries().get(position);
         if (!entry.isEnabled()) return;
-        presenter.markMessageRead(entry.getId());
+        presenter.markBannerRead(entry.getId());
         if (entry.getDesc().equals("null")) {
             // No link but content: the banner's own detail page.
             Intent intent = new Intent(getActivity(), BannerWebViewActivity.class);
@@ -301,7 +301,7 @@ public class HomeFragment extends BaseFragment implements InterpretationView, Vi
         if (small) types.add("小项检查");
         if (large) types.add("大项检查");
         if (narrow) types.add("专项检查");
-        presenter.submitForm(TextUtils.join(",", types), note.trim().equals("") ? "无" : note.trim());
+        presenter.submitReservation(TextUtils.join(",", types), note.trim().equals("") ? "无" : note.trim());
     }
 
     @Override
