@@ -529,8 +529,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.btn_exit_login:
                 logout();
-                // loadSum is still requested after the logout navigation has been started.
-                presenter.loadSum();
+                // The device token is still cleared after the logout navigation has been started.
+                presenter.clearDeviceToken();
                 break;
             case R.id.btn_exit_cancel:
                 exitDialog.dismiss();

@@ -3,11 +3,11 @@ package com.torrebex.doc.kyj_mine.presenter;
 import com.torrebex.doc.base.BaseView;
 
 /**
- * Contract for user info, point balance and sum loading, plus cancelling them.
+ * Contract for user info and point balance loading, clearing the device token, and cancelling them.
  */
 public interface UserInfoContract extends BaseView {
     void loadUserInfo();
     void loadPointBalance();
-    void loadSum();
+    void clearDeviceToken();
     void cancelRequests();
 }

@@ -203,20 +203,20 @@ public class UserInfoPresenter extends ViewDelegate<MineRecordView> implements U
     }
 
 
-    private Call<ResponseBody> sumCall = null;
+    private Call<ResponseBody> clearTokenCall = null;
     @Override
-    public void loadSum() {
+    public void clearDeviceToken() {
         // Unlike the other loaders, this one shows a toast when offline and has no in-flight flag,
-        // so each call replaces sumCall.
+        // so each call replaces clearTokenCall.
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getAppContext())) {
             view.showToast("当前网络不可用！请检查您的网络！");
             return;
         }
         view.showLoading(true);
 
-        sumCall = ApiClient.clearDeviceToken();
+        clearTokenCall = ApiClient.clearDeviceToken();
 
-        sumCall.enqueue(new Callback<ResponseBody>() {
+        clearTokenCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (view == null) return;
@@ -262,10 +262,10 @@ public class UserInfoPresenter extends ViewDelegate<MineRecordView> implements U
         }
         pendingCall = null;
 
-        if (sumCall != null && !sumCall.isCanceled()) {
-            sumCall.cancel();
+        if (clearTokenCall != null && !clearTokenCall.isCanceled()) {
+            clearTokenCall.cancel();
         }
-        sumCall = null;
+        clearTokenCall = null;
 
         view = null;
     }
