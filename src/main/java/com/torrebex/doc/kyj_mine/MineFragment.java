@@ -329,12 +329,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onScrolled(int n, int n2) {
+    public void onScrolled(int x, int y) {
         // The menu bar sits at the position label's offset minus the scroll. It stops at 0, so it
         // sticks to the top once scrolled past; for example, a label at 300 with scroll 350 gives
         // -50, which is clamped to 0.
-        scrollOffset = positionText.getY() - n2;
-        Log.e("tagY", scrollOffset + "," + n2);
+        scrollOffset = positionText.getY() - y;
+        Log.e("tagY", scrollOffset + "," + y);
         if ((scrollOffset >= 0f)) {
             menuLayout.setY(scrollOffset);
         } else {
@@ -485,8 +485,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int n) {
-        switch (n) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        switch (checkedId) {
             case R.id.rb_tab1:
                 switchFragment(mallFragment, "my_mall");
                 break;
@@ -554,10 +554,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
+    public void onHiddenChanged(boolean hidden) {
         // When the fragment becomes visible again, the mall tab is reloaded if it is the one
         // showing.
-        if (!z && currentFragment instanceof MallFragment) {
+        if (!hidden && currentFragment instanceof MallFragment) {
             ((MallFragment) currentFragment).reload();
         }
     }

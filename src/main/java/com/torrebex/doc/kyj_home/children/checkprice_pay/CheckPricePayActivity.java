@@ -210,12 +210,12 @@ public class CheckPricePayActivity extends BaseActivity implements View.OnClickL
      * 加载支付页面
      *
      * @param type       接收标志
-     * @param o2       选项
+     * @param position 选项
      * @param url        后台传回的链接
      * @param payId        支付id
      */
     @Override
-    public void openPayPage(int type, int o2, String url, long payId) {
+    public void openPayPage(int type, int position, String url, long payId) {
         Intent intent = new Intent(this, WebViewPayActivity.class);
         intent.putExtra("pay_url", url);
         intent.putExtra("title", "诊所支付");
@@ -225,7 +225,7 @@ public class CheckPricePayActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void showList(PricePage o, int type) {
+    public void showList(PricePage page, int type) {
         // Ends the refresh on the list matching type, since only one list can be refreshing.
         if (isRefreshing) {
             if (type == 1) {
@@ -237,7 +237,7 @@ public class CheckPricePayActivity extends BaseActivity implements View.OnClickL
             }
         }
         if (type == 1) {
-            needPayData = o;
+            needPayData = page;
             // More pages exist while current is below last. For example, page 2 of 3 enables
             // loading more, and page 3 of 3 does not.
             if (needPayData.getCurrentPage() < needPayData.getLastPage()) {
@@ -255,7 +255,7 @@ public class CheckPricePayActivity extends BaseActivity implements View.OnClickL
                 emptyPayedLayout.setVisibility(View.GONE);
             }
         } else {
-            payedData = o;
+            payedData = page;
             if (payedData.getCurrentPage() < payedData.getLastPage()) {
                 payedList.setHasMoreDate(true);
             } else {

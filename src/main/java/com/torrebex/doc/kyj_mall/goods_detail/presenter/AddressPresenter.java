@@ -202,8 +202,8 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
             JSONObject jsonObjectBody = new JSONObject(response.body().string());
             int code = jsonObjectBody.getInt("code");
             if(code != 200) {
-                String body2 = jsonObjectBody.getString("msg");
-                showToast("地址"+body2);
+                String msg = jsonObjectBody.getString("msg");
+                showToast("地址"+msg);
                 view.showAddress(null);
             }else {
                 JSONObject data = jsonObjectBody.getJSONObject("data");
@@ -316,7 +316,6 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
 
     public void parseText(Response<ResponseBody> response) {
         try {
-            List<Region> regionList = new ArrayList<>();
             JSONObject jsonObjectBody = new JSONObject(response.body().string());
             String dataBody = jsonObjectBody.getString("data");
             view.showMessage(dataBody);

@@ -214,8 +214,8 @@ public class GoodsPresenter extends ViewDelegate<GoodsSelectView> implements Goo
             UserBrief user = new UserBrief();
             int code = jsonObjectBody.getInt("code");
             if(code != 200) {
-                String body2 = jsonObjectBody.getString("msg");
-                ToastUtils.showShort(body2);
+                String msg = jsonObjectBody.getString("msg");
+                ToastUtils.showShort(msg);
             }else {
                 user.setId(jsonObjectBody.getLong("data"));
                 user.setName(jsonObjectBody.getString("EData"));

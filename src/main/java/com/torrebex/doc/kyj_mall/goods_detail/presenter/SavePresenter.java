@@ -38,13 +38,12 @@ public class SavePresenter extends ViewDelegate<GoodsDetailPageView> implements 
      */
     public void parseResult(Response<ResponseBody> response) {
         try {
-            Address address = new Address();
             // A response body can be read only once, so the caller must not have consumed it
             // before this runs.
             JSONObject jsonObjectBody = new JSONObject(response.body().string());
             int code = jsonObjectBody.getInt("code");
-            String body2 = jsonObjectBody.getString("msg");
-            if(body2.equals("保存成功")) {
+            String msg = jsonObjectBody.getString("msg");
+            if(msg.equals("保存成功")) {
                 view.setLoading(true);
             }else{
                 view.setLoading(false);
