@@ -19,7 +19,7 @@ import com.torrebex.doc.widgetview.AreaPicker;
  * Adds a shipping address (isAdd, the default) or edits the one given in the extras (id, name,
  * phone, area_name, area_code, address, isDefault). The area comes from AreaPicker down to the
  * street, whose code is sent. firAdd marks the doctor's first address, which is the default.
- * SavePresenter reports a saved address through setLoading(true).
+ * SavePresenter reports a saved address through onAddressSaved(true).
  */
 public class AddOrUpdateAddressActivity extends BaseActivity implements GoodsDetailPageView,
         View.OnClickListener, AreaPicker.AreaListener {
@@ -115,7 +115,7 @@ public class AddOrUpdateAddressActivity extends BaseActivity implements GoodsDet
      * True once the server answered 保存成功: back to the caller, which reloads its addresses.
      */
     @Override
-    public void setLoading(boolean saved) {
+    public void onAddressSaved(boolean saved) {
         if (saved) {
             showToast("保存成功");
             setResult(RESULT_OK, new Intent());

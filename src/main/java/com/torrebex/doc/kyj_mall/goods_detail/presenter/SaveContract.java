@@ -7,7 +7,7 @@ import com.torrebex.doc.kyj_mall.goods_detail.model.Address;
  */
 public interface SaveContract {
 
-    void save(boolean selected, Address address);
+    void save(boolean isNew, Address address);
 
     void detach();
 }

@@ -44,9 +44,9 @@ public class SavePresenter extends ViewDelegate<GoodsDetailPageView> implements 
             int code = jsonObjectBody.getInt("code");
             String msg = jsonObjectBody.getString("msg");
             if(msg.equals("保存成功")) {
-                view.setLoading(true);
+                view.onAddressSaved(true);
             }else{
-                view.setLoading(false);
+                view.onAddressSaved(false);
             }
         }catch (IOException e) {
             showToast("解析失败");
@@ -59,13 +59,13 @@ public class SavePresenter extends ViewDelegate<GoodsDetailPageView> implements 
     }
 
     @Override
-    public void save(boolean selected, Address address) {
+    public void save(boolean isNew, Address address) {
         // The saving flag drops a second tap while a request is in flight; with no network the
         // call is silently skipped.
         if(netHelper.isNetworkAvailable() && !saving) {
             saving = true;
             showLoading(true);
-            saveCall = ApiClient.saveAddress(selected, address);
+            saveCall = ApiClient.saveAddress(isNew, address);
             saveCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

@@ -3,8 +3,8 @@ package com.torrebex.doc.kyj_mall.goods_detail.view;
 import com.torrebex.doc.base.BaseView;
 
 /**
- * Page view whose only extra duty is showing or hiding the loading state.
+ * Page view whose only extra duty is hearing whether the address was saved.
  */
 public interface GoodsDetailPageView extends BaseView {
-    void setLoading(boolean loading);
+    void onAddressSaved(boolean saved);
 }

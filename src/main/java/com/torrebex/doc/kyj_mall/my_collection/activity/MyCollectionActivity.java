@@ -236,8 +236,8 @@ public class MyCollectionActivity extends BaseActivity
      * ones just deleted, so only unflagged items are kept.
      */
     @Override
-    public void setLoading(boolean loading) {
-        if(loading){
+    public void onCollectionsDeleted(boolean deleted) {
+        if(deleted){
             List<GoodsItem> items = new ArrayList<>();
             for (int i=0;i<adapter.goods.size();i++){
                 if (!adapter.getGoods(i).isSelected()){

@@ -200,7 +200,7 @@ public class CollectionPresenterImpl extends ViewDelegate<CollectionView> implem
             if(code==200){
                 // Triggers the activity to drop the checked items locally instead of reloading
                 // from the server.
-                view.setLoading(true);
+                view.onCollectionsDeleted(true);
             }
             // The server message is shown whether or not the delete succeeded.
             showToast(msg);

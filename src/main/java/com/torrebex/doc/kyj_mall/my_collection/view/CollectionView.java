@@ -6,11 +6,11 @@ import com.torrebex.doc.kyj_mall.goods.bean.GoodsItem;
 import java.util.List;
 
 /**
- * View contract for the collection screen; the presenter pushes goods, paging state and the
- * loading flag through it.
+ * View contract for the collection screen; the presenter pushes goods, paging state and a
+ * finished delete through it.
  */
 public interface CollectionView extends BaseView {
     void showItems(List<GoodsItem> items);
     void showPage(int pageIndex, int pageSize);
-    void setLoading(boolean loading);
+    void onCollectionsDeleted(boolean deleted);
 }
