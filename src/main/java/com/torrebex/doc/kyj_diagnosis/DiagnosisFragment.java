@@ -35,12 +35,12 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
     private TextView searchText1;
     private AutoListenNextLinearLayout symptomLayout1;
     private TextView searchText2;
-    private AutoListenNextLinearLayout symptomLayout2;
+    private AutoListenNextLinearLayout labItemLayout;
     private TextView searchText3;
-    private AutoListenNextLinearLayout symptomLayout3;
+    private AutoListenNextLinearLayout drugLayout;
     private TextView searchText4;
 
-    private AutoListenNextLinearLayout symptomLayout4;
+    private AutoListenNextLinearLayout categoryLayout;
 
     private List<SearchHistory> historyList1;
     private List<SearchHistory> historyList2;
@@ -67,43 +67,43 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(int type, int position) {
         //症状项
         if (type == 1) {
-            // The row index from the layout indexes straight into dataGroupN. This relies on
+            // The row index from the layout indexes straight into the group. This relies on
             // showCategories having built the children in the same order as getItems(). A tap
-            // before the first showCategories call leaves dataGroupN null.
-            saveHistory(dataGroup1.getItems().get(position), historyList1, type);
+            // before the first showCategories call leaves the group null.
+            saveHistory(symptomGroup.getItems().get(position), historyList1, type);
             // The whole group is handed to the next screen through the static ResultHolder.result
             // rather than the Intent. It must be set before startActivity, and the next tap or
             // search click overwrites it.
-            ResultHolder.result = dataGroup1;
+            ResultHolder.result = symptomGroup;
             Intent intent = new Intent(getActivity(), DiagnosisSearchActivity2.class);
-            intent.putExtra("names", dataGroup1.getItems().get(position).getName());
-            intent.putExtra("id", dataGroup1.getItems().get(position).getId());
+            intent.putExtra("names", symptomGroup.getItems().get(position).getName());
+            intent.putExtra("id", symptomGroup.getItems().get(position).getId());
             intent.putExtra("type", type);
             startActivity(intent);
         } else if (type == 2) {//检验
-            saveHistory(dataGroup2.getItems().get(position), historyList2, type);
-            ResultHolder.result = dataGroup2;
+            saveHistory(labItemGroup.getItems().get(position), historyList2, type);
+            ResultHolder.result = labItemGroup;
             Intent intent = new Intent(getActivity(), DiagnosisSearchingActivity.class);
-            intent.putExtra("names", dataGroup2.getItems().get(position).getItem1sName());
+            intent.putExtra("names", labItemGroup.getItems().get(position).getItem1sName());
             // Types 2 and 3 send the disease id as a String, concatenated with "". Type 1 sends
             // getId() unconverted, so the receiver must read "id" with the matching extra type.
-            intent.putExtra("id", dataGroup2.getItems().get(position).getSchDiseaseId() + "");
+            intent.putExtra("id", labItemGroup.getItems().get(position).getSchDiseaseId() + "");
             intent.putExtra("type", type);
             startActivity(intent);
         } else if (type == 3) {
-            saveHistory(dataGroup3.getItems().get(position), historyList3, type);
-            ResultHolder.result = dataGroup3;
+            saveHistory(drugGroup.getItems().get(position), historyList3, type);
+            ResultHolder.result = drugGroup;
             Intent intent = new Intent(getActivity(), DiagnosisSearchingActivity.class);
-            intent.putExtra("names", dataGroup3.getItems().get(position).getGoodsName());
-            intent.putExtra("id", dataGroup3.getItems().get(position).getSchDiseaseId() + "");
+            intent.putExtra("names", drugGroup.getItems().get(position).getGoodsName());
+            intent.putExtra("id", drugGroup.getItems().get(position).getSchDiseaseId() + "");
             intent.putExtra("type", type);
             startActivity(intent);
         } else {//疾病分类
             // Category taps skip saveHistory, so type 4 rows are never written from here, although
             // saveHistory has a branch for them.
-            ResultHolder.result = dataGroup4;
+            ResultHolder.result = categoryGroup;
             Intent intent = new Intent(getActivity(), DiseaseCategoryActivity.class);
-            intent.putExtra("position", dataGroup4.getItems().get(position).getType());
+            intent.putExtra("position", categoryGroup.getItems().get(position).getType());
             getActivity().startActivity(intent);
         }
     }
@@ -121,54 +121,54 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    DiseaseSearchResult dataGroup1;
-    DiseaseSearchResult dataGroup2;
-    DiseaseSearchResult dataGroup3;
-    DiseaseSearchResult dataGroup4;
+    DiseaseSearchResult symptomGroup;
+    DiseaseSearchResult labItemGroup;
+    DiseaseSearchResult drugGroup;
+    DiseaseSearchResult categoryGroup;
 
     @Override
-    public void showCategories(DiseaseSearchResult items1, DiseaseSearchResult items2, DiseaseSearchResult items3, DiseaseSearchResult items4) {
-        dataGroup1 = items1;
-        dataGroup2 = items2;
-        dataGroup3 = items3;
-        dataGroup4 = items4;
+    public void showCategories(DiseaseSearchResult symptoms, DiseaseSearchResult labItems, DiseaseSearchResult drugs, DiseaseSearchResult categories) {
+        symptomGroup = symptoms;
+        labItemGroup = labItems;
+        drugGroup = drugs;
+        categoryGroup = categories;
         symptomLayout1.removeAllViews();
-        for (int i = 0; i < items1.getItems().size(); i++) {
+        for (int i = 0; i < symptoms.getItems().size(); i++) {
             View tag = View.inflate(getActivity(), R.layout.symptom_item_layout, null);
             TextView tvName = tag.findViewById(R.id.tv_name);
-            tvName.setText(items1.getItems().get(i).getName());
+            tvName.setText(symptoms.getItems().get(i).getName());
             symptomLayout1.addView(tag);
         }
         //为症状项Item绑定点击事件监听
         symptomLayout1.bindChildClicks(1);
-        symptomLayout2.removeAllViews();
-        for (int i = 0; i < items2.getItems().size(); i++) {
+        labItemLayout.removeAllViews();
+        for (int i = 0; i < labItems.getItems().size(); i++) {
             View tag = View.inflate(getActivity(), R.layout.symptom_item_layout, null);
             TextView tvName = tag.findViewById(R.id.tv_name);
-            tvName.setText(items2.getItems().get(i).getItem1sName());
-            symptomLayout2.addView(tag);
+            tvName.setText(labItems.getItems().get(i).getItem1sName());
+            labItemLayout.addView(tag);
         }
         //为检验项目Item绑定点击事件监听
-        symptomLayout2.bindChildClicks(2);
+        labItemLayout.bindChildClicks(2);
 
-        symptomLayout3.removeAllViews();
-        for (int i = 0; i < items3.getItems().size(); i++) {
+        drugLayout.removeAllViews();
+        for (int i = 0; i < drugs.getItems().size(); i++) {
             View tag = View.inflate(getActivity(), R.layout.symptom_item_layout, null);
             TextView tvName = tag.findViewById(R.id.tv_name);
-            tvName.setText(items3.getItems().get(i).getGoodsName());
-            symptomLayout3.addView(tag);
+            tvName.setText(drugs.getItems().get(i).getGoodsName());
+            drugLayout.addView(tag);
         }
-        symptomLayout3.bindChildClicks(3);
+        drugLayout.bindChildClicks(3);
 
         //疾病分类Item,类型Id
-        symptomLayout4.removeAllViews();
-        for (int i = 0; i < items4.getItems().size(); i++) {
+        categoryLayout.removeAllViews();
+        for (int i = 0; i < categories.getItems().size(); i++) {
             View tag = View.inflate(getActivity(), R.layout.symptom_item_layout, null);
             TextView tvName = tag.findViewById(R.id.tv_name);
-            tvName.setText(items4.getItems().get(i).getTypeName());
-            symptomLayout4.addView(tag);
+            tvName.setText(categories.getItems().get(i).getTypeName());
+            categoryLayout.addView(tag);
         }
-        symptomLayout4.bindChildClicks(4);
+        categoryLayout.bindChildClicks(4);
 
     }
 
@@ -278,20 +278,20 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
         searchText3.setOnClickListener(this);
         searchText4.setOnClickListener(this);
         symptomLayout1.setOnitemClickListener(this);
-        symptomLayout4.setOnitemClickListener(this);
-        symptomLayout3.setOnitemClickListener(this);
-        symptomLayout2.setOnitemClickListener(this);
+        categoryLayout.setOnitemClickListener(this);
+        drugLayout.setOnitemClickListener(this);
+        labItemLayout.setOnitemClickListener(this);
     }
 
     private void initViews(View rootView) {
         searchText1 = rootView.findViewById(R.id.tv_search1);
         symptomLayout1 = rootView.findViewById(R.id.anl_zz);
         searchText2 = rootView.findViewById(R.id.tv_search2);
-        symptomLayout2 = rootView.findViewById(R.id.anl_jyxm);
+        labItemLayout = rootView.findViewById(R.id.anl_jyxm);
         searchText3 = rootView.findViewById(R.id.tv_search3);
-        symptomLayout3 = rootView.findViewById(R.id.anl_yp);
+        drugLayout = rootView.findViewById(R.id.anl_yp);
         searchText4 = rootView.findViewById(R.id.tv_search4);
-        symptomLayout4 = rootView.findViewById(R.id.anl_jbfl);
+        categoryLayout = rootView.findViewById(R.id.anl_jbfl);
     }
 
     private void initPresenter() {
@@ -312,23 +312,23 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
             case R.id.tv_search1:
                 // The search box without "lableTag" opens the symptom search. Boxes 2 to 4 add
                 // their group number instead.
-                ResultHolder.result = dataGroup1;
+                ResultHolder.result = symptomGroup;
                 getActivity().startActivity(new Intent(getActivity(), DiagnosisSearchActivity2.class));
                 break;
             case R.id.tv_search2:
-                ResultHolder.result = dataGroup2;
+                ResultHolder.result = labItemGroup;
                 Intent intent = new Intent(getActivity(), DiagnosisSearchActivity2.class);
                 intent.putExtra("lableTag", 2);
                 getActivity().startActivity(intent);
                 break;
             case R.id.tv_search3:
-                ResultHolder.result = dataGroup3;
+                ResultHolder.result = drugGroup;
                 Intent intent2 = new Intent(getActivity(), DiagnosisSearchActivity2.class);
                 intent2.putExtra("lableTag", 3);
                 getActivity().startActivity(intent2);
                 break;
             case R.id.tv_search4:
-                ResultHolder.result = dataGroup4;
+                ResultHolder.result = categoryGroup;
                 Intent intent3 = new Intent(getActivity(), DiagnosisSearchActivity2.class);
                 intent3.putExtra("lableTag", 4);
                 getActivity().startActivity(intent3);
@@ -365,8 +365,8 @@ public class DiagnosisFragment extends BaseFragment implements View.OnClickListe
         // Binding runs again on every resume so items stay clickable after returning from a search
         // screen. It uses the same type numbers as in showCategories.
         symptomLayout1.bindChildClicks(1);
-        symptomLayout2.bindChildClicks(2);
-        symptomLayout3.bindChildClicks(3);
-        symptomLayout4.bindChildClicks(4);
+        labItemLayout.bindChildClicks(2);
+        drugLayout.bindChildClicks(3);
+        categoryLayout.bindChildClicks(4);
     }
 }

@@ -80,14 +80,14 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
                     if (ApiResponseHelper.handleResponse(response) != null) {
                         // The four buckets are created with empty lists before parsing, so
                         // showCategories never gets a null list even if parsing throws partway.
-                        DiseaseSearchResult t1 = new DiseaseSearchResult();
-                        t1.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
-                        DiseaseSearchResult t2 = new DiseaseSearchResult();
-                        t2.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
-                        DiseaseSearchResult t3 = new DiseaseSearchResult();
-                        t3.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
-                        DiseaseSearchResult t4 = new DiseaseSearchResult();
-                        t4.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
+                        DiseaseSearchResult symptoms = new DiseaseSearchResult();
+                        symptoms.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
+                        DiseaseSearchResult labItems = new DiseaseSearchResult();
+                        labItems.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
+                        DiseaseSearchResult drugs = new DiseaseSearchResult();
+                        drugs.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
+                        DiseaseSearchResult categories = new DiseaseSearchResult();
+                        categories.setItems(new ArrayList<DiseaseSearchResult.DiseaseSearchItem>());
                         // 对返回数据进一步处理，先尝试转成JSONObject
                         try {
                             // The body is read once here and cannot be read again.
@@ -100,51 +100,51 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
                             if (code == 200) {
                                 // 获取data元素
                                 // 获取data->disease_tag元素
-                                JSONArray disease_tag = status.getJSONObject("data").getJSONObject("disease_tag").getJSONArray("data");
+                                JSONArray symptomRows = status.getJSONObject("data").getJSONObject("disease_tag").getJSONArray("data");
                                 // The length check is redundant with the loop bound; an empty
                                 // array adds nothing.
-                                if(disease_tag.length() > 0) {
-                                    for (int i = 0, length = disease_tag.length(); i < length; i++) {
-                                        JSONObject jt = disease_tag.getJSONObject(i);
+                                if(symptomRows.length() > 0) {
+                                    for (int i = 0, length = symptomRows.length(); i < length; i++) {
+                                        JSONObject jt = symptomRows.getJSONObject(i);
                                         DiseaseSearchResult.DiseaseSearchItem dti = new DiseaseSearchResult.DiseaseSearchItem();
                                         dti.setId(jt.getInt("id"));
                                         dti.setName(jt.getString("name"));
-                                        t1.getItems().add(dti);
+                                        symptoms.getItems().add(dti);
                                     }
                                 }
                                 // 获取data->item1s元素
-                                JSONArray disease_tag2 = status.getJSONObject("data").getJSONObject("item1s").getJSONArray("data");
-                                if(disease_tag2.length() > 0) {
-                                    for (int i = 0, length = disease_tag2.length(); i < length; i++) {
-                                        JSONObject jt = disease_tag2.getJSONObject(i);
+                                JSONArray labItemRows = status.getJSONObject("data").getJSONObject("item1s").getJSONArray("data");
+                                if(labItemRows.length() > 0) {
+                                    for (int i = 0, length = labItemRows.length(); i < length; i++) {
+                                        JSONObject jt = labItemRows.getJSONObject(i);
                                         DiseaseSearchResult.DiseaseSearchItem dti = new DiseaseSearchResult.DiseaseSearchItem();
                                         dti.setSchDiseaseId(jt.getString("sch_disease_id"));
                                         dti.setItem1sName(jt.getString("item1s_name"));
-                                        t2.getItems().add(dti);
+                                        labItems.getItems().add(dti);
                                     }
                                 }
                                 // 获取data->disease_goods元素
-                                JSONArray disease_tag3 = status.getJSONObject("data").getJSONObject("disease_goods").getJSONArray("data");
-                                if(disease_tag3.length() > 0) {
-                                    for (int i = 0, length = disease_tag3.length(); i < length; i++) {
-                                        JSONObject jt = disease_tag3.getJSONObject(i);
+                                JSONArray drugRows = status.getJSONObject("data").getJSONObject("disease_goods").getJSONArray("data");
+                                if(drugRows.length() > 0) {
+                                    for (int i = 0, length = drugRows.length(); i < length; i++) {
+                                        JSONObject jt = drugRows.getJSONObject(i);
                                         DiseaseSearchResult.DiseaseSearchItem dti = new DiseaseSearchResult.DiseaseSearchItem();
                                         dti.setSchDiseaseId(jt.getString("sch_disease_id"));
                                         dti.setMalGoodsId(jt.getInt("mal_goods_id"));
                                         dti.setGoodsName(jt.getString("goods_name"));
                                         dti.setIfRepertory(jt.getInt("if_repertory"));
-                                        t3.getItems().add(dti);
+                                        drugs.getItems().add(dti);
                                     }
                                 }
                                 // 获取data->disease_list元素
-                                JSONArray disease_tag4 = status.getJSONObject("data").getJSONObject("disease_list").getJSONArray("data");
-                                if(disease_tag4.length() > 0) {
-                                    for (int i = 0, length = disease_tag4.length(); i < length; i++) {
-                                        JSONObject jt = disease_tag4.getJSONObject(i);
+                                JSONArray categoryRows = status.getJSONObject("data").getJSONObject("disease_list").getJSONArray("data");
+                                if(categoryRows.length() > 0) {
+                                    for (int i = 0, length = categoryRows.length(); i < length; i++) {
+                                        JSONObject jt = categoryRows.getJSONObject(i);
                                         DiseaseSearchResult.DiseaseSearchItem dti = new DiseaseSearchResult.DiseaseSearchItem();
                                         dti.setType(jt.getInt("type"));
                                         dti.setTypeName(jt.getString("type_name"));
-                                        t4.getItems().add(dti);
+                                        categories.getItems().add(dti);
                                     }
                                 }
                             } else {
@@ -155,7 +155,7 @@ public class DiagnosisPresenter extends ViewDelegate<DiagnosisView>
                         }
                         // Runs after both success and handled parse failures, so the view always
                         // gets four buckets on a non-null response.
-                        if (view != null) view.showCategories(t1, t2, t3, t4);
+                        if (view != null) view.showCategories(symptoms, labItems, drugs, categories);
                     }
                     showLoading(false);
                 }
