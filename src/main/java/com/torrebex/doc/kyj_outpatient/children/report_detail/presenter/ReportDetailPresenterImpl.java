@@ -106,8 +106,8 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
             ReportBar reportBar = new ReportBar();
 
             // Reads the body into a string, which can happen only once per response.
-            String result3 = response.body().string();
-            JSONObject json = new JSONObject(result3);
+            String body = response.body().string();
+            JSONObject json = new JSONObject(body);
 
             // Any code other than 200 shows the server's message, and showReportDetail is never
             // called.
@@ -117,149 +117,149 @@ public class ReportDetailPresenterImpl extends ViewDelegate<ReportDetailView>
                 // arr, pay and bar are each optional. A section is skipped when its string form is
                 // "null" or empty. A missing key throws JSONException, which aborts the whole
                 // parse.
-                JSONObject ljjo3 = json.getJSONObject("data");
+                JSONObject data = json.getJSONObject("data");
 
                 // ---- header ----
-                if (!ljjo3.getString("arr").equals("null") && !ljjo3.getString("arr").equals("")) {
+                if (!data.getString("arr").equals("null") && !data.getString("arr").equals("")) {
                     ReportBar.ReportHeader headerData = new ReportBar.ReportHeader();
-                    JSONObject jo4 = ljjo3.getJSONObject("arr");
-                    headerData.setSampleId(jo4.getLong("id"));
-                    headerData.setHospitalName(jo4.getString("order_no"));
-                    headerData.setCreateTime(jo4.getLong("order_status"));
-                    headerData.setPatientName(jo4.getString("input_status"));
-                    headerData.setGender(jo4.getString("pays_status"));
-                    headerData.setAge(jo4.getString("date_sample"));
-                    headerData.setDiagnosis(jo4.getString("user"));
-                    headerData.setClinicalDept(jo4.getString("user_sq"));
-                    headerData.setBedNo(jo4.getString("patient_name"));
+                    JSONObject order = data.getJSONObject("arr");
+                    headerData.setSampleId(order.getLong("id"));
+                    headerData.setHospitalName(order.getString("order_no"));
+                    headerData.setCreateTime(order.getLong("order_status"));
+                    headerData.setPatientName(order.getString("input_status"));
+                    headerData.setGender(order.getString("pays_status"));
+                    headerData.setAge(order.getString("date_sample"));
+                    headerData.setDiagnosis(order.getString("user"));
+                    headerData.setClinicalDept(order.getString("user_sq"));
+                    headerData.setBedNo(order.getString("patient_name"));
                     // The literal "null" becomes -1. Any other non-numeric value throws and aborts
                     // the parse.
-                    headerData.setVisitCount(jo4.getString("cic_patients_id").equals("null") ? -1L : jo4.getLong("cic_patients_id"));
-                    headerData.setDoctorName(jo4.getString("patient_tel"));
-                    headerData.setReviewDoctor(jo4.getString("patient_sex"));
-                    headerData.setCheckDoctor(jo4.getString("patient_age"));
-                    headerData.setReportDoctor(jo4.getString("item1_names"));
-                    headerData.setPriority(jo4.getLong("report_time"));
-                    headerData.setSampleType(jo4.getString("price"));
-                    headerData.setSampleSource(jo4.getString("price_dec"));
-                    headerData.setReceiveTime(jo4.getString("settlement"));
-                    headerData.setReportTime(jo4.getString("remark"));
-                    headerData.setPrintTime(jo4.getString("cic_doctors_name"));
-                    headerData.setRemark(jo4.getString("image"));
-                    headerData.setFooter(jo4.getString("pdf_url"));
-                    headerData.setPageNo(jo4.getLong("cic_clinics_id"));
-                    headerData.setPageCount(jo4.getLong("cic_doctors_id"));
-                    headerData.setTitle(jo4.getString("user_phone"));
-                    headerData.setFlags(jo4.getLong("count"));
+                    headerData.setVisitCount(order.getString("cic_patients_id").equals("null") ? -1L : order.getLong("cic_patients_id"));
+                    headerData.setDoctorName(order.getString("patient_tel"));
+                    headerData.setReviewDoctor(order.getString("patient_sex"));
+                    headerData.setCheckDoctor(order.getString("patient_age"));
+                    headerData.setReportDoctor(order.getString("item1_names"));
+                    headerData.setPriority(order.getLong("report_time"));
+                    headerData.setSampleType(order.getString("price"));
+                    headerData.setSampleSource(order.getString("price_dec"));
+                    headerData.setReceiveTime(order.getString("settlement"));
+                    headerData.setReportTime(order.getString("remark"));
+                    headerData.setPrintTime(order.getString("cic_doctors_name"));
+                    headerData.setRemark(order.getString("image"));
+                    headerData.setFooter(order.getString("pdf_url"));
+                    headerData.setPageNo(order.getLong("cic_clinics_id"));
+                    headerData.setPageCount(order.getLong("cic_doctors_id"));
+                    headerData.setTitle(order.getString("user_phone"));
+                    headerData.setFlags(order.getLong("count"));
 
                     List<String> images = new ArrayList<>();
                     // The array is looked up again on every pass. An empty array gives an empty
                     // image list, not null.
-                    for (int k = 0; k < jo4.getJSONArray("items").length(); k++) {
-                        images.add(jo4.getJSONArray("items").getString(k));
+                    for (int k = 0; k < order.getJSONArray("items").length(); k++) {
+                        images.add(order.getJSONArray("items").getString(k));
                     }
                     headerData.setImages(images);
                     reportBar.setHeader(headerData);
                 }
 
                 // ---- info ----
-                if (!ljjo3.getString("pay").equals("null") && !ljjo3.getString("pay").equals("")) {
-                    JSONObject jopay = ljjo3.getJSONObject("pay");
-                    ReportBar.ReportInfo bean2 = new ReportBar.ReportInfo();
-                    bean2.setSampleTime(jopay.getLong("id"));
-                    bean2.setReportName(jopay.getString("pay_method"));
-                    bean2.setPatientName(jopay.getString("payer_type"));
-                    bean2.setDoctorName(jopay.getString("payer_time"));
-                    bean2.setReviewer(jopay.getString("doc_name"));
-                    bean2.setCheckTime(jopay.getString("user"));
+                if (!data.getString("pay").equals("null") && !data.getString("pay").equals("")) {
+                    JSONObject pay = data.getJSONObject("pay");
+                    ReportBar.ReportInfo payInfo = new ReportBar.ReportInfo();
+                    payInfo.setSampleTime(pay.getLong("id"));
+                    payInfo.setReportName(pay.getString("pay_method"));
+                    payInfo.setPatientName(pay.getString("payer_type"));
+                    payInfo.setDoctorName(pay.getString("payer_time"));
+                    payInfo.setReviewer(pay.getString("doc_name"));
+                    payInfo.setCheckTime(pay.getString("user"));
                     // user_name is optional. If reading it fails, the note stays unset and the
                     // rest of the info is kept.
                     try {
-                        bean2.setNote(jopay.getString("user_name"));
+                        payInfo.setNote(pay.getString("user_name"));
                     } catch (Exception e) {
                     }
-                    reportBar.setInfo(bean2);
+                    reportBar.setInfo(payInfo);
                 }
 
                 // ---- bar sections ----
-                if (!ljjo3.getString("bar").equals("null") && !ljjo3.getString("bar").equals("")) {
-                    JSONArray barList = ljjo3.getJSONArray("bar");
-                    List<ReportBar.BarSection> ls = new ArrayList<>();
+                if (!data.getString("bar").equals("null") && !data.getString("bar").equals("")) {
+                    JSONArray barList = data.getJSONArray("bar");
+                    List<ReportBar.BarSection> sections = new ArrayList<>();
 
                     for (int k = 0; k < barList.length(); k++) {
                         ReportBar.BarSection bsection = new ReportBar.BarSection();
-                        JSONObject job = barList.getJSONObject(k);
+                        JSONObject sectionJson = barList.getJSONObject(k);
                         // table is required for every section. If one section lacks it, the whole
                         // report fails to parse.
-                        JSONArray array = job.getJSONArray("table");
+                        JSONArray array = sectionJson.getJSONArray("table");
 
-                        bsection.setId(job.getLong("id"));
-                        bsection.setSampleName(job.getString("bar_code"));
-                        bsection.setLabId(job.getLong("lab_labs_id"));
-                        bsection.setAbnormalCount(job.getLong("table_str"));
+                        bsection.setId(sectionJson.getLong("id"));
+                        bsection.setSampleName(sectionJson.getString("bar_code"));
+                        bsection.setLabId(sectionJson.getLong("lab_labs_id"));
+                        bsection.setAbnormalCount(sectionJson.getLong("table_str"));
 
-                        List<ReportBar.BarItem> ls2 = new ArrayList<>();
-                        for (int ks = 0; ks < array.length(); ks++) {
-                            JSONObject jo9 = array.getJSONObject(ks);
+                        List<ReportBar.BarItem> items = new ArrayList<>();
+                        for (int j = 0; j < array.length(); j++) {
+                            JSONObject itemJson = array.getJSONObject(j);
                             ReportBar.BarItem item = new ReportBar.BarItem();
-                            item.setNameCn(jo9.getString("ItemName_cn"));
-                            item.setNameEn(jo9.getString("ItemName_en"));
-                            item.setResult(jo9.getString("Result"));
-                            item.setFlag(jo9.getString("ResultHint"));
-                            item.setResultValue(jo9.getString("ResultReference"));
-                            item.setUnit(jo9.getString("ResultUnit"));
-                            item.setRemark(jo9.getString("TestMethod"));
-                            item.setSortNo(jo9.getString("Remark"));
+                            item.setNameCn(itemJson.getString("ItemName_cn"));
+                            item.setNameEn(itemJson.getString("ItemName_en"));
+                            item.setResult(itemJson.getString("Result"));
+                            item.setFlag(itemJson.getString("ResultHint"));
+                            item.setResultValue(itemJson.getString("ResultReference"));
+                            item.setUnit(itemJson.getString("ResultUnit"));
+                            item.setRemark(itemJson.getString("TestMethod"));
+                            item.setSortNo(itemJson.getString("Remark"));
 
                             // jd is optional. When it can't be read, the item has no reference
                             // range.
-                            JSONObject joi = null;
+                            JSONObject refJson = null;
                             try {
-                                joi = jo9.getJSONObject("jd");
+                                refJson = itemJson.getJSONObject("jd");
                             } catch (Exception e) {
                             }
 
-                            if (joi != null) {
+                            if (refJson != null) {
                                 ReportBar.ReferenceRange ref = new ReportBar.ReferenceRange();
-                                ref.setName(joi.getString("ItemName"));
-                                ref.setUnit(joi.getString("Significance"));
-                                ref.setMinValue(joi.getString("Prompt"));
-                                ref.setMaxValue(joi.getString("ItemName_EN"));
-                                ref.setCriticalLow(joi.getString("ItemCode"));
-                                ref.setCriticalHigh(joi.getString("Code"));
-                                ref.setReferenceText(joi.getString("Labids"));
-                                ref.setMaleRange(joi.getString("ItemHigh"));
-                                ref.setFemaleRange(joi.getString("ItemLow"));
-                                ref.setNoteText(joi.getString("Remark"));
+                                ref.setName(refJson.getString("ItemName"));
+                                ref.setUnit(refJson.getString("Significance"));
+                                ref.setMinValue(refJson.getString("Prompt"));
+                                ref.setMaxValue(refJson.getString("ItemName_EN"));
+                                ref.setCriticalLow(refJson.getString("ItemCode"));
+                                ref.setCriticalHigh(refJson.getString("Code"));
+                                ref.setReferenceText(refJson.getString("Labids"));
+                                ref.setMaleRange(refJson.getString("ItemHigh"));
+                                ref.setFemaleRange(refJson.getString("ItemLow"));
+                                ref.setNoteText(refJson.getString("Remark"));
                                 item.setReference(ref);
                             }
-                            ls2.add(item);
+                            items.add(item);
                         }
 
                         // Counts items whose flag is anything but "z". For example, flags z, h, l
                         // give 2.
-                        int falsecount = 0;
-                        for (ReportBar.BarItem bitem : ls2) {
+                        int flaggedCount = 0;
+                        for (ReportBar.BarItem bitem : items) {
                             if (!bitem.getFlag().equals("z")) {
-                                falsecount++;
+                                flaggedCount++;
                             }
                         }
-                        bsection.setFlaggedCount(falsecount);
-                        bsection.setItems(ls2);
+                        bsection.setFlaggedCount(flaggedCount);
+                        bsection.setItems(items);
 
                         // A section with no items is kept only when its lab_labs_id value is 105.
                         // Otherwise it is dropped.
-                        if (ls2.size() != 0) {
-                            ls.add(bsection);
+                        if (items.size() != 0) {
+                            sections.add(bsection);
                         } else {
                             if (bsection.getLabId() == 105) {
-                                ls.add(bsection);
+                                sections.add(bsection);
                             }
                         }
                     }
                     // Set even when every section was dropped, so the view may get an empty list
                     // here but null when bar was absent.
-                    reportBar.setSections(ls);
+                    reportBar.setSections(sections);
                 }
 
                 // 通过回调通知 View 显示
