@@ -7,7 +7,7 @@ public interface SearchPresenter extends BaseView {
     /**
      * Runs one search for the keyword; ignored while another request is still in flight.
      */
-    void search(String keyword, int status);
+    void search(String keyword, int page);
     void loadNextPage(String keyword, String status, OrderInfo next);
     void cancelRequest();
 }

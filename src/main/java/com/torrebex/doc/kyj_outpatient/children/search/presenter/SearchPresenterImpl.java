@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class SearchPresenterImpl extends ViewDelegate<SearchView> implements SearchPresenter {
 
-    private SearchView view2 = null;
+    private SearchView view = null;
     /**
      * Last request started, kept so cancelRequest can abort it; null once cancelled.
      */
@@ -41,8 +41,8 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
 
     public SearchPresenterImpl(SearchView view) {
         super();
-        view2 = view;
-        setView(view2);
+        this.view = view;
+        setView(this.view);
     }
     /**
      * Parses a search reply, sends paging and patient list to the view; IO or JSON errors are only
@@ -51,7 +51,7 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
     public void parseSearchResult(Response<ResponseBody> response) {
 
         try {
-            List<ReportInfo> temp = new ArrayList<>();
+            List<ReportInfo> patients = new ArrayList<>();
             String resultStr = response.body().string();
             JSONObject js = new JSONObject(resultStr);
             JSONObject data = js.getJSONObject("data");
@@ -81,15 +81,15 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
             int currentPage = data.getInt("current_page");
             int lastPage = data.getInt("last_page");
             int count = data.getInt("total");
-            JSONArray obj = data.getJSONArray("data");
+            JSONArray rows = data.getJSONArray("data");
             // Reused both to format the current time and to parse create_at, so the difference is
             // taken with the same pattern and time zone.
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
             String now = df.format(new Date(System.currentTimeMillis()));
 
-            for (int j = 0; j<obj.length();j++) {
+            for (int j = 0; j<rows.length();j++) {
 
-                JSONObject item = obj.getJSONObject(j);
+                JSONObject item = rows.getJSONObject(j);
                 ReportInfo info = new ReportInfo();
                 info.setOrderId(item.getLong("cic_patients_id"));
                 info.setPdfPath(item.getString("patient_name"));
@@ -129,12 +129,12 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                temp.add(info);
+                patients.add(info);
             }
 
-            if (view2 != null) {
-                view2.showPaging(currentPage, lastPage, count);
-                view2.showPatientList(temp);
+            if (view != null) {
+                view.showPaging(currentPage, lastPage, count);
+                view.showPatientList(patients);
             }
 
         } catch (IOException e) {
@@ -170,10 +170,10 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
                 // last.
                 report.setTotalCount(data.getInt("current_page") + 1);
 
-                JSONArray item2 = data.getJSONArray("data");
+                JSONArray rows = data.getJSONArray("data");
 
-                for (int i = 0; i < item2.length(); i++) {
-                    JSONObject item = item2.getJSONObject(i);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject item = rows.getJSONObject(i);
                     OrderInfo.ReportItem info = new OrderInfo.ReportItem();
                     info.setOrderId(item.getLong("id"));
                     info.setOrderNo(item.getString("input_status"));
@@ -199,8 +199,8 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
                     try {
                         // The literal text "null" maps to 0; any other non-numeric value throws
                         // and is also stored as 0.
-                        int se = item.getString("table_str").equals("null")?0:item.getInt("table_str");
-                        info.setErrorCount(se);
+                        int errorCount = item.getString("table_str").equals("null")?0:item.getInt("table_str");
+                        info.setErrorCount(errorCount);
                     }catch (Exception e){
                         info.setErrorCount(0);
                         e.printStackTrace();
@@ -208,39 +208,39 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
                     report.getReports().add(info);
                 }
 
-                if (view2 != null) {
+                if (view != null) {
                     // The success flag is set only while a view is attached.
                     report.setHasMore(true);
-                    view2.showReportPage(report);
+                    view.showReportPage(report);
                 }
             }
         } catch (Exception e) {
             ToastUtils.showShort("解析失败");
-            if (view2 != null) {
+            if (view != null) {
 
-                view2.showReportPage(report);
+                view.showReportPage(report);
             }
             e.printStackTrace();
         }
     }
 
     @Override
-    public void search(String name, int id) {
+    public void search(String keyword, int page) {
         // With no network or a request already running the call silently does nothing, and the
         // view gets no reply.
         if (ApiResponseHelper.isNetworkAvailable()&&!loading) {
             loading = true;
-            view2.showLoading(true);
+            view.showLoading(true);
 
-            request = ApiClient.getPatients(name, id);
+            request = ApiClient.getPatients(keyword, page);
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // After cancelRequest clears the view, a late reply leaves loading true, so a
                     // later call to this presenter does nothing.
-                    if (view2 != null) {
+                    if (view != null) {
                         loading = false;
-                        view2.showLoading(false);
+                        view.showLoading(false);
                         if (helper.handleResponse(response) != null) {
                             parseSearchResult(response);
                         }
@@ -249,9 +249,9 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    if (view2 != null) {
+                    if (view != null) {
                         loading = false;
-                        view2.showLoading(false);
+                        view.showLoading(false);
                         helper.showTimeoutError();
                     }
                 }
@@ -263,7 +263,7 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
     public void loadNextPage(String status, String keyword, OrderInfo report) {
         if (ApiResponseHelper.isNetworkAvailable()&&!loading) {
             loading = true;
-            view2.showLoading(true);
+            view.showLoading(true);
 
             // Requests the page after report.getPageNo(); the arguments go to getOrders in the
             // order status, keyword, which differs from the interface parameter names.
@@ -271,16 +271,16 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
             request.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    if (view2 != null) {
+                    if (view != null) {
                         loading = false;
-                        view2.showLoading(false);
+                        view.showLoading(false);
                         if (helper.handleResponse(response) != null) {
                             parseReportPage(response, report);
                         } else {
                             // A rejected reply still returns the unchanged OrderInfo so the view
                             // can end its loading state.
-                            if (view2 != null) {
-                                view2.showReportPage(report);
+                            if (view != null) {
+                                view.showReportPage(report);
                             }
                         }
                     }
@@ -288,12 +288,12 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    if (view2 != null) {
-                        if (view2 != null) {
-                            view2.showReportPage(report);
+                    if (view != null) {
+                        if (view != null) {
+                            view.showReportPage(report);
                         }
                         loading = false;
-                        view2.showLoading(false);
+                        view.showLoading(false);
                         helper.showTimeoutError();
                     }
                 }
@@ -309,6 +309,6 @@ public class SearchPresenterImpl extends ViewDelegate<SearchView> implements Sea
             request.cancel();
         }
         request = null;
-        view2 = null;
+        view = null;
     }
 }
