@@ -732,7 +732,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
             // The upload result comes back through showMessage, which stores it and then moves on
             // to the next group or submits.
             if ( images.size() > 0 && hasImageItems ) { //存在图片并且需要上传
-                orderPresenter.createAddress( firImage, secImage, thiImage );
+                orderPresenter.uploadImages( firImage, secImage, thiImage );
             } else if( hasImageItems ) { // 图片未上传
                 showToast("该商品需要上传图片");
             } else {
@@ -1046,7 +1046,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 orderInfo.setUnit("[" + itemContent + "]");
-                orderPresenter.saveAddress( orderInfo );
+                orderPresenter.submitOrder( orderInfo );
             }
         }
     }

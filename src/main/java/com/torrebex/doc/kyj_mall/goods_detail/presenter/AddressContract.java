@@ -3,13 +3,14 @@ package com.torrebex.doc.kyj_mall.goods_detail.presenter;
 import com.torrebex.doc.kyj_mall.goods_detail.model.GoodsInfo;
 
 /**
- * Operations the address edit screen may ask of its presenter.
+ * Operations the order form may ask of its presenter: its address, the goods, the order and its
+ * images.
  */
 public interface AddressContract {
 
-    void loadAddress(long goodsId);
-    void loadGoods(long goodsId,long count);
-    void saveAddress(GoodsInfo goodsInfo);
-    void createAddress(String certPath,String facePath,String faceNatPath);
+    void loadAddress(long addressId);
+    void loadGoods(long goodsId,long specId);
+    void submitOrder(GoodsInfo goodsInfo);
+    void uploadImages(String certPath,String facePath,String faceNatPath);
     void detach();
 }

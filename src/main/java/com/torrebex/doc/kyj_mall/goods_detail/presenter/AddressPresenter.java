@@ -30,11 +30,11 @@ import org.json.JSONObject;
 public class AddressPresenter extends ViewDelegate<AddressEditView> implements AddressContract {
     private AddressEditView view;
     private Call<ResponseBody> addressCall = null;
+    private Call<ResponseBody> goodsCall = null;
     private Call<ResponseBody> orderCall = null;
-    private Call<ResponseBody> bindCall = null;
     private Call<ResponseBody> cartCall = null;
     private Call<ResponseBody> submitCall = null;
-    private boolean orderLoading = false;
+    private boolean goodsLoading = false;
     private boolean addressLoading = false;
     private boolean submitLoading = false;
     private ApiResponseHelper netHelper = new ApiResponseHelper();
@@ -45,15 +45,15 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
     }
 
     @Override
-    public void loadAddress(long id) {
+    public void loadAddress(long addressId) {
         if(netHelper.isNetworkAvailable() && !addressLoading) {
             addressLoading = true;
             showLoading(true);
-            // An id of -1 means load without a clinic filter; any other value loads for that id.
-            if(id == -1){
+            // An id of -1 loads the default address; any other value loads that address.
+            if(addressId == -1){
                 addressCall = ApiClient.getDefaultAddress();
             }else {
-                addressCall = ApiClient.getAddress(id);
+                addressCall = ApiClient.getAddress(addressId);
             }
             addressCall.enqueue(new Callback<ResponseBody>() {
                 @Override
@@ -62,7 +62,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
                         addressLoading = false;
                         // The address and goods loads share one spinner, so it is hidden only when
                         // the other load has also finished.
-                        if(!orderLoading) {
+                        if(!goodsLoading) {
                             showLoading(false);
                         }
                         Response<ResponseBody> data = netHelper.handleResponse(response);
@@ -75,7 +75,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if(view != null) {
                         addressLoading = false;
-                        if(!orderLoading) {
+                        if(!goodsLoading) {
                             showLoading(false);
                         }
                         netHelper.showTimeoutError();
@@ -86,18 +86,18 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
     }
 
     @Override
-    public void loadGoods(long start, long end) {
+    public void loadGoods(long goodsId, long specId) {
         // When this load cannot start, because there is no network or a load is already running,
         // the view is closed instead of being left empty.
-        if(netHelper.isNetworkAvailable() && !orderLoading) {
-            orderLoading = true;
+        if(netHelper.isNetworkAvailable() && !goodsLoading) {
+            goodsLoading = true;
             showLoading(true);
-            orderCall = ApiClient.getGoodsDetail(start, end);
-            orderCall.enqueue(new Callback<ResponseBody>() {
+            goodsCall = ApiClient.getGoodsDetail(goodsId, specId);
+            goodsCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if(view != null) {
-                        orderLoading = false;
+                        goodsLoading = false;
                         if(!addressLoading) {
                             showLoading(false);
                         }
@@ -113,7 +113,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     if(view != null) {
-                        orderLoading = false;
+                        goodsLoading = false;
                         if(!addressLoading) {
                             showLoading(false);
                         }
@@ -128,19 +128,19 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
     }
 
     @Override
-    public void saveAddress(GoodsInfo goodsInfo) {
-        // This shares the addressLoading flag with loadAddress, so a save is dropped while an
+    public void submitOrder(GoodsInfo goodsInfo) {
+        // This shares the addressLoading flag with loadAddress, so an order is dropped while an
         // address load runs and the reverse.
         if(netHelper.isNetworkAvailable() && !addressLoading) {
             addressLoading = true;
             showLoading(true);
-            bindCall = ApiClient.buyGoods(goodsInfo);
-            bindCall.enqueue(new Callback<ResponseBody>() {
+            orderCall = ApiClient.buyGoods(goodsInfo);
+            orderCall.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if(view != null) {
                         addressLoading = false;
-                        // The spinner is hidden here without checking orderLoading, so it can
+                        // The spinner is hidden here without checking goodsLoading, so it can
                         // disappear while a goods load is still running.
                         showLoading(false);
                         Response<ResponseBody> data = netHelper.handleResponse(response);
@@ -162,7 +162,7 @@ public class AddressPresenter extends ViewDelegate<AddressEditView> implements A
     }
 
     @Override
-    public void createAddress(String certPath,String facePath,String faceNatPath) {
+    public void uploadImages(String certPath,String facePath,String faceNatPath) {
         if(netHelper.isNetworkAvailable() && !submitLoading) {
             submitLoading = true;
             showLoading(true);
