@@ -641,7 +641,7 @@ public class ApiClient {
         }
     }
 
-    public static Call<ResponseBody> getPatientInfo(String keyword, String endTime, String name, long customerId, int page) {
+    public static Call<ResponseBody> getPatientInfo(String keyword, String customerName, String customerPhone, long customerId, int page) {
         ConfigPrefs.getString("user_role", "");
         return BaseApplication.getMallApi().getPatientInfo(
             docId,

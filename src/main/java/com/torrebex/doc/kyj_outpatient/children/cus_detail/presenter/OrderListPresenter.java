@@ -45,7 +45,7 @@ public class OrderListPresenter extends ViewDelegate<OrderListView> implements O
     }
 
     @Override
-    public void loadOrders(String clinics_id, String docId, String teamId, long startTime, int pageNo) {
+    public void loadOrders(String keyword, String customerName, String customerPhone, long customerId, int page) {
         if (!ApiResponseHelper.isNetworkAvailable()) return;
         if (loading) {
             return;
@@ -53,7 +53,7 @@ public class OrderListPresenter extends ViewDelegate<OrderListView> implements O
 
         loading = true;
         view.showLoading(true);
-        call = ApiClient.getPatientInfo(clinics_id, docId, teamId, startTime, pageNo);
+        call = ApiClient.getPatientInfo(keyword, customerName, customerPhone, customerId, page);
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
