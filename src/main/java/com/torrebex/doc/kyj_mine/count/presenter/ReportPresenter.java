@@ -6,7 +6,7 @@ import com.torrebex.doc.base.BaseView;
  * Repeat loads while a request is in flight are ignored.
  */
 public interface ReportPresenter extends BaseView {
-    void loadReports(String uid, String clinicId, int type);
+    void loadReports(String date, String doctorIds, int page);
 
     /**
      * Releases the view so late callbacks do nothing.

@@ -45,13 +45,13 @@ public class ReportPresenterImpl extends ViewDelegate<CountResultListener> imple
     }
 
     @Override
-    public void loadReports(String uid, String clinicId, int type) {
+    public void loadReports(String date, String doctorIds, int page) {
         if (!requestHelper.isNetworkAvailable() || loading) return;
         loading = true;
         view.showLoading(true);
 
-        // type is passed through to the API unchanged.
-        reportCall = ApiClient.getOrderDetailByDate(clinicId, uid, type);
+        // The page is passed on, though the request sends none.
+        reportCall = ApiClient.getOrderDetailByDate(doctorIds, date, page);
         reportCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
