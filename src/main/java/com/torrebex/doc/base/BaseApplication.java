@@ -235,9 +235,9 @@ public class BaseApplication extends MultiDexApplication {
             DateFormat ntime=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time=ntime.format(new Date(ad.getCreatTime()));
             System.out.println("历史时间"+time);
-            // Age since creation split into days, hours and minutes, then recombined, which
-            // amounts to whole minutes. Example: 90 minutes old with interval_time 2 gives 90 -
-            // 120 = -30, not yet due.
+            // Age since creation in whole minutes, used only while no ad has been shown. Example:
+            // 90 minutes since the last shown ad (or since creation) with interval_time 2 gives
+            // 90 - 120 = -30, not yet due.
             long diff = now.getTime() - ad.getCreatTime();
             long days = diff / (1000 * 60 * 60 * 24);
             long hours = (diff-days*(1000 * 60 * 60 * 24))/(1000 * 60* 60);

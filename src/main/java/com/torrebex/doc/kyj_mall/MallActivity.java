@@ -103,8 +103,8 @@ public class MallActivity extends BaseFragmentActivity implements OnClickListene
 		tab3Fragment.category=3;
 		checkedTabId = R.id.rb_tab1;
 		menuGroup.check(checkedTabId);
-		// Seeds currentFragment with a fragment that differs from tab1, so the switch below runs
-		// and hiding an unadded fragment is harmless.
+		// Seeds currentFragment with a fragment that differs from tab1, so the switch below runs;
+		// tab 3 is hidden whether it was restored or not yet added.
 		currentFragment = tab3Fragment;
 		switchFragment(tab1Fragment, tabTags[0]);
 		// checkIndex defaults to 1; values other than 2 or 3 leave tab 1 selected.

@@ -224,7 +224,7 @@ public class AutoListenNextLinearLayout extends LinearLayout {
 			}
 		}
 		Logger.print("--->line++" + this.bottom);
-		// The height is the bottom of the last stored child. With no children it is 0, and
+		// The height is the bottom of the last child within maxLine. With no children it is 0, and
 		// heightMeasureSpec is ignored.
 		setMeasuredDimension(lineMaxWidth, this.bottom); // 把父容器设为包括所有内容那么大，好让父容器能正确的滚动可能超出显示区域外的内容
 	}

@@ -35,8 +35,9 @@ public class SmartScrollView extends ScrollView {
      */
     private void checkEdgeState() {
 
-        // Each flag is cleared only when a listener gets the callback; with no listener the edge
-        // stays pending, and a top edge takes priority over a pending bottom one.
+        // Each flag is cleared when a listener gets the callback, and reaching the bottom also
+        // clears a pending top; with no listener an edge stays pending, and a top edge takes
+        // priority over a pending bottom one.
         if (reachedTop) {
             // 已经到了顶端
             if (scanScrollListener != null) {

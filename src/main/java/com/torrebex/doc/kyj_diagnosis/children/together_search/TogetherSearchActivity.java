@@ -110,8 +110,8 @@ public class TogetherSearchActivity extends BaseFragmentActivity implements View
         // Only the checked tab reloads; the others keep their old keyword until they are shown.
         switch (tabGroup.getCheckedRadioButtonId()) {
             case R.id.rb_tab0:
-                // A fragment whose view has not been created yet is skipped, so a keyword set
-                // before then never reaches it.
+                // A fragment whose view has not been created yet is skipped here; onCheckedChanged
+                // hands it the new keyword when its tab is shown.
                 if (tab0Fragment.rootView != null) {
                     tab0Fragment.keyword = currentKeyword;
                     tab0Fragment.loadData();
