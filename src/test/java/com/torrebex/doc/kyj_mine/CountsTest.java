@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.bitepeng.quiknoscic.R;
+import com.torrebex.doc.kyj_mine.count.LookCountDetailActivity;
 import com.torrebex.doc.kyj_mine.count.MineCountDetailActivity;
 import com.torrebex.doc.kyj_mine.count.activity.MineCountOrderListActivity;
 import com.torrebex.doc.kyj_outpatient.children.report_detail.ReportDetailActivity;
@@ -102,5 +104,23 @@ public class CountsTest extends MineTest {
         waitUntil(() -> rows(counts).getAdapter().getCount() == Math.min(10, lee.size()) && date(counts, 0).equals(lee.get(0).get("date_sample"))
                 && text(counts.findViewById(R.id.lv_order_list), R.id.tv_date).length() > 0);
         assertEquals("李医生  康宁社区诊所", text(counts, R.id.tv_clinic_name));
+    }
+
+    @Test
+    public void theStatisticsPageKeepsOtherSitesOutOfItsBridge() throws Exception {
+        loginAs("13800000001");
+        LookCountDetailActivity stats = open(LookCountDetailActivity.class, new Intent().putExtra("order_id", "77"));
+        WebView page = stats.findViewById(R.id.wb);
+        String statsUrl = shadowOf(page).getLastLoadedUrl();
+        assertTrue(statsUrl.startsWith("http://admin.clinic.example/client/b/Boos/77?token="));
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://outside.example/page");
+        assertEquals(statsUrl, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(stats).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://outside.example/page", browser.getDataString());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://admin.clinic.example/client/b/Boos/78");
+        assertEquals("http://admin.clinic.example/client/b/Boos/78", shadowOf(page).getLastLoadedUrl());
     }
 }

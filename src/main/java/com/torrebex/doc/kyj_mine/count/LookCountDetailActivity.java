@@ -3,6 +3,7 @@ package com.torrebex.doc.kyj_mine.count;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -146,6 +147,12 @@ public class LookCountDetailActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Only the statistics site stays in this page, which carries the java_obj bridge;
+                // links to other sites open in the browser.
+                if (!"admin.clinic.example".equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 wv.loadUrl(url);
                 return true;
             }
