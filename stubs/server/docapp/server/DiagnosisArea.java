@@ -152,10 +152,10 @@ public class DiagnosisArea implements StubServer.Area {
         checkItems.add(new CheckItem(108, "幽门螺杆菌检测", "¥100", "呼气试验", "单项", "呼气",
                 List.of(12)));
 
-        action(server, 1, "健康服务全面套餐限时优惠", 0x2E7D32, List.of(101L, 102L));
-        action(server, 2, "女性健康关爱月", 0xAD1457, List.of(102L));
-        action(server, 3, "肝病防治：乙肝两对半定量检测", 0xF57C00, List.of(104L));
-        action(server, 4, "慢病筛查：糖尿病与心血管风险", 0x1565C0, List.of(105L, 106L));
+        action(server, 1, "健康服务全面套餐限时优惠", "http://partner.example", 0x2E7D32, List.of(101L, 102L));
+        action(server, 2, "女性健康关爱月", "http://admin.diag-portal.example", 0xAD1457, List.of(102L));
+        action(server, 3, "肝病防治：乙肝两对半定量检测", "http://admin.diag-portal.example", 0xF57C00, List.of(104L));
+        action(server, 4, "慢病筛查：糖尿病与心血管风险", "http://admin.diag-portal.example", 0x1565C0, List.of(105L, 106L));
 
         habits.add(new Habit(1, "吸烟", List.of(11, 12, 16)));
         habits.add(new Habit(2, "饮酒", List.of(20, 13, 19)));
@@ -171,9 +171,10 @@ public class DiagnosisArea implements StubServer.Area {
         diseases.add(new Disease(id, name, altNames, type, tagIds, labIds, drugIds, symptoms, risks, instructions));
     }
 
-    private void action(StubServer server, int id, String title, int rgb, List<Long> items) {
+    /** An action whose page is on site: the diagnosis portal, or a partner's site. */
+    private void action(StubServer server, int id, String title, String site, int rgb, List<Long> items) {
         String img = server.putFile("/files/action" + id + ".png", StubServer.png(rgb, 192, 112));
-        actions.add(new Action(id, title, img, server.url("api", "/h5/action/" + id), items));
+        actions.add(new Action(id, title, img, site + "/h5/action/" + id, items));
     }
 
     // ---- api.md 6.1: hot lists (type 0) and searches of lab items (2), drugs (3), diseases (4); hot diseases (5)

@@ -138,7 +138,10 @@ public class TogetherSearchTest extends AppTest {
         row(tab(search, R.id.rb_tab1, R.id.lv_action), 1).findViewById(R.id.ll_card).performClick();
         Intent action = next(search);
         assertEquals(WebViewActivity.class.getName(), action.getComponent().getClassName());
-        assertTrue(action.getStringExtra("pay_url").endsWith("/h5/action/2?token=" + ConfigPrefs.getString("token_id", "")));
+        assertEquals("http://admin.diag-portal.example/h5/action/2?token=" + ConfigPrefs.getString("token_id", ""), action.getStringExtra("pay_url"));
+        // A partner's page gets no session token.
+        row(tab(search, R.id.rb_tab1, R.id.lv_action), 0).findViewById(R.id.ll_card).performClick();
+        assertEquals("http://partner.example/h5/action/1", next(search).getStringExtra("pay_url"));
 
         ListView items = tab(search, R.id.rb_tab2, R.id.lv_checkobj);
         View item = row(items, 0);

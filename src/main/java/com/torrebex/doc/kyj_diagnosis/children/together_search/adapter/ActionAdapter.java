@@ -2,6 +2,7 @@ package com.torrebex.doc.kyj_diagnosis.children.together_search.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,11 +76,14 @@ public class ActionAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, WebViewActivity.class);
-                String temp = "";
-                if (!item.getLinkUrl().contains("?")){
-                    temp=item.getLinkUrl()+"?"+"token="+ ConfigPrefs.getString("token_id","");
-                }else {
-                    temp=item.getLinkUrl()+"&"+"token="+ ConfigPrefs.getString("token_id","");
+                String temp = item.getLinkUrl();
+                // The session token goes only to the portal's own pages.
+                if ("admin.diag-portal.example".equalsIgnoreCase(Uri.parse(temp).getHost())){
+                    if (!item.getLinkUrl().contains("?")){
+                        temp=item.getLinkUrl()+"?"+"token="+ ConfigPrefs.getString("token_id","");
+                    }else {
+                        temp=item.getLinkUrl()+"&"+"token="+ ConfigPrefs.getString("token_id","");
+                    }
                 }
                 intent.putExtra("pay_url",temp);
                 intent.putExtra("title","");
