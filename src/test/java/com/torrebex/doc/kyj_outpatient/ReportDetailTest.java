@@ -103,7 +103,7 @@ public class ReportDetailTest extends OutpatientTest {
         Intent page = next();
         assertEquals(WebViewActivity.class.getName(), screenOf(page));
         assertEquals("解读详情", page.getStringExtra("title"));
-        assertEquals("http://admin.app.example/client/b/ask_question/5001?token=" + ConfigPrefs.getString("token_id", "")
+        assertEquals("https://admin.app.example/client/b/ask_question/5001?token=" + ConfigPrefs.getString("token_id", "")
                 + "&doctor_id=102", page.getStringExtra("pay_url"));
         waitUntil(() -> OutpatientArea.orders().stream().filter(o -> o.id == 5001).findFirst().get().read);
     }

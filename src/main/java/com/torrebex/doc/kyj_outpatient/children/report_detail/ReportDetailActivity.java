@@ -209,7 +209,7 @@ public class ReportDetailActivity extends BaseActivity implements View.OnClickLi
         presenter.markReportRead(reportData.getReportInfo().getOrderId());
 
         Intent intent = new Intent(ReportDetailActivity.this, WebViewActivity.class);
-        String urlParm = "http://admin.app.example/client/b/ask_question/" + reportData.getReportInfo().getOrderId() + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1L);
+        String urlParm = "https://admin.app.example/client/b/ask_question/" + reportData.getReportInfo().getOrderId() + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1L);
         intent.putExtra("pay_url", urlParm);
         intent.putExtra("title", "解读详情");
         startActivity(intent);

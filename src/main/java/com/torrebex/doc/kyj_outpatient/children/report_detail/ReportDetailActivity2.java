@@ -194,7 +194,7 @@ public class ReportDetailActivity2 extends BaseActivity implements View.OnClickL
     private void openReadDetail() {
         presenter.markReportRead(report.getHeader().getOrderId());
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("pay_url", "http://admin.report-portal.example/client/b/ask_question/" + report.getHeader().getOrderId() + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1));
+        intent.putExtra("pay_url", "https://admin.report-portal.example/client/b/ask_question/" + report.getHeader().getOrderId() + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1));
         intent.putExtra("title", "解读详情");
         startActivity(intent);
     }
