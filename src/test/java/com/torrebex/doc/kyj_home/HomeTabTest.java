@@ -81,7 +81,7 @@ public class HomeTabTest extends AppTest {
         clickBanner(1);
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(BannerWebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("pay_url").startsWith("http://admin.labportal.example/client/b/Boos/banner_info/2?token="));
+        assertTrue(page.getStringExtra("pay_url").startsWith("https://admin.labportal.example/client/b/Boos/banner_info/2?token="));
         assertEquals("新品检测项目", page.getStringExtra("title"));
         waitUntil(() -> HomeArea.bannerReadNum(2) == 1);
 

@@ -6,10 +6,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.support.v4.app.Fragment;
 
 import com.bitepeng.quiknoscic.R;
 import com.torrebex.doc.kyj_mine.count.MineCountDetailActivity;
 import com.torrebex.doc.kyj_mine.gift_voucher.MineVoucherActivity2;
+import com.torrebex.doc.kyj_webview.banner.BannerWebViewActivity;
 import com.torrebex.doc.kyj_mall.convert.WebViewActivity;
 import com.torrebex.doc.kyj_yzmall.MyOrderActivity;
 import com.torrebex.doc.widgetview.ProcessingPointView;
@@ -86,6 +88,9 @@ public class MineTabTest extends MineTest {
         assertEquals(2, banners.getChildCount());
         Intent banner = tap(main, banners.getChildAt(0), WebViewActivity.class.getName());
         assertEquals("http://admin.medapp.example/client/b/Boos/banner/1", banner.getStringExtra("pay_url"));
+        // A banner without a link opens its detail page over https, since the page gets the session token.
+        assertTrue(tap(main, banners.getChildAt(1), BannerWebViewActivity.class.getName()).getStringExtra("pay_url")
+                .startsWith("https://admin.labportal.example/client/b/Boos/banner_info/2?token="));
     }
 
     @Test
@@ -112,6 +117,8 @@ public class MineTabTest extends MineTest {
                 && ((ViewGroup) mine.findViewById(R.id.ll_vouchers_banner)).getChildCount() == 2);
         // 100 + 200 + 50 in 101's three usable vouchers.
         assertEquals("350", text(mine.findViewById(R.id.ll_my_voucher), R.id.tv_money));
+        Intent banner = tap(main, ((ViewGroup) mine.findViewById(R.id.ll_vouchers_banner)).getChildAt(1).findViewById(R.id.iv_doc_insurance), WebViewActivity.class.getName());
+        assertTrue(banner.getStringExtra("pay_url").startsWith("https://backend.example/client/b/Boos/banner_info/12?token="));
         tap(main, mine.findViewById(R.id.ll_my_voucher).findViewById(R.id.ll_sum), MineVoucherActivity2.class.getName());
     }
 
@@ -128,6 +135,12 @@ public class MineTabTest extends MineTest {
         Intent list = tap(main, mine.findViewById(R.id.ll_expired), WebViewActivity.class.getName());
         assertEquals("已失效", list.getStringExtra("title"));
         assertTrue(list.getStringExtra("pay_url").endsWith("&doctor_id=101&type=0"));
+        View safe = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) safe = ((MineFragment) f).getChildFragmentManager().findFragmentByTag("my_safe").getView();
+        }
+        Intent banner = tap(main, ((ViewGroup) safe.findViewById(R.id.ll_banner)).getChildAt(1).findViewById(R.id.iv_doc_insurance), WebViewActivity.class.getName());
+        assertTrue(banner.getStringExtra("pay_url").startsWith("https://admin.labportal.example/client/b/Boos/banner_info/22?token="));
     }
 
     @Test

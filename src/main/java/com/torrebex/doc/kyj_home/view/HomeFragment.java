@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment implements InterpretationView, Vi
         if (entry.getDesc().equals("null")) {
             // No link but content: the banner's own detail page.
             Intent intent = new Intent(getActivity(), BannerWebViewActivity.class);
-            intent.putExtra("pay_url", "http://admin.labportal.example/client/b/Boos/banner_info/" + entry.getId()
+            intent.putExtra("pay_url", "https://admin.labportal.example/client/b/Boos/banner_info/" + entry.getId()
                     + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1L));
             intent.putExtra("title", entry.getName());
             startActivity(intent);

@@ -57,7 +57,7 @@ public class MallFragment extends BaseFragment implements View.OnClickListener, 
             if (!banner.getReason().trim().equals("null") || !banner.getBirthday().equals("null")) {
                 // No target link but detail content: show the banner's detail page
                 if (banner.getReason().trim().equals("null") && !banner.getBirthday().equals("null")) {
-                    String orderUrl = "http://admin.labportal.example/client/b/Boos/banner_info/" + banner.getId() + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1);
+                    String orderUrl = "https://admin.labportal.example/client/b/Boos/banner_info/" + banner.getId() + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1);
                     Intent intent = new Intent(getContext(), BannerWebViewActivity.class);
                     intent.putExtra("pay_url", orderUrl);
                     intent.putExtra("title", banner.getPhone());

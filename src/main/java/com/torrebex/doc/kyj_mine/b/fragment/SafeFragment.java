@@ -212,7 +212,7 @@ public class SafeFragment extends BaseFragment implements View.OnClickListener, 
                     if (bannerLink.equals("") || bannerLink.equals("null")) {
                         if (banner.getDepartment().equals("") || banner.getDepartment().equals("null")) {
                         } else {
-                            String orderUrl = "http://admin.labportal.example/client/b/Boos/banner_info/" + banner.getId() + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1);
+                            String orderUrl = "https://admin.labportal.example/client/b/Boos/banner_info/" + banner.getId() + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1);
                             Intent intent = new Intent(getContext(), WebViewActivity.class);
                             intent.putExtra("pay_url", orderUrl);
                             intent.putExtra("title", banner.getHospital());

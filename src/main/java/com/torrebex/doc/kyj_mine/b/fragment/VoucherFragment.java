@@ -78,7 +78,7 @@ public class VoucherFragment extends BaseFragment implements View.OnClickListene
             //无链接时打开横幅详情页
             if (titleImg.equals("null")) {
                 if (!htmlContext.equals("null")) {
-                    url = "http://backend.example/client/b/Boos/banner_info/" + id + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1L);
+                    url = "https://backend.example/client/b/Boos/banner_info/" + id + "?token=" + BaseApplication.getToken() + "&doctor_id=" + ConfigPrefs.getLong("user_doc_id", -1L);
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
                     intent.putExtra("pay_url", url);
                     intent.putExtra("title", bannerUrl);
