@@ -100,7 +100,7 @@ public class FillOrderTest extends AppTest {
         Intent pay = shadowOf(form).getNextStartedActivity();
         assertEquals(WebViewPayActivity.class.getName(), pay.getComponent().getClassName());
         long id = pay.getLongExtra("pay_id", -1);
-        assertEquals("http://admin.shop.example/thirdparty/mall/payH5?order_id=" + id, pay.getStringExtra("pay_url"));
+        assertEquals("https://admin.shop.example/thirdparty/mall/payH5?order_id=" + id, pay.getStringExtra("pay_url"));
         assertEquals("待付款", MallArea.order(id).get("status"));
         assertEquals(1150L, StubServer.doctor("13800000001").point);
 

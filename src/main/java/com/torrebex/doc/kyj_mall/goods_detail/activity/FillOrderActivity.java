@@ -962,7 +962,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
             hideWithAnimation(exchangeDialog);
         }
         Intent intent = new Intent(FillOrderActivity.this, WebViewPayActivity.class);
-        intent.putExtra("pay_url", "http://admin.shop.example/thirdparty/mall/payH5?order_id=" + orderResult.getName());
+        intent.putExtra("pay_url", "https://admin.shop.example/thirdparty/mall/payH5?order_id=" + orderResult.getName());
         intent.putExtra("activity_tag","mall_fill");
         // The order id is taken from orderResult's name and must parse as a long.
         intent.putExtra("pay_id", Long.parseLong(orderResult.getName()));
