@@ -44,9 +44,9 @@ public class MineVoucherActivity extends BaseFragmentActivity implements
      */
     private void switchFragment(VoucherListFragment fragment, String tag) {
         fragmentManager
-                .a()
-                .a(R.id.tabFrame, fragment)
-                .c();
+                .beginTransaction()
+                .replace(R.id.tabFrame, fragment)
+                .commit();
     }
 
     private void initTitleBar(){
