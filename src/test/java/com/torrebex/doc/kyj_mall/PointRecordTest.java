@@ -12,11 +12,13 @@ import com.torrebex.doc.kyj_mall.Integral_record.IntegralRecordActivity;
 import com.torrebex.doc.kyj_mall.ePoint_record.EpointRecordActivity;
 import com.torrebex.doc.widgetview.RefreshListView;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -61,6 +63,19 @@ public class PointRecordTest extends AppTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, rows(spent).getCount());
         assertEquals("-400", amount(spent, 0));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsEachTabsRecords() throws Exception {
+        loginAs("13800000001");
+        ActivityController<IntegralRecordActivity> screen = Robolectric.buildActivity(IntegralRecordActivity.class).setup();
+        screen.get().findViewById(R.id.rb_reduce).performClick();
+        allAnswered();
+        IntegralRecordActivity activity = screen.recreate().get();
+        Fragment spent = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":2");
+        waitUntil(() -> spent.getView() != null && rows(spent.getView().findViewById(R.id.rlv_list)).getCount() > 0);
+        allAnswered();
+        assertEquals(2, rows(spent.getView().findViewById(R.id.rlv_list)).getCount());
     }
 
     @Test

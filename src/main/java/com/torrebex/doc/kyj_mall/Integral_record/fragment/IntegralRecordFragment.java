@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Kept with a no-argument constructor so the framework can recreate it; a fragment recreated that
- * way falls back to type 0.
+ * way takes its type back from its arguments.
  */
 @SuppressLint("ValidFragment")
 public class IntegralRecordFragment extends Fragment implements View.OnClickListener,
@@ -53,6 +53,9 @@ public class IntegralRecordFragment extends Fragment implements View.OnClickList
      */
     public IntegralRecordFragment(int type){
         this.type=type;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        setArguments(arguments);
     }
 
     @Override
@@ -199,6 +202,9 @@ public class IntegralRecordFragment extends Fragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
         // The host must be an IntegralRecordActivity, since every view callback casts context to
         // it.
         context=getActivity();
