@@ -132,5 +132,6 @@ public class ProcessingPointView extends View {
         }
         // 触发重新布局和重绘
         requestLayout();
+        invalidate();
     }
 }

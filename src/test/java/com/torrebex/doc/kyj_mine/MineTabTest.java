@@ -28,6 +28,7 @@ import docapp.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The mine tab's header and its four cards, as the logged-in owner (13800000001, roles A and C) sees them. */
 public class MineTabTest extends MineTest {
@@ -71,6 +72,14 @@ public class MineTabTest extends MineTest {
         openMine("13800000001");
         ProcessingPointView points = mine.findViewById(R.id.tv_point);
         waitUntil(() -> drawn(points).equals("1,200") && drawn(mine.findViewById(R.id.tv_e_point)).equals("35.50"));
+        // New points of the same width are drawn too: the view asks to be redrawn, not only laid out.
+        shadowOf(points).clearWasInvalidated();
+        synchronized (server) {
+            StubServer.doctor("13800000001").point = 1300;
+        }
+        pullDown(mine.findViewById(R.id.srl));
+        waitUntil(() -> drawn(points).equals("1,300"));
+        assertTrue(shadowOf(points).wasInvalidated());
         assertEquals(View.GONE, mine.findViewById(R.id.tv_to_earn_point).getVisibility());
         // YouzanArea: one order of 101 is on its way, none waits for payment or dispatch.
         waitUntil(() -> mine.findViewById(R.id.tv_readyTakeDelevery_num).getVisibility() == View.VISIBLE);
