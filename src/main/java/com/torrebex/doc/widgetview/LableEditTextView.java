@@ -230,17 +230,17 @@ public class LableEditTextView extends RelativeLayout {
         int leftPadding = this.editText.getPaddingLeft();
         int rightPadding = this.editText.getPaddingRight();
         int maxLines = this.editText.getMaxLines();
-        // Skipped when maxLines is still the default 50 or the input type is 2, which is
-        // TYPE_CLASS_NUMBER.
-        if (maxLines != 50 && this.editText.getInputType() != 2) {
+        // Skipped when maxLines is still the default 50, the input type is 2, which is
+        // TYPE_CLASS_NUMBER, or the user can type in the field, so typed text is never cut.
+        if (maxLines != 50 && this.editText.getInputType() != 2 && !this.editText.isFocusable()) {
             int maxTextWidthForOneLine = width - leftPadding - rightPadding;
             // The lines are treated as one long line: a 200 px text width over 3 lines allows 600
             // px, minus one text-size of width left free at the end.
             int maxTextWidthForMultiLine = maxTextWidthForOneLine * maxLines;
             float rightConverWidth = this.editText.getTextSize() * 1;
             CharSequence disPlayText = TextUtils.ellipsize(text, textPaint, maxTextWidthForMultiLine - rightConverWidth, TextUtils.TruncateAt.END);
-            // Replaces the field's real text with the shortened one, so getText returns the
-            // ellipsized string afterwards.
+            // Replaces the field's text with the shortened one; only fields the user cannot type
+            // in get here, and they show text set from code.
             this.editText.setText(disPlayText);
         }
     }
