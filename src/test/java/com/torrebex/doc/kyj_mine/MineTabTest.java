@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.support.v4.app.Fragment;
 
 import com.bitepeng.quiknoscic.R;
 import com.torrebex.doc.kyj_mine.count.MineCountDetailActivity;
@@ -144,10 +143,7 @@ public class MineTabTest extends MineTest {
         Intent list = tap(main, mine.findViewById(R.id.ll_expired), WebViewActivity.class.getName());
         assertEquals("已失效", list.getStringExtra("title"));
         assertTrue(list.getStringExtra("pay_url").endsWith("&doctor_id=101&type=0"));
-        View safe = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) safe = ((MineFragment) f).getChildFragmentManager().findFragmentByTag("my_safe").getView();
-        }
+        View safe = mineFragment.getChildFragmentManager().findFragmentByTag("my_safe").getView();
         Intent banner = tap(main, ((ViewGroup) safe.findViewById(R.id.ll_banner)).getChildAt(1).findViewById(R.id.iv_doc_insurance), WebViewActivity.class.getName());
         assertTrue(banner.getStringExtra("pay_url").startsWith("https://admin.labportal.example/client/b/Boos/banner_info/22?token="));
     }

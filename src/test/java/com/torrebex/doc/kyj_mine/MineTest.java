@@ -21,6 +21,7 @@ public abstract class MineTest extends AppTest {
     protected MainActivity main;
     /** The mine tab's own views (the other tabs' views share some ids). */
     protected View mine;
+    protected MineFragment mineFragment;
     protected ActivityController<MainActivity> mainController;
 
     protected MainActivity openMine(String phone) throws Exception {
@@ -30,7 +31,10 @@ public abstract class MineTest extends AppTest {
         main.findViewById(R.id.rb_item5).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) mine = f.getView();
+            if (f instanceof MineFragment) {
+                mineFragment = (MineFragment) f;
+                mine = f.getView();
+            }
         }
         waitUntil(() -> text(mine, R.id.tv_doc_name).length() > 0);
         return main;
